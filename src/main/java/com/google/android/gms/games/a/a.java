@@ -1,0 +1,20 @@
+package com.google.android.gms.games.a;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.k;
+
+/**
+ * Every method returns or acts on the client it is given, so nothing is held between calls.
+ */
+public interface a {
+
+    Intent a(k client);
+
+    Intent a(k client, String leaderboardId);
+
+    /**
+     * Returns nothing, so this method gives the caller no result of the submission.
+     */
+    void a(k client, String leaderboardId, long score);
+}

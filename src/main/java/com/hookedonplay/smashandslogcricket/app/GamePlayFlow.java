@@ -1,0 +1,560 @@
+package com.hookedonplay.smashandslogcricket.app;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.hookedonplay.smashandslogcricket.ballpath.BatsmanMotion;
+import com.hookedonplay.smashandslogcricket.ballpath.BatsmanState;
+import com.hookedonplay.smashandslogcricket.ballpath.Delivery;
+import com.hookedonplay.smashandslogcricket.ballpath.EffectType;
+import com.hookedonplay.smashandslogcricket.ballpath.FinishGameObserver;
+import com.hookedonplay.smashandslogcricket.ballpath.MotionBowlBall;
+import com.hookedonplay.smashandslogcricket.ballpath.MotionBowler;
+import com.hookedonplay.smashandslogcricket.ballpath.MotionDuck;
+import com.hookedonplay.smashandslogcricket.ballpath.MotionEffects;
+import com.hookedonplay.smashandslogcricket.ballpath.MotionHints;
+import com.hookedonplay.smashandslogcricket.ballpath.MotionHitBall;
+import com.hookedonplay.smashandslogcricket.ballpath.MotionShowEvent;
+import com.hookedonplay.smashandslogcricket.ballpath.MotionStumps;
+import com.hookedonplay.smashandslogcricket.ballpath.MotionUmpire;
+import com.hookedonplay.smashandslogcricket.storage.BallEvent;
+
+/**
+ * Top level engine driving the actual game play execution
+ */
+public class GamePlayFlow {
+
+    private int screenHeight;
+    private int screenWidth;
+
+    private MotionUmpire scoreboard;
+    private MotionBowler pitch;
+    private MotionDuck crowd;
+    private MotionStumps bowler;
+    private BatsmanMotion batsman;
+    private MotionBowlBall ball;
+    private MotionHitBall fielding;
+    private MotionShowEvent umpire;
+    private MotionHints camera;
+    private MotionEffects effectOverlay;
+
+    private BackgroundManager background;
+    private GameActivity activity;
+    private Context context;
+
+    private boolean paused = false;
+    private double ballDistance;
+    private FinishGameObserver inningsTracker;
+    private boolean gameFinished = false;
+
+
+    /**
+     * Context must be a GameActivity because it is cast directly, and GameActivity.gameEngine must
+     * already exist so the observers can be registered. bowler and camera are not added as engine
+     * observers.
+     */
+    public GamePlayFlow(Context context) {
+        Log.v("GamePlayFlow", "::GamePlayFlow created");
+        this.context = context;
+        activity = (GameActivity)(context);
+        scoreboard = new MotionUmpire();
+        GameActivity.gameEngine.addObserver(scoreboard);
+        pitch = new MotionBowler();
+        GameActivity.gameEngine.addObserver(pitch);
+        crowd = new MotionDuck();
+        GameActivity.gameEngine.addObserver(crowd);
+        bowler = new MotionStumps();
+        batsman = new BatsmanMotion();
+        GameActivity.gameEngine.addObserver(batsman);
+        ball = new MotionBowlBall();
+        GameActivity.gameEngine.addObserver(ball);
+        fielding = new MotionHitBall();
+        GameActivity.gameEngine.addObserver(fielding);
+        umpire = new MotionShowEvent();
+        GameActivity.gameEngine.addObserver(umpire);
+
+        camera = new MotionHints();
+    }
+
+    /**
+     * Thresholds are tested from highest to lowest, so 118 gives POW and 125 or more gives WHACK.
+     * Below 110 no new overlay starts and any running one is left as it is.
+     */
+    private void showHitEffect(int score, PointF startPos) {
+        if (score >= 125) {
+            effectOverlay = new MotionEffects();
+            effectOverlay.start(startPos, EffectType.EFFECT_WHACK);
+        }
+        else if (score >= 120) {
+            effectOverlay = new MotionEffects();
+            effectOverlay.start(startPos, EffectType.EFFECT_KABOOM);
+        }
+        else if (score >= 115) {
+            effectOverlay = new MotionEffects();
+            effectOverlay.start(startPos, EffectType.EFFECT_POW);
+        }
+        else if (score >= 110) {
+            effectOverlay = new MotionEffects();
+            effectOverlay.start(startPos, EffectType.EFFECT_BOOM);
+        }
+    }
+
+    /**
+     * Needs inningsTracker from initInnings. Returns true only when the game-finished message is
+     * sent. An over ending sends its own message but returns false.
+     */
+    private boolean processOverEnd(Handler g) {
+        // This local hides the field of the same name. The caller assigns the result to the field.
+        boolean gameFinished = false;
+
+        if (inningsTracker.isFinishReady()) {
+            Message m = g.obtainMessage();
+            Bundle b = new Bundle();
+            b.putInt("game_finished_game", 1);
+            m.setData(b);
+            g.sendMessage(m);
+            gameFinished = true;
+        } else if (inningsTracker.canFinish()) {
+            if (inningsTracker.isEndOfOver()) {
+                // Switch to the next over before rebuilding the ball tracks so they use the new
+                // bowling state.
+                GameActivity.gameEngine.getBowlingAttack().nextOver();
+                ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
+                Message m = g.obtainMessage();
+                Bundle b = new Bundle();
+                b.putInt("game_finished_over", 1);
+                m.setData(b);
+                g.sendMessage(m);
+            } else {
+                pauseGame();
+            }
+        }
+
+        return gameFinished;
+    }
+
+    /**
+     * Returns true whenever a strike was pending, even if nothing was recorded. This stops the
+     * missed and hit checks for the rest of the frame.
+     */
+    private boolean processBatsmanOut(Handler g) {
+        boolean wasOut = ball.isStrikeReady();
+
+        if (wasOut) {
+            try {
+                // Cleared first so the same strike cannot be handled on a later frame.
+                ball.clearStrikeReady();
+                if (ball.isShortBall()) {
+                    // A batsman already in the hit-head state does not record a second dismissal.
+                    if (batsman.getState() != BatsmanState.BATSMAN_HIT_HEAD) {
+                        GenericFunctions.vibrate(context, 500L);
+                        batsman.startState(BatsmanState.BATSMAN_HIT_HEAD);
+                        GameActivity.gameDataStore.recordEvent(13);
+                        Log.v("GamePlayFlow", "Out! Batsman hit in head");
+
+                        BallEvent ballEvent = new BallEvent();
+                        // A distance and direction of -1 mark a delivery with no stroke result.
+                        ballEvent.distance = -1;
+                        ballEvent.rating = 0;
+                        ballEvent.power = 0;
+                        ballEvent.bowlerId = GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().getId();
+                        ballEvent.id = 0;
+                        ballEvent.dismissed = 1;
+                        ballEvent.ballType = ball.getBallType().ordinal();
+                        ballEvent.stroke = ball.getBatsmanStroke().ordinal();
+                        ballEvent.direction = -1;
+                        ballEvent.setBallPosition(ball.getBallPosition(ballEvent.dismissed != 0));
+
+                        GameActivity.gameEngine.addDelivery(ballEvent, activity);
+                    }
+                } else if (bowler.startBreaking()) {
+                    Log.v("GamePlayFlow", "Bowled him! ball hit stumps");
+
+                    BallEvent ballEvent = new BallEvent();
+                    ballEvent.distance = -1;
+                    ballEvent.rating = 0;
+                    ballEvent.power = 0;
+                    ballEvent.bowlerId = GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().getId();
+                    ballEvent.id = 0;
+                    ballEvent.dismissed = 1;
+                    ballEvent.ballType = ball.getBallType().ordinal();
+                    ballEvent.stroke = ball.getBatsmanStroke().ordinal();
+                    ballEvent.direction = -1;
+                    ballEvent.setBallPosition(ball.getBallPosition(ballEvent.dismissed != 0));
+
+                    GameActivity.gameEngine.addDelivery(ballEvent, activity);
+                }
+            } catch (Exception ex) {
+                // Even if building the full event fails, a bare dismissed event is still added so
+                // the wicket is counted.
+                if (GameActivity.gameEngine != null) {
+                    BallEvent ballEvent = new BallEvent();
+                    ballEvent.dismissed = 1;
+                    GameActivity.gameEngine.addDelivery(ballEvent, activity);
+                }
+                Log.e("GamePlayFlow", "Unexpected exception processing batsman out");
+                ex.printStackTrace();
+            }
+        }
+
+        return wasOut;
+    }
+
+    /**
+     * Only runs in practice mode. The flag is cleared before the tracks are rebuilt, so one
+     * request triggers one rebuild.
+     */
+    private void refreshPracticeState() {
+        if (GameSettings.isPractice() && GameActivity.gameEngine.getBowlingAttack().isResetPending()) {
+            GameActivity.gameEngine.getBowlingAttack().setResetPending(false);
+            ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
+        }
+    }
+
+    private boolean processBatsmanHit() {
+        boolean hit = ball.finishStroke();
+
+        if (hit) {
+            int hitScore = ball.getStrokeResult();
+            try {
+                // Both adjustments scale with 1 minus the bowler's skill and form, using factors
+                // 0.10 and 0.08. If they throw IllegalArgumentException, the raw stroke result is
+                // used.
+                int strengthMod1 = GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().skill, 0.10f);
+                hitScore += (strengthMod1
+                        + GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().form, 0.08f));
+            } catch(IllegalArgumentException ex) {
+                Log.e("GamePlayFlow", "Current bowler has not been set.  Not applying any skill or form adjustment");
+                ex.printStackTrace();
+            }
+
+            PointF ballPos = ball.getHitPoint();
+
+            // ballDistance here is the stroke fraction stored by handleBatTouch.
+            int angle = fielding.pickAngle(ball.getBatsmanStroke(), hitScore, ballDistance);
+            fielding.start(ballPos,
+                    new PointF(screenWidth, screenHeight),
+                    ball.getBatsmanStroke(),
+                    hitScore,
+                    angle);
+            fielding.startTimer();
+
+            // draw hit explosion effect
+            showHitEffect(hitScore, ballPos);
+        }
+        return hit;
+    }
+
+    private boolean processMissedBall() {
+        boolean wasMissed = ball.isBallAvailable();
+        if (wasMissed) {
+            try {
+                BallEvent ballEvent = new BallEvent();
+                // Stores the stroke fraction from the last touch, or -1 if there was no accepted
+                // touch.
+                ballEvent.distance = ballDistance;
+                ballEvent.rating = 0;
+                ballEvent.power = 0;
+                ballEvent.bowlerId = GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().getId();
+                ballEvent.id = 0;
+                ballEvent.dismissed = 0;
+                ballEvent.ballType = ball.getBallType().ordinal();
+                ballEvent.stroke = ball.getBatsmanStroke().ordinal();
+                ballEvent.direction = -1;
+                ballEvent.setBallPosition(ball.getBallPosition(ballEvent.dismissed != 0));
+
+                GameActivity.gameEngine.addDelivery(ballEvent, activity);
+            } catch (Exception ex) {
+                Log.e("GamePlayFlow", "Unable to add delivery to database");
+                ex.printStackTrace();
+            }
+        }
+
+        return wasMissed;
+    }
+
+    /**
+     * Runs every frame, whatever happened in the outcome checks. A delivery is added only when
+     * fielding reports it has finished.
+     */
+    private void recordBowlerDelivery() {
+        if (fielding.consumeFinished()) {
+            int fieldRating = fielding.getPower();
+            int eventRating = GenericFunctions.ratingFromScore(fieldRating);
+
+            BallEvent ballEvent = new BallEvent();
+            ballEvent.distance = ballDistance;
+            ballEvent.rating = eventRating;
+            ballEvent.power = fieldRating;
+            ballEvent.bowlerId = GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().getId();
+            ballEvent.id = 0;
+            ballEvent.dismissed = 0;
+            ballEvent.ballType = ball.getBallType().ordinal();
+            ballEvent.stroke = ball.getBatsmanStroke().ordinal();
+            ballEvent.direction = fielding.getDirection();
+            ballEvent.setBallPosition(ball.getBallPosition(ballEvent.dismissed != 0));
+
+            GameActivity.gameEngine.addDelivery(ballEvent, activity);
+        }
+    }
+
+    /**
+     * Returns -1 when the batsman cannot start a stroke, otherwise the stroke fraction.
+     * ballDistance is reset first so a rejected touch leaves it at -1.
+     */
+    public double handleBatTouch(float xPos, float yPos) {
+        BatsmanState requestedStroke;
+        ballDistance = -1;
+        // Integer halving, so with a width of 1081 any x below 540 counts as the left side.
+        boolean shotOnLeftSide = xPos < (screenWidth / 2);
+        boolean shotOnLeg = ball.isShortBall();
+
+        // show the appropriate shot transition
+        if (shotOnLeftSide && shotOnLeg) {
+            requestedStroke = BatsmanState.BATSMAN_LEG_SQUARE;
+        } else if (!shotOnLeftSide && shotOnLeg) {
+            requestedStroke = BatsmanState.BATSMAN_OFF_SQUARE;
+        } else if (shotOnLeftSide) {
+            requestedStroke = BatsmanState.BATSMAN_LEG_STRAIGHT;
+        } else {
+            requestedStroke = BatsmanState.BATSMAN_OFF_STRAIGHT;
+        }
+
+        if (!batsman.requestState(requestedStroke, false)) {
+            // batsman was in a state that prevents initiating a play (like already playing)
+            return -1;
+        }
+
+        // measure then change stroke direction
+        ball.applyStroke(requestedStroke);
+
+        // On a miss, a touch on the right side is replaced by a forced OFF_SQUARE animation.
+        if (ball.isBallMissed()) {
+            if (!shotOnLeftSide) {
+                batsman.requestState(BatsmanState.BATSMAN_OFF_SQUARE, true);  // animate blocking
+            }
+            camera.setLeftSide(shotOnLeftSide);
+        }
+        ballDistance = ball.getStrokeFraction();
+
+        return ballDistance;
+    }
+
+    public int getScore() {
+        return fielding.getIntensity();
+    }
+
+
+
+    /**
+     * The ball is drawn at one of three depths depending on its speed: below 1 under fielding and
+     * batsman, exactly 1 between batsman and bowler, above 1 over the bowler. With no current ball
+     * the speed is 0. Exceptions are logged so one bad frame does not stop drawing.
+     */
+    void draw(Canvas canvas) {
+        try {
+            if (!GameSettings.isPractice()) {
+                scoreboard.draw(canvas);
+            }
+
+            if (background != null) {
+                background.drawStumps(canvas);
+            }
+
+            // get current ball to determine layering
+            double layerBallSpeed = 0;
+            final Delivery currBall = ball.getCurrentBall();
+            if (currBall != null) {
+                layerBallSpeed = currBall.speed;
+            }
+
+            pitch.draw(canvas);
+            if (layerBallSpeed < 1) {
+                ball.draw(canvas);
+            }
+
+            fielding.draw(canvas);
+
+            batsman.draw(canvas);
+            if (layerBallSpeed == 1) {
+                ball.draw(canvas);
+            }
+
+            bowler.draw(canvas);
+            if (layerBallSpeed > 1) {
+                ball.draw(canvas);
+            }
+
+            umpire.draw(canvas);
+            camera.draw(canvas);
+
+            if (!GameSettings.isPractice()) {
+                crowd.draw(canvas);
+            }
+
+            if (effectOverlay != null) {
+                effectOverlay.draw(canvas);
+            }
+        } catch (Exception ex) {
+            Log.e("GamePlayFlow", "Non-fatal Exception raised trying to draw items " + ex.getMessage());
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Must run before physics or touch handling because those use the screen size and background.
+     * The ball tracks are set up last, after pitch has received its bounds.
+     */
+    public void setStage(BackgroundManager myBackground) {
+        background = myBackground;
+        screenWidth = background.getWidth();
+        screenHeight = background.getHeight();
+        if (scoreboard != null) {
+            scoreboard.setPitch(background.getPitchRect(), background.getStumpsPoint());
+        }
+        pitch.setBounds(background.getHitZone());
+        bowler.setBounds(background.getPitchRect());
+        batsman.preload(background.getPitchRect(), screenHeight);
+        camera.layout(background.getWidth(), background.getHeight());
+        crowd.setPosition(background.getPitchRect());
+        ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
+    }
+
+    public void doPhysicsUpdate2(long elapsedTime, Handler g) {
+        // Must run on the game thread. Calling it from the UI thread throws.
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            throw new IllegalStateException("MUST NOT call doPhysicsUpdate() from the UI thread");
+        }
+        try {
+            refreshPracticeState();
+
+            // Scoreboard is always updated
+            scoreboard.advance(elapsedTime);
+
+            // update only where visible
+            if (!GameSettings.isPractice() && !GameSettings.isChallenge()) {
+                // In challenge mode the crowd is drawn but not advanced.
+                crowd.advance(elapsedTime);
+            }
+
+            camera.update(elapsedTime);
+
+            umpire.advance(elapsedTime);
+
+            bowler.update(elapsedTime);
+            batsman.advance(elapsedTime);
+            pitch.advance(elapsedTime);
+            inningsTracker.advance(elapsedTime);
+            if (effectOverlay != null && !effectOverlay.advance(elapsedTime)) {
+                effectOverlay = null;
+            }
+
+            // Overwritten every frame, so isGameFinished reflects only the latest frame.
+            gameFinished = processOverEnd(g);
+
+            // Activating before advance lets a released ball move in the same frame.
+            if (pitch.consumeReleasePending()) {
+                ball.activate();
+            }
+            ball.advance(elapsedTime);
+
+            // At most one outcome is handled per frame. Fielding advances only when none occurs.
+            if (processBatsmanOut(g)) {
+                Log.v("GamePlayFlow", "Batsman dismissed");
+            } else if (processMissedBall()) {
+                Log.v("GamePlayFlow", "Batsman missed ball");
+            } else if (processBatsmanHit()) {
+                Log.v("GamePlayFlow", "Batsman hit ball");
+            } else {
+                fielding.advance(elapsedTime);
+            }
+            recordBowlerDelivery();
+        } catch(Exception ex) {
+            Log.e("GamePlayFlow", "Unexpected exception in GamePlayFlow physics processing");
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Always returns true.
+     */
+    public boolean updateEffects(long elapsedTime) {
+        fielding.advance(elapsedTime);
+        batsman.advance(elapsedTime);
+        umpire.advance(elapsedTime);
+
+        return true;
+    }
+
+    /**
+     * Safe to call more than once; the tracker is created and registered only the first time. It
+     * must be called before resetGame, pauseGame or physics updates, which all dereference
+     * inningsTracker.
+     */
+    public void initInnings() {
+        if (inningsTracker == null) {
+            inningsTracker = new FinishGameObserver();
+            GameActivity.gameEngine.addObserver(inningsTracker);
+        }
+    }
+
+    public void resetGame() {
+        if (effectOverlay != null) {
+            effectOverlay = null;
+        }
+        ballDistance = -1;
+        if (scoreboard != null) {
+            scoreboard.reset();
+        }
+        pitch.reset();
+        inningsTracker.onResume();
+        bowler.reset();
+        batsman.reset();
+        ball.restart();
+        fielding.clear();
+        umpire.stop();
+        camera.onStart();
+        crowd.stop();
+    }
+
+    /**
+     * Sets the flag read by wasPaused. Bowling restarts only after every part has been stopped.
+     */
+    public void pauseGame() {
+        GenericFunctions.isEnabled(context, 0.8);
+        paused = true;
+        ballDistance = -1;
+        scoreboard.resetState();
+        pitch.stop();
+        inningsTracker.onPause();
+        bowler.clear();
+        batsman.stop();
+        ball.clearState();
+        fielding.reset();
+        umpire.release();
+        camera.onStop();
+        crowd.hide();
+
+        pitch.startBowling();
+    }
+
+    /**
+     * Read-and-clear: each pause is reported once.
+     */
+    public boolean wasPaused() {
+        boolean ret = false;
+        if (paused) {
+            paused = false;
+            ret = true;
+        }
+        return ret;
+    }
+
+    public boolean isGameFinished() { return gameFinished; }
+}

@@ -1,0 +1,116 @@
+package com.hookedonplay.smashandslogcricket.app;
+
+import android.content.res.Resources;
+
+import com.hookedonplay.smashandslogcricket.R;
+
+/**
+ * Process-wide static settings. The default is the 60-second timed style. Style and time limit are
+ * set separately, so choosing GAME_TIMED_30 does not change timeLimit.
+ */
+public class GameSettings {
+    private static GameStyle style = GameStyle.GAME_TIMED_60;
+    private static int overs = 0;
+    private static int timeLimit = 60;
+    private static boolean flagOn = false;
+
+    public static int getHighlightColor(Resources strings)
+    {
+        // Tournament and distance styles fall through to the same red as timed.
+        return (isTimed()) ?  strings.getColor(R.color.color_dialog_highlight_red) :
+                (isSingleInnings()) ? strings.getColor(R.color.color_dialog_highlight_green) :
+                (isPractice()) ? strings.getColor(R.color.color_dialog_highlight_yellow) :
+                (isChallenge()) ? strings.getColor(R.color.color_dialog_highlight_blue) :
+                                    strings.getColor(R.color.color_dialog_highlight_red);
+    }
+
+    public static GameStyle getStyle() { return style; }
+    public static void setOvers(int batOvers) { overs = batOvers; }
+    /**
+     * Only a style change notifies the engine, and only if the engine exists. Changes to overs and
+     * time limit are not announced.
+     */
+    public static void setStyle(GameStyle newStyle) {
+        style = newStyle;
+        if (GameActivity.gameEngine != null) {
+            GameActivity.gameEngine.onGameStyleChanged();
+        }
+    }
+
+    public static void setFlag(boolean flag) {flagOn = flag;}
+
+    public static int getOvers() { return overs; }
+    public static void setTimeLimit(int seconds) { timeLimit = seconds; }
+    public static int getTimeLimit() { return timeLimit; }
+    /**
+     * The timed styles get the shorter delay.
+     */
+    public static long getFrameDelay() { return (isTimed() ? 400 : 2000); }
+
+    public static boolean isTimed() {return (GameStyle.GAME_TIMED_30 == style
+                                            || GameStyle.GAME_TIMED_60 == style
+                                            || GameStyle.GAME_TIMED_120 == style);}
+    public static boolean isChallenge() {return (GameStyle.GAME_CHALLENGE == style);}
+    public static boolean isSingleInnings() { return (GameStyle.GAME_SINGLE_INNINGS_5 == style
+                                                    || GameStyle.GAME_SINGLE_INNINGS_10 == style
+                                                    ||GameStyle.GAME_SINGLE_INNINGS_UNLIMITED == style); }
+    public static boolean isPractice() {return (GameStyle.GAME_PRACTICE == style); }
+    public static boolean isTournament() {return (GameStyle.GAME_TOURNAMENT == style); }
+    public static boolean isDistanceAscend() {return (GameStyle.GAME_DISTANCE_ASCEND == style); }
+    public static boolean isDistanceDesc() {return (GameStyle.GAME_DISTANCE_DESC == style); }
+
+
+    /**
+     * Throws IllegalStateException for tournament, so callers must catch it.
+     */
+    public static int getIconResource() {
+        int iconId;
+        if (isDistanceAscend() || isDistanceDesc())
+        {
+            iconId = R.drawable.dialog_icon_countdown;
+        }
+        else if (isTimed())
+        {
+            iconId = R.drawable.dialog_icon_countdown;
+        } else if (isChallenge()) {
+            iconId = R.drawable.dialog_icon_challenge;
+        } else if (isPractice()) {
+            iconId = R.drawable.dialog_icon_practice;
+        } else if (isSingleInnings()) {
+            // Matches overs of exactly 30 or 60. Any other value, including 0, uses the unlimited
+            // icon.
+            switch(getOvers()) {
+                case 30:
+                    iconId = R.drawable.dialog_icon_innings5;
+                    break;
+                case 60:
+                    iconId = R.drawable.dialog_icon_innings10;
+                    break;
+                default:
+                    iconId = R.drawable.dialog_icon_innings_unlimited;
+                    break;
+            }
+        } else {
+            throw new IllegalStateException("Unable to find resource for current game style");
+        }
+        return iconId;
+    }
+
+    public static boolean getFlag() {return flagOn;}
+
+    public static int getThemeResource() {
+        int resId;
+        if (isTimed()) {
+            resId = R.style.RedTheme;
+        } else if (isSingleInnings()) {
+            resId = R.style.GreenTheme;
+        } else if (isPractice()) {
+            resId = R.style.YellowTheme;
+        } else if (isChallenge()) {
+            resId = R.style.BlueTheme;
+        } else {
+            resId = R.style.RedTheme;
+        }
+        return resId;
+    }
+}

@@ -1,0 +1,55 @@
+package com.hookedonplay.smashandslogcricket.ballpath;
+
+import android.graphics.PointF;
+
+public class Delivery {
+
+    /**
+     * Fixed for the life of the delivery; set never changes it.
+     */
+    final BallTrack owner;
+    private PointF start, end;
+    public double  speed;
+    public int ballType;
+    public int    pitchLine;
+    public int    pitchLength;
+    public int    swing;
+    public int    bounce;
+    public boolean flipped;
+    
+    public Delivery(BallTrack parent, double speed, float startX, float startY, float endX, float endY, int type, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
+        this.owner = parent;
+        set(speed, startX, startY, endX, endY, type, pitchLine, pitchLength, swing, bounce, flipped);
+    }
+    
+    public PointF getEnd() {
+        return end;
+    }
+    
+    public void set(double speed, float startX, float startY, float endX, float endY, int type, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
+        this.speed       = speed;
+        // New points are made on every set. Points returned earlier by getStart or getEnd keep
+        // their old values.
+        this.start       = new PointF(startX, startY);
+    	// Each end coordinate of 0 or less falls back to the start value. endX 0 with startX 50
+    	// gives end.x 50.
+    	this.end         = new PointF( endX > 0 ? endX : startX, endY > 0 ? endY : startY);
+   		this.ballType    = type;
+    	this.pitchLine   = pitchLine;
+    	this.pitchLength = pitchLength;
+    	this.swing       = swing;
+    	this.bounce      = bounce;
+    	this.flipped     = flipped;
+
+    }
+
+	public PointF getStart() {
+		return this.start;
+	}
+	
+	public boolean isLevel() {
+		// A start y of 0 never counts as level. If endY was 0 or less, end.y equals start.y, so
+		// the delivery is level.
+		return (start.y != 0) && (start.y == end.y);
+	}
+}

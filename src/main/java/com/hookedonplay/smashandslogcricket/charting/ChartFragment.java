@@ -1,0 +1,16 @@
+package com.hookedonplay.smashandslogcricket.charting;
+
+import android.app.Fragment;
+import android.util.Log;
+
+/**
+ * Base for chart pages. updateData2 is the refresh hook, and by default it only logs.
+ */
+public abstract class ChartFragment extends Fragment {
+
+	
+	public void updateData2() {
+		Log.v("ChartFragment", "Fragment updateData() not implemented in subclass");
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.hookedonplay.smashandslogcricket.storage;
+
+import com.hookedonplay.smashandslogcricket.app.GameStyle;
+
+/**
+ * Batting figures held as public fields. The id can be set but is not read here.
+ */
+public class BattingStats {
+    private int id;
+    public GameStyle player;
+    public int runs;
+    public int fours;
+    public int sixes;
+    public int balls;
+    public int wickets;
+    public boolean out;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+}

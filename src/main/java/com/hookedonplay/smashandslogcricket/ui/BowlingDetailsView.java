@@ -1,0 +1,31 @@
+package com.hookedonplay.smashandslogcricket.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.hookedonplay.smashandslogcricket.R;
+
+/**
+ * Inflates custom_bowler_details into itself during construction; the only constructor takes an
+ * AttributeSet, as layout inflation supplies.
+ */
+public class BowlingDetailsView extends RelativeLayout {
+
+    public BowlingDetailsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        if (layoutInflater != null) {
+            layoutInflater.inflate(R.layout.custom_bowler_details, this, true);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+}
