@@ -124,7 +124,7 @@ public class GamePlayFlow {
             if (inningsTracker.isEndOfOver()) {
                 // Switch to the next over before rebuilding the ball tracks so they use the new
                 // bowling state.
-                GameActivity.gameEngine.getBowlingAttack().nextOver();
+                GameActivity.gameEngine.getOverTracker().selectCurrentBowler();
                 ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
                 Message m = g.obtainMessage();
                 Bundle b = new Bundle();
@@ -155,48 +155,48 @@ public class GamePlayFlow {
                     if (batsman.getState() != BatsmanState.BATSMAN_HIT_HEAD) {
                         GenericFunctions.vibrate(context, 500L);
                         batsman.startState(BatsmanState.BATSMAN_HIT_HEAD);
-                        GameActivity.gameDataStore.recordEvent(13);
+                        GameActivity.gameDataStore.playSound(13);
                         Log.v("GamePlayFlow", "Out! Batsman hit in head");
 
                         BallEvent ballEvent = new BallEvent();
-                        // A distance and direction of -1 mark a delivery with no stroke result.
-                        ballEvent.distance = -1;
-                        ballEvent.rating = 0;
-                        ballEvent.power = 0;
-                        ballEvent.bowlerId = GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().getId();
-                        ballEvent.id = 0;
-                        ballEvent.dismissed = 1;
+                        // A timing and angle of -1 mark a delivery with no stroke result.
+                        ballEvent.timing = -1;
+                        ballEvent.runs = 0;
+                        ballEvent.distance = 0;
+                        ballEvent.bowlerId = GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId();
+                        ballEvent.setId(0);
+                        ballEvent.wicket = 1;
                         ballEvent.ballType = ball.getBallType().ordinal();
-                        ballEvent.stroke = ball.getBatsmanStroke().ordinal();
-                        ballEvent.direction = -1;
-                        ballEvent.setBallPosition(ball.getBallPosition(ballEvent.dismissed != 0));
+                        ballEvent.swingType = ball.getBatsmanStroke().ordinal();
+                        ballEvent.angle = -1;
+                        ballEvent.setBallPosition(ball.getBallPosition(ballEvent.wicket != 0));
 
-                        GameActivity.gameEngine.addDelivery(ballEvent, activity);
+                        GameActivity.gameEngine.recordBall(ballEvent, activity);
                     }
                 } else if (bowler.startBreaking()) {
                     Log.v("GamePlayFlow", "Bowled him! ball hit stumps");
 
                     BallEvent ballEvent = new BallEvent();
-                    ballEvent.distance = -1;
-                    ballEvent.rating = 0;
-                    ballEvent.power = 0;
-                    ballEvent.bowlerId = GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().getId();
-                    ballEvent.id = 0;
-                    ballEvent.dismissed = 1;
+                    ballEvent.timing = -1;
+                    ballEvent.runs = 0;
+                    ballEvent.distance = 0;
+                    ballEvent.bowlerId = GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId();
+                    ballEvent.setId(0);
+                    ballEvent.wicket = 1;
                     ballEvent.ballType = ball.getBallType().ordinal();
-                    ballEvent.stroke = ball.getBatsmanStroke().ordinal();
-                    ballEvent.direction = -1;
-                    ballEvent.setBallPosition(ball.getBallPosition(ballEvent.dismissed != 0));
+                    ballEvent.swingType = ball.getBatsmanStroke().ordinal();
+                    ballEvent.angle = -1;
+                    ballEvent.setBallPosition(ball.getBallPosition(ballEvent.wicket != 0));
 
-                    GameActivity.gameEngine.addDelivery(ballEvent, activity);
+                    GameActivity.gameEngine.recordBall(ballEvent, activity);
                 }
             } catch (Exception ex) {
                 // Even if building the full event fails, a bare dismissed event is still added so
                 // the wicket is counted.
                 if (GameActivity.gameEngine != null) {
                     BallEvent ballEvent = new BallEvent();
-                    ballEvent.dismissed = 1;
-                    GameActivity.gameEngine.addDelivery(ballEvent, activity);
+                    ballEvent.wicket = 1;
+                    GameActivity.gameEngine.recordBall(ballEvent, activity);
                 }
                 Log.e("GamePlayFlow", "Unexpected exception processing batsman out");
                 ex.printStackTrace();
@@ -211,8 +211,8 @@ public class GamePlayFlow {
      * request triggers one rebuild.
      */
     private void refreshPracticeState() {
-        if (GameSettings.isPractice() && GameActivity.gameEngine.getBowlingAttack().isResetPending()) {
-            GameActivity.gameEngine.getBowlingAttack().setResetPending(false);
+        if (GameSettings.isPractice() && GameActivity.gameEngine.getOverTracker().isPendingReset()) {
+            GameActivity.gameEngine.getOverTracker().setPendingReset(false);
             ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
         }
     }
@@ -226,9 +226,9 @@ public class GamePlayFlow {
                 // Both adjustments scale with 1 minus the bowler's skill and form, using factors
                 // 0.10 and 0.08. If they throw IllegalArgumentException, the raw stroke result is
                 // used.
-                int strengthMod1 = GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().skill, 0.10f);
+                int strengthMod1 = GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill, 0.10f);
                 hitScore += (strengthMod1
-                        + GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().form, 0.08f));
+                        + GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getOverTracker().getCurrentBowler().form, 0.08f));
             } catch(IllegalArgumentException ex) {
                 Log.e("GamePlayFlow", "Current bowler has not been set.  Not applying any skill or form adjustment");
                 ex.printStackTrace();
@@ -258,18 +258,18 @@ public class GamePlayFlow {
                 BallEvent ballEvent = new BallEvent();
                 // Stores the stroke fraction from the last touch, or -1 if there was no accepted
                 // touch.
-                ballEvent.distance = ballDistance;
-                ballEvent.rating = 0;
-                ballEvent.power = 0;
-                ballEvent.bowlerId = GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().getId();
-                ballEvent.id = 0;
-                ballEvent.dismissed = 0;
+                ballEvent.timing = ballDistance;
+                ballEvent.runs = 0;
+                ballEvent.distance = 0;
+                ballEvent.bowlerId = GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId();
+                ballEvent.setId(0);
+                ballEvent.wicket = 0;
                 ballEvent.ballType = ball.getBallType().ordinal();
-                ballEvent.stroke = ball.getBatsmanStroke().ordinal();
-                ballEvent.direction = -1;
-                ballEvent.setBallPosition(ball.getBallPosition(ballEvent.dismissed != 0));
+                ballEvent.swingType = ball.getBatsmanStroke().ordinal();
+                ballEvent.angle = -1;
+                ballEvent.setBallPosition(ball.getBallPosition(ballEvent.wicket != 0));
 
-                GameActivity.gameEngine.addDelivery(ballEvent, activity);
+                GameActivity.gameEngine.recordBall(ballEvent, activity);
             } catch (Exception ex) {
                 Log.e("GamePlayFlow", "Unable to add delivery to database");
                 ex.printStackTrace();
@@ -289,18 +289,18 @@ public class GamePlayFlow {
             int eventRating = GenericFunctions.ratingFromScore(fieldRating);
 
             BallEvent ballEvent = new BallEvent();
-            ballEvent.distance = ballDistance;
-            ballEvent.rating = eventRating;
-            ballEvent.power = fieldRating;
-            ballEvent.bowlerId = GameActivity.gameEngine.getBowlingAttack().getCurrentBowler().getId();
-            ballEvent.id = 0;
-            ballEvent.dismissed = 0;
+            ballEvent.timing = ballDistance;
+            ballEvent.runs = eventRating;
+            ballEvent.distance = fieldRating;
+            ballEvent.bowlerId = GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId();
+            ballEvent.setId(0);
+            ballEvent.wicket = 0;
             ballEvent.ballType = ball.getBallType().ordinal();
-            ballEvent.stroke = ball.getBatsmanStroke().ordinal();
-            ballEvent.direction = fielding.getDirection();
-            ballEvent.setBallPosition(ball.getBallPosition(ballEvent.dismissed != 0));
+            ballEvent.swingType = ball.getBatsmanStroke().ordinal();
+            ballEvent.angle = fielding.getDirection();
+            ballEvent.setBallPosition(ball.getBallPosition(ballEvent.wicket != 0));
 
-            GameActivity.gameEngine.addDelivery(ballEvent, activity);
+            GameActivity.gameEngine.recordBall(ballEvent, activity);
         }
     }
 

@@ -112,7 +112,7 @@ public  class GameScreenFragment extends Fragment {
      */
     public void updateModeText() {
         if (GameSettings.isChallenge()) {
-            showModeText(GameActivity.challengeManager.getCurrentChallenge().getTitle(), GameActivity.challengeManager.getCurrentChallenge().getDescription());
+            showModeText(GameActivity.challengeManager.getChallenge().getName(), GameActivity.challengeManager.getChallenge().getDescription());
         } else if (GameSettings.isSingleInnings()) {
             String desc = getResources().getString(R.string.mode_single_innings_desc1);
             if (GameSettings.getOvers() > 0) {

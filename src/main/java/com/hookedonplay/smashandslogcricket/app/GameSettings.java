@@ -33,7 +33,7 @@ public class GameSettings {
     public static void setStyle(GameStyle newStyle) {
         style = newStyle;
         if (GameActivity.gameEngine != null) {
-            GameActivity.gameEngine.onGameStyleChanged();
+            GameActivity.gameEngine.notifyChanged();
         }
     }
 

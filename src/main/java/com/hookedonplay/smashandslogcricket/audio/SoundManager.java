@@ -85,7 +85,7 @@ public class SoundManager {
         try {
             Sound mode = Sound.SOUND_ON;
             if (MainmenuActivity.settings != null)
-                mode = MainmenuActivity.settings.getSoundMode();
+                mode = MainmenuActivity.settings.getSound();
             if (mode == Sound.SOUND_MUTE || !soundEnabled)
                 return;
             // Volume is a fraction of the music stream, e.g. 6/15 = 0.4. Quiet and SOUND_SOFT each

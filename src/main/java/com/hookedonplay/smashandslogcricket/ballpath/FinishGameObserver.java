@@ -64,15 +64,15 @@ public class FinishGameObserver implements Observer
 			
 			// Zero overs means no limit. Otherwise the game ends once balls bowled reach
 			// getOvers().
-			if (GameSettings.isSingleInnings() && (lastEvent == GameEvent.GAMEEVENT_WICKET || ((GameSettings.getOvers() > 0) && (GameSettings.getOvers() - GameActivity.gameEngine.getScorecard().getBallsBowled() <= 0))))
+			if (GameSettings.isSingleInnings() && (lastEvent == GameEvent.GAMEEVENT_WICKET || ((GameSettings.getOvers() > 0) && (GameSettings.getOvers() - GameActivity.gameEngine.getScoreState().getBallCount() <= 0))))
 			{
 				elapsed = waitThreshold + 1;
 			}
-			else if (GameSettings.isTimed() && GameActivity.gameEngine.getScorecard().getTimeRemaining() <= 0)
+			else if (GameSettings.isTimed() && GameActivity.gameEngine.getScoreState().getDeadline() <= 0)
 			{
 				elapsed = waitThreshold + 1;
 			}
-			else if (GameSettings.isChallenge() && GameActivity.gameEngine.isChallengeComplete())
+			else if (GameSettings.isChallenge() && GameActivity.gameEngine.isChallengeMode())
 			{
 				elapsed = waitThreshold + 1;
 			}
@@ -115,7 +115,7 @@ public class FinishGameObserver implements Observer
 		
 		// Fires when balls bowled is 6, 12, 18 and so on: for 12, (12 - 1) % 6 is 5. With 0 balls,
 		// Java gives -1 % 6 = -1, so no break.
-		if (!GameSettings.isPractice() && overBreakReady && (((GameActivity.gameEngine.getScorecard().getBallsBowled() - 1) % 6) == 5) )
+		if (!GameSettings.isPractice() && overBreakReady && (((GameActivity.gameEngine.getScoreState().getBallCount() - 1) % 6) == 5) )
 		{
 			overBreakReady = false;
 			finish = true;
@@ -137,7 +137,7 @@ public class FinishGameObserver implements Observer
 		{
 			if (GameSettings.isTimed())
 			{
-				if (GameActivity.gameEngine.getScorecard().getTimeRemaining() <= 0)
+				if (GameActivity.gameEngine.getScoreState().getDeadline() <= 0)
 				{
 					finish = true;
 				}
@@ -150,7 +150,7 @@ public class FinishGameObserver implements Observer
 					{
 						finish = true;
 					}
-					else if ((GameSettings.getOvers() > 0) && (GameSettings.getOvers() - GameActivity.gameEngine.getScorecard().getBallsBowled() <= 0))
+					else if ((GameSettings.getOvers() > 0) && (GameSettings.getOvers() - GameActivity.gameEngine.getScoreState().getBallCount() <= 0))
 					{
 						finish = true;
 					}
@@ -161,7 +161,7 @@ public class FinishGameObserver implements Observer
 				{
 					// In challenge mode only an innings end or a completed challenge finishes.
 					// Outside challenge mode, any game passing the threshold finishes.
-					if (GameActivity.gameEngine.isChallengeComplete())
+					if (GameActivity.gameEngine.isChallengeMode())
 					{
 						finish = true;
 					}

@@ -93,7 +93,7 @@ public class MotionBowlBall implements Observer {
                 PointF position = GenericFunctions.interpolatePosition(startDelivery.getStart(), startDelivery.ballType, endDelivery.getStart(), endDelivery.ballType, elapsedTime);
                 GameActivity.gameSession.ballImage.drawAt(canvas, position.x, position.y, 255, 0, endDelivery.speed);
                 PointF shadowPosition = endDelivery.getEnd();
-                GameActivity.gameSession.ballShadow.drawAt(canvas, shadowPosition.x, shadowPosition.y, 255, 0, endDelivery.speed);
+                GameActivity.gameSession.ballShadowImage.drawAt(canvas, shadowPosition.x, shadowPosition.y, 255, 0, endDelivery.speed);
             } catch (IllegalArgumentException e) {
                 // An interpolation failure only skips this frame's ball, so one bad pair of items
                 // cannot stop the game loop.
@@ -103,7 +103,7 @@ public class MotionBowlBall implements Observer {
             // With no previous item there is nothing to interpolate from, so both sprites go to
             // the item's own points.
             GameActivity.gameSession.ballImage.drawAt(canvas, delivery.getStart().x, delivery.getStart().y, 255, 0, delivery.speed);
-            GameActivity.gameSession.ballShadow.drawAt(canvas, delivery.getEnd().x, delivery.getEnd().y, 255, 0, delivery.speed);
+            GameActivity.gameSession.ballShadowImage.drawAt(canvas, delivery.getEnd().x, delivery.getEnd().y, 255, 0, delivery.speed);
         }
     }
 
@@ -141,7 +141,7 @@ public class MotionBowlBall implements Observer {
 		// If the bowling lookup throws, the previous ballType is kept, which is null on first
 		// construction.
 		try {
-			ballType = GameActivity.gameEngine.getBowling().getBallType();
+			ballType = GameActivity.gameEngine.getOverTracker().chooseBallType();
 		} catch(Exception e) {
 			Log.e("MotionBowlBall", "Unable to set ball type, using default");
 		}
@@ -151,7 +151,7 @@ public class MotionBowlBall implements Observer {
         PointF position;
         BallTrack track = findTrack(this.ballType);
         // Throws if no track matches ballType, since findTrack then returns null.
-        position = track.getPosition(currentBall);
+        position = track.landingPoint(currentBall);
         return position;
     }
 
@@ -198,9 +198,9 @@ public class MotionBowlBall implements Observer {
 				strikeReady = false;
 				BallTrack track = findTrack(ballType);
 				if(track != null) {
-					for (int i = 0; i < track.items.size(); i++) {
+					for (int i = 0; i < track.deliveries.size(); i++) {
 						// This local shadows the field; the this. prefix reaches the field.
-						Delivery currentBall = (Delivery)track.items.get(i);
+						Delivery currentBall = (Delivery)track.deliveries.get(i);
 						// Items must be ordered by ballType. The first one still ahead of
 						// elapsedTime becomes current, and each one already passed becomes
 						// previousBall and can set inRange.

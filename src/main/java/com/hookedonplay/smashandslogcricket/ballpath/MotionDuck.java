@@ -42,7 +42,7 @@ public class MotionDuck implements Observer {
 	}
 
 	private ObjectImage loadImage(int resourceId) {
-		return GameActivity.gameSession.loadImage(resourceId);
+		return GameActivity.gameSession.getImage(resourceId);
 	}
 
 	private ObjectImage getFrameForState(DuckState state, long value) {
@@ -175,9 +175,9 @@ public class MotionDuck implements Observer {
 			GameEvent state = (GameEvent)data;
 			if (state != null) {
 				if (state == GameEvent.GAMEEVENT_WICKET) {
-					if (scoreTracker.getScoreState().getRuns() == 0) {
+					if (scoreTracker.getScoreState().getTotalRuns() == 0) {
 						// A golden duck means the batsman was out on the first ball faced.
-						this.state = (scoreTracker.getScoreState().getBallsFaced() == 1) ? DuckState.DUCKSTATE_GOLDEN : DuckState.DUCKSTATE_DUCK;
+						this.state = (scoreTracker.getScoreState().getBallCount() == 1) ? DuckState.DUCKSTATE_GOLDEN : DuckState.DUCKSTATE_DUCK;
 						elapsed = 1;
 						notifyDuckHint();
 					}

@@ -31,16 +31,16 @@ public class MotionEffects {
     private void loadSprite(EffectType type) {
         switch (type) {
             case EFFECT_POW:
-                sprite = GameActivity.gameSession.loadImage(R.drawable.effect_pow);
+                sprite = GameActivity.gameSession.getImage(R.drawable.effect_pow);
                 break;
             case EFFECT_KABOOM:
-                sprite = GameActivity.gameSession.loadImage(R.drawable.effect_kaboom);
+                sprite = GameActivity.gameSession.getImage(R.drawable.effect_kaboom);
                 break;
             case EFFECT_BOOM:
-                sprite = GameActivity.gameSession.loadImage(R.drawable.effect_boom);
+                sprite = GameActivity.gameSession.getImage(R.drawable.effect_boom);
                 break;
             case EFFECT_WHACK:
-                sprite = GameActivity.gameSession.loadImage(R.drawable.effect_whack);
+                sprite = GameActivity.gameSession.getImage(R.drawable.effect_whack);
                 break;
             default:
                 // EFFECT_NONE has no sprite and lands here.

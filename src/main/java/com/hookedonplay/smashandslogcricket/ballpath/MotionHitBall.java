@@ -93,15 +93,15 @@ public class MotionHitBall implements Observer {
         if (item == null) {
             throw new IllegalArgumentException("Invalid HitPathItem parameter, cannot be null");
         } else if (prev == null) {
-            GameActivity.gameSession.hitImage.drawAt(canvas, item.start.x, item.start.y, 0xff, 0, item.scale);
+            GameActivity.gameSession.ballImage.drawAt(canvas, item.start.x, item.start.y, 0xff, 0, item.scale);
         } else {
             // Interpolates between the end of the previous item and the end of this one. The first
             // item has no predecessor and is drawn at its start point.
             PointF pt = GenericFunctions.interpolatePosition(prev.getEnd(), prev.duration, item.getEnd(), item.duration, elapsedTime);
-            GameActivity.gameSession.hitImage.drawAt(canvas, pt.x, pt.y, 0xff, 0, item.scale);
+            GameActivity.gameSession.ballImage.drawAt(canvas, pt.x, pt.y, 0xff, 0, item.scale);
 
             // The bonus image is drawn 100 px above the ball.
-            GameActivity.gameSession.hitBonusImage.drawAt(canvas, pt.x, pt.y - 100, 0xff, 0, item.scale);
+            GameActivity.gameSession.ballShadowImage.drawAt(canvas, pt.x, pt.y - 100, 0xff, 0, item.scale);
         }
     }
 

@@ -36,12 +36,12 @@ public class MotionShowEvent implements Observer {
     }
 
     private ObjectImage loadImage(int resource) {
-        return GameActivity.gameSession.loadImage(resource);
+        return GameActivity.gameSession.getImage(resource);
     }
 
     private ObjectImage selectMilestoneImage() {
         ObjectImage img = null;
-        int runs = GameActivity.gameEngine.getScoreState().getRuns();
+        int runs = GameActivity.gameEngine.getScoreState().getTotalRuns();
         if (runs < 100) {
             img = loadImage(R.drawable.img_ms50);
         } else if (runs < 150) {

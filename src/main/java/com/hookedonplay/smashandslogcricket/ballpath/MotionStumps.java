@@ -24,13 +24,13 @@ public class MotionStumps {
 
 	private ObjectImage spriteFor(int resId) {
 		if (bounds != null)
-			return GameActivity.gameSession.getImage(resId, -1, bounds.height());
+			return GameActivity.gameSession.getScaledImage(resId, -1, bounds.height());
 		return null;
 	}
 
 	private ObjectImage spriteFor(int resId, boolean anim) {
 		if (bounds != null)
-			return GameActivity.gameSession.getImageCached(resId, -1, bounds.height(), anim);
+			return GameActivity.gameSession.getOrLoadImage(resId, -1, bounds.height(), anim);
 		return null;
 	}
 
@@ -95,7 +95,7 @@ public class MotionStumps {
 			// One of two variants is picked and kept for the whole break.
 			alternate = r.nextBoolean();
 			// The event is recorded only when a break actually starts.
-			GameActivity.gameDataStore.recordEvent(30);
+			GameActivity.gameDataStore.playSound(30);
 			return true;
 		}
 		return false;

@@ -397,7 +397,7 @@ public class Challenge {
                 case CHALLENGE_RUNS_IN_OVER:
                 case CHALLENGE_RUNS: {
                     // Achieved if runs reach the required score
-                    if (scoreTracker.getScoreState().getRuns() < this.target)
+                    if (scoreTracker.getScoreState().getTotalRuns() < this.target)
                         achieved = false;
                     break;
                 }
@@ -405,7 +405,7 @@ public class Challenge {
                 case CHALLENGE_NO_BOUNDARIES: {
                     // Achieved if runs reach the required score and the attempt was not ended by any rule
                     boolean ok = false;
-                    if (scoreTracker.getScoreState().getRuns() >= this.target) {
+                    if (scoreTracker.getScoreState().getTotalRuns() >= this.target) {
                         ok = true;
                     }
                     if (ok) {
@@ -418,26 +418,26 @@ public class Challenge {
                 }
                 case CHALLENGE_HIT_DISTANCE: {
                     // Achieved if the hit distance reaches the required length
-                    if (scoreTracker.getScoreState().getLongestHit() < this.target)
+                    if (scoreTracker.getScoreState().getMaxRuns() < this.target)
                         achieved = false;
                     break;
                 }
                 case CHALLENGE_BALLS: {
                     // Achieved if the required number of balls has been faced
-                    if (scoreTracker.getScoreState().getBallsFaced() < this.balls)
+                    if (scoreTracker.getScoreState().getBallCount() < this.balls)
                         achieved = false;
                     break;
                 }
                 case CHALLENGE_NO_RUNS: {
                     // Achieved if enough balls faced with fewer runs than the target scored
-                    if (scoreTracker.getScoreState().getRuns() >= this.target ||
-                        scoreTracker.getScoreState().getBallsFaced() < this.balls)
+                    if (scoreTracker.getScoreState().getTotalRuns() >= this.target ||
+                        scoreTracker.getScoreState().getBallCount() < this.balls)
                         achieved = false;
                     break;
                 }
                 case CHALLENGE_RUNS_EXACT: {
                     // Achieved if target score reached exactly
-                    if (scoreTracker.getScoreState().getRuns() != this.target)
+                    if (scoreTracker.getScoreState().getTotalRuns() != this.target)
                         achieved = false;
                     break;
                 }
@@ -480,7 +480,7 @@ public class Challenge {
         // Make sure number of balls faced still valid
         if (valid && this.balls > 0) {
             // Facing exactly the ball limit already ends the attempt.
-            if (this.balls <= scoreTracker.getScoreState().getBallsFaced())
+            if (this.balls <= scoreTracker.getScoreState().getBallCount())
                 valid = false;
         }
         // Check challenge specific criteria
@@ -488,16 +488,16 @@ public class Challenge {
             switch (this.type) {
                 case CHALLENGE_BOUNDARIES: {
                     // Any ball scoring 1, 2 or 3 ends a boundaries-only attempt.
-                    if ((scoreTracker.getScoreState().countBallsScoring(1) > 0) ||
-                            scoreTracker.getScoreState().countBallsScoring(2) > 0 ||
-                            scoreTracker.getScoreState().countBallsScoring(3) > 0)
+                    if ((scoreTracker.getScoreState().getHitCount(1) > 0) ||
+                            scoreTracker.getScoreState().getHitCount(2) > 0 ||
+                            scoreTracker.getScoreState().getHitCount(3) > 0)
                         ended = true;
                     break;
                 }
                 case CHALLENGE_NO_BOUNDARIES: {
                     // Any 4 or 6 ends an attempt where boundaries are not allowed.
-                    if ((scoreTracker.getScoreState().countBallsScoring(6) > 0) ||
-                            scoreTracker.getScoreState().countBallsScoring(4) > 0 )
+                    if ((scoreTracker.getScoreState().getHitCount(6) > 0) ||
+                            scoreTracker.getScoreState().getHitCount(4) > 0 )
                         ended = true;
                     break;
                 }
@@ -511,14 +511,14 @@ public class Challenge {
                 }
                 case CHALLENGE_NO_RUNS: {
                     // Ended once runs exceed the target or all balls are faced
-                    if (scoreTracker.getScoreState().getRuns() > this.target ||
-                            scoreTracker.getScoreState().getBallsFaced() >= this.balls)
+                    if (scoreTracker.getScoreState().getTotalRuns() > this.target ||
+                            scoreTracker.getScoreState().getBallCount() >= this.balls)
                         ended = true;
                     break;
                 }
                 case CHALLENGE_RUNS_EXACT: {
                     // Equal runs keep the attempt open; only passing the target ends it.
-                    if (scoreTracker.getScoreState().getRuns() > this.target)
+                    if (scoreTracker.getScoreState().getTotalRuns() > this.target)
                         ended = true;
                     break;
                 }
@@ -546,31 +546,31 @@ public class Challenge {
         switch (this.type) {
             case CHALLENGE_RUNS_IN_OVER:
             case CHALLENGE_RUNS: {
-                progress =  scoreTracker.getScoreState().getRuns();
+                progress =  scoreTracker.getScoreState().getTotalRuns();
                 break;
             }
             case CHALLENGE_BOUNDARIES: {
-                progress =  scoreTracker.getScoreState().getRuns();
+                progress =  scoreTracker.getScoreState().getTotalRuns();
                 break;
             }
             case CHALLENGE_NO_BOUNDARIES: {
-                progress =  scoreTracker.getScoreState().getRuns();
+                progress =  scoreTracker.getScoreState().getTotalRuns();
                 break;
             }
             case CHALLENGE_HIT_DISTANCE: {
-                progress =  scoreTracker.getScoreState().getLongestHit();
+                progress =  scoreTracker.getScoreState().getMaxRuns();
                 break;
             }
             case CHALLENGE_BALLS: {
-                progress =  scoreTracker.getScoreState().getBallsFaced();
+                progress =  scoreTracker.getScoreState().getBallCount();
                 break;
             }
             case CHALLENGE_NO_RUNS: {
-                progress =  scoreTracker.getScoreState().getRuns();
+                progress =  scoreTracker.getScoreState().getTotalRuns();
                 break;
             }
             case CHALLENGE_RUNS_EXACT: {
-                progress =  scoreTracker.getScoreState().getRuns();
+                progress =  scoreTracker.getScoreState().getTotalRuns();
                 break;
             }
             case CHALLENGE_SINGLES: {
@@ -583,7 +583,7 @@ public class Challenge {
             }
             default: {
                 Log.e("Challenge", "Undefined challenge");
-                progress =  scoreTracker.getScoreState().getRuns();
+                progress =  scoreTracker.getScoreState().getTotalRuns();
                 break;
             }
         }
@@ -595,13 +595,13 @@ public class Challenge {
         // Fewer runs are better here, and the limits are compared inclusively. Example: with a
         // three-star limit of 3, scoring 3 runs still earns 3 stars.
         if (this.type == ChallengeType.CHALLENGE_NO_RUNS) {
-            if (this.threeStarLimit >= scoreTracker.getScoreState().getRuns()) {
+            if (this.threeStarLimit >= scoreTracker.getScoreState().getTotalRuns()) {
                 numStars = 3;
-            } else if (this.twoStarLimit >= scoreTracker.getScoreState().getRuns()) {
+            } else if (this.twoStarLimit >= scoreTracker.getScoreState().getTotalRuns()) {
                 numStars = 2;
             }
         } else {
-            numStars = this.getStarsForScore(scoreTracker.getScoreState().getBallsFaced());
+            numStars = this.getStarsForScore(scoreTracker.getScoreState().getBallCount());
         }
         return numStars;
     }

@@ -172,8 +172,8 @@ public class ChallengeSelectorAdapter extends BaseAdapter {
 
         // Positions are zero-based and challenge levels are one-based.
         int challengeLevel = position + 1;
-        boolean challengeLocked = GameActivity.challengeManager.isLevelLocked(challengeLevel);
-        boolean challengeActive = GameActivity.challengeManager.getSelectedLevel() == challengeLevel;
+        boolean challengeLocked = GameActivity.challengeManager.isLevelUnlocked(challengeLevel);
+        boolean challengeActive = GameActivity.challengeManager.getLevel() == challengeLevel;
 
         int w = (int)(100 * GenericFunctions.getDensity());
         int h = (int)(100 * GenericFunctions.getDensity());
@@ -183,7 +183,7 @@ public class ChallengeSelectorAdapter extends BaseAdapter {
         // If the progress lookup throws, progress stays 0 and the tile draws as empty.
         double progress = 0;
         try {
-            progress = GameActivity.challengeManager.getLevelProgress(challengeLevel);
+            progress = GameActivity.challengeManager.getAverageRuns(challengeLevel);
         } catch (Exception e) {
             Log.e("ChallengeSelectorAdaptor", "Unable to get progress of level");
         }

@@ -46,7 +46,7 @@ public class ChartBarFragment extends ChartFragment {
 					Log.e("ChartBarFragment","Filter commands are not correct");
 					Log.e("ChartBarFragment", e.getMessage());	      			
 	      		}
-				DeliveryStore dh = GameActivity.gameEngine.getDeliveryStore();
+				DeliveryStore dh = GameActivity.gameEngine.getDatabase();
 				dh.openDatabase();
 				ArrayList runsData = dh.getOverTotals(filterClause, filterArgs);
                 dh.closeDatabase();   

@@ -92,7 +92,7 @@ public class ChartBowlingFragment extends ChartFragment {
 			populateRow(R.id.bowler_heading, null);			
 			// Rows are filled from list positions 0 to 4. A missing engine or team shows up as a
 			// NullPointerException, which is logged.
-			List bowlers = GameActivity.gameEngine.getBowlingTeam().getBowlers();
+			List bowlers = GameActivity.gameEngine.getOverTracker().loadBowlers();
     		populateRow(R.id.bowler1_details, (Bowler) bowlers.get(0));  	
 			populateRow(R.id.bowler2_details, (Bowler) bowlers.get(1));  
 			populateRow(R.id.bowler3_details, (Bowler) bowlers.get(2));  

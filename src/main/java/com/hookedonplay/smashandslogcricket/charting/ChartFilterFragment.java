@@ -183,7 +183,7 @@ public class ChartFilterFragment extends Fragment {
      */
     private void loadBowlers() {
         try {
-            List<Bowler> bowlers = GameActivity.gameEngine.getBowlerStore().getBowlers();
+            List<Bowler> bowlers = GameActivity.gameEngine.getOverTracker().loadBowlers();
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item);
             bowlerIds.clear();
             bowlerIds.add(-1);

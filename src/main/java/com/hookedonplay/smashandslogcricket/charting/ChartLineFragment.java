@@ -38,7 +38,7 @@ public class ChartLineFragment extends ChartFragment {
         if (plot != null) {
             ArrayList<Float> strikeRates = null;
             try {
-                DeliveryStore deliveryStore = GameActivity.gameEngine.getDeliveryStore();
+                DeliveryStore deliveryStore = GameActivity.gameEngine.getDatabase();
                 deliveryStore.openDatabase();
                 strikeRates = deliveryStore.getRunningAverages(whereFilter, whereArgs);
                 deliveryStore.closeDatabase();

@@ -163,7 +163,7 @@ public class ChartPieFragment extends ChartFragment {
         int iEarly = 0;
         int iLate = 0;
         int iPerfect = 0;
-        DeliveryStore deliveryStore = GameActivity.gameEngine.getDeliveryStore();
+        DeliveryStore deliveryStore = GameActivity.gameEngine.getDatabase();
         // Without a delivery store all counts stay 0 and no segment is added.
         if (deliveryStore != null) {
             deliveryStore.openDatabase();
@@ -225,7 +225,7 @@ public class ChartPieFragment extends ChartFragment {
         // Index 5 holds sixes. No bucket counts fives.
         int iRuns[] = new int[6];
 
-        DeliveryStore deliveryStore = GameActivity.gameEngine.getDeliveryStore();
+        DeliveryStore deliveryStore = GameActivity.gameEngine.getDatabase();
         deliveryStore.openDatabase();
         String segmentDescription;
 

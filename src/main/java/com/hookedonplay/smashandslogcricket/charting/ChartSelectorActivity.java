@@ -22,7 +22,7 @@ public class ChartSelectorActivity extends Activity {
      * id is a thumbnail drawable resource, and each one maps to a fragment and its mode. Any other
      * id throws IllegalArgumentException.
      */
-    private void showFragmentBody(int id) {
+    void showFragmentBody(int id) {
         ChartFragment newFragment;
 
         switch (id) {

@@ -17,6 +17,6 @@ class ChartSelectorItemListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
         ChartSelectorAdapter adapter = (ChartSelectorAdapter) parent.getAdapter();
         long iD = gridView.getAdapter().getItemId(pos);
-        ChartSelectorActivity.showFragmentBody(activity, (int) iD);
+        activity.showFragmentBody((int) iD);
     }
 }

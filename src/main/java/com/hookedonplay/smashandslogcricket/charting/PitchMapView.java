@@ -156,10 +156,10 @@ public class PitchMapView extends View {
         }
 
         needsReload = false;
-        DeliveryStore ds = GameActivity.gameEngine.getDeliveryStore();
-        ds.open();
+        DeliveryStore ds = GameActivity.gameEngine.getDatabase();
+        ds.openDatabase();
         points = ds.getPitchMapPoints(queryWhere, queryArgs);
-        ds.close();
+        ds.closeDatabase();
 
         //Shorter delay per point for large sets
         if (points.size() > 20) animDelay = 200;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * animated over repeated redraws. Data and bitmaps load on the first draw after needsLoad is set.
  */
 public class WagonWheelView extends View {
-	private WagonWheelMode mode = WagonWheelMode.MODE_LINES;
+	WagonWheelMode mode = WagonWheelMode.MODE_LINES;
 	private ArrayList shots;
 	private static float strokeWidth = 3;
 	private Paint redPaint, blackPaint, fillPaint, textPaint;
@@ -340,7 +340,7 @@ public class WagonWheelView extends View {
             if (filterClause !=null && !filterClause.isEmpty()) {
                 whereClause = filterClause + " AND " + whereClause;
             }
-			DeliveryStore dh = GameActivity.gameEngine.getDeliveryStore();
+			DeliveryStore dh = GameActivity.gameEngine.getDatabase();
 			dh.openDatabase();
 			int angle = 0;
 			int dispAngle = sliceAngle;
@@ -389,7 +389,7 @@ public class WagonWheelView extends View {
 		    // Example: 400x300 gives 150 and then 135.
 		    int circleSize = (Math.min(width,height)/2);
 			int radius = circleSize-(circleSize/10);
-			DeliveryStore dh = GameActivity.gameEngine.getDeliveryStore();
+			DeliveryStore dh = GameActivity.gameEngine.getDatabase();
 			dh.openDatabase();
 			shots = dh.getWagonWheelLines(centre, radius, filterClause, filterArgs);
             dh.closeDatabase();  

@@ -116,7 +116,7 @@ class InventoryListener implements OnQueryInventoryFinishedListener {
 
         Log.v("InAppPurchaseHelper", "Initial inventory query finished; enabling main UI.");
 
-        helper.activity.returnToMenu(false);
+        helper.activity.refreshMenus(false);
         helper.reportEntitlements();
     }
 }

@@ -77,23 +77,23 @@ public class MainmenuActivity extends Activity implements
 				fragmentTransaction.hide(aboutFragment);
 			} else {
 				aboutFragment.showVersion();
-				aboutFragment.onShown();
+				aboutFragment.startHomeAnimation();
 			}
 			if (optionsFragment != showFragment) {
 				fragmentTransaction.hide(optionsFragment);
 			} else {
-				optionsFragment.onShown();
+				optionsFragment.startHomeAnimation();
 				optionsFragment.refreshOptions();
 			}
 			if (inAppFragment != showFragment) {
 				fragmentTransaction.hide(inAppFragment);
 			} else {
-				inAppFragment.onShown();
+				inAppFragment.startHomeAnimation();
 			}
 			if (statsFragment != showFragment) {
 				fragmentTransaction.hide(statsFragment);
 			} else {
-				statsFragment.onShown();
+				statsFragment.startHomeAnimation();
 			}
 			fragmentTransaction.show(showFragment);
 			fragmentTransaction.commit();
@@ -165,7 +165,7 @@ public class MainmenuActivity extends Activity implements
 			} catch (Resources.NotFoundException notFoundException) {
 				Log.e(LOGTAG, "Animation not found in resources");
 			}
-			showFragment(aboutFragment, MenuAboutFragment.getLogTag());
+			showFragment(aboutFragment, MenuAboutFragment.getFragmentTag());
 			setMenuVisible(false);
 			aboutFragment.playLetterAnimations();
 			aboutFragment.startCredits();
@@ -186,9 +186,9 @@ public class MainmenuActivity extends Activity implements
 		// Going home is refused while any secondary screen reports busy, so the user stays where
 		// they are.
 		if (!mainFragment.hideLoginDialogIfShown(true)) {
-			if (!optionsFragment.isBusy()
-					&& !aboutFragment.isBusy() && !inAppFragment.isBusy()
-					&& !statsFragment.isBusy()) {
+			if (!optionsFragment.isAnimating()
+					&& !aboutFragment.isAnimating() && !inAppFragment.isAnimating()
+					&& !statsFragment.isAnimating()) {
 				showFragment(mainFragment, MenuBodyFragment.getLogTag());
 				setMenuVisible(true);
 			}
@@ -205,7 +205,7 @@ public class MainmenuActivity extends Activity implements
 	}
 
 	public void OnClickInnings(View view) {
-		mainFragment.toggleInningsLength();
+		mainFragment.toggleInningsMenu();
 		mainFragment.animateMenuButtons(mainFragment.getView());
 	}
 
@@ -215,7 +215,7 @@ public class MainmenuActivity extends Activity implements
 	 * animation.
 	 */
 	public void OnClickBack(View view) {
-		mainFragment.toggleInningsLength();
+		mainFragment.toggleInningsMenu();
 		mainFragment.animateMenuButtons(mainFragment.getView());
 	}
 
@@ -228,7 +228,7 @@ public class MainmenuActivity extends Activity implements
 		extras.putInt("BALLS", 30);
 		// False when the helper is missing or not signed in.
 		extras.putBoolean("PLAY_SERVICES",
-				playServices != null && playServices.isSignedIn2());
+				playServices != null && playServices.isSignedIn());
 		Intent intent = new Intent(this, GameLoadActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		intent.putExtras(extras);
@@ -246,7 +246,7 @@ public class MainmenuActivity extends Activity implements
 				// 10 overs × 6 balls = 60.
 				extras.putInt("BALLS", 60);
 				extras.putBoolean("PLAY_SERVICES",
-						playServices != null && playServices.isSignedIn2());
+						playServices != null && playServices.isSignedIn());
 				intent = new Intent(this, GameLoadActivity.class);
 				intent.putExtras(extras);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -272,7 +272,7 @@ public class MainmenuActivity extends Activity implements
 				// -1 is the ball count sent for the unlimited style.
 				extras.putInt("BALLS", -1);
 				extras.putBoolean("PLAY_SERVICES",
-						playServices != null && playServices.isSignedIn2());
+						playServices != null && playServices.isSignedIn());
 				intent = new Intent(this, GameLoadActivity.class);
 				intent.putExtras(extras);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -287,7 +287,7 @@ public class MainmenuActivity extends Activity implements
 	}
 
 	public void OnClickCountdown(View view) {
-		mainFragment.toggleCountdownLength();
+		mainFragment.toggleCountdownMenu();
 		mainFragment.animateMenuButtons(mainFragment.getView());
 	}
 
@@ -299,7 +299,7 @@ public class MainmenuActivity extends Activity implements
 			extras.putInt(GameStyle.GAME_TIMED_30.toString(), 1);
 			extras.putInt("SECONDS", 30);
 			extras.putBoolean("PLAY_SERVICES",
-					playServices != null && playServices.isSignedIn2());
+					playServices != null && playServices.isSignedIn());
 			intent = new Intent(this, GameLoadActivity.class);
 			intent.putExtras(extras);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -322,7 +322,7 @@ public class MainmenuActivity extends Activity implements
 		extras.putInt(GameStyle.GAME_TIMED_60.toString(), 1);
 		extras.putInt("SECONDS", 60);
 		extras.putBoolean("PLAY_SERVICES",
-				playServices != null && playServices.isSignedIn2());
+				playServices != null && playServices.isSignedIn());
 		intent = new Intent(this, GameLoadActivity.class);
 		intent.putExtras(extras);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -337,7 +337,7 @@ public class MainmenuActivity extends Activity implements
 			extras.putInt(GameStyle.GAME_TIMED_120.toString(), 1);
 			extras.putInt("SECONDS", 120);
 			extras.putBoolean("PLAY_SERVICES",
-					playServices != null && playServices.isSignedIn2());
+					playServices != null && playServices.isSignedIn());
 			intent = new Intent(this, GameLoadActivity.class);
 			intent.putExtras(extras);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -351,7 +351,7 @@ public class MainmenuActivity extends Activity implements
 	}
 
 	public void OnClickCountdownBack(View view) {
-		mainFragment.toggleCountdownLength();
+		mainFragment.toggleCountdownMenu();
 		mainFragment.animateMenuButtons(mainFragment.getView());
 	}
 
@@ -362,7 +362,7 @@ public class MainmenuActivity extends Activity implements
 			extras = new Bundle();
 			extras.putInt(GameStyle.GAME_CHALLENGE.toString(), 1);
 			extras.putBoolean("PLAY_SERVICES",
-					playServices != null && playServices.isSignedIn2());
+					playServices != null && playServices.isSignedIn());
 			intent = new Intent(this, GameLoadActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			intent.putExtras(extras);
@@ -514,7 +514,7 @@ public class MainmenuActivity extends Activity implements
 			MenuFooterFragment footerFragment = (MenuFooterFragment) getFragmentManager()
 					.findFragmentById(R.id.fragmentFooter);
 
-			if (playServices.isSignedIn2()) {
+			if (playServices.isSignedIn()) {
 				Log.e(LOGTAG, "Already signed In!");
 				footerFragment.setLoginVisible(false);
 			} else {
@@ -522,7 +522,7 @@ public class MainmenuActivity extends Activity implements
 				// Sign-in may still be in progress here. The connected callback also hides the
 				// button once it succeeds.
 				footerFragment
-						.setLoginVisible(!playServices.isSignedIn2());
+						.setLoginVisible(!playServices.isSignedIn());
 			}
 		}
 	}
@@ -547,7 +547,7 @@ public class MainmenuActivity extends Activity implements
 	public void a(int i) {
 		Log.v(LOGTAG, "onConnectionSuspended(): attempting to connect");
 		if (playServices != null) {
-			playServices.onConnectionSuspended3(i);
+			playServices.onConnectionSuspended(i);
 		}
 	}
 
@@ -568,7 +568,7 @@ public class MainmenuActivity extends Activity implements
 		Log.v(LOGTAG, "onConnectionFailed(): attempting to resolve " + result);
 		try {
 			if (playServices != null) {
-				if (playServices.onConnectionFailed3(result)) {
+				if (playServices.onConnectionFailed(result)) {
 					((MenuFooterFragment) getFragmentManager().findFragmentById(R.id.fragmentFooter)).setLoginVisible(true);
 				}
 			}
@@ -583,8 +583,8 @@ public class MainmenuActivity extends Activity implements
 	 * open sub-menu, or leaves the activity when already on the plain main screen.
 	 */
 	public void refreshMenus(boolean animate) {
-		mainFragment.updateInningsButtons();
-		mainFragment.updateCountdownButtons();
+		mainFragment.updateInningsImages();
+		mainFragment.updateCountdownImages();
 		aboutFragment.showVersion();
 		if (animate) {
 			onBackPressed();
@@ -619,7 +619,7 @@ public class MainmenuActivity extends Activity implements
 				Log.v(LOGTAG, "Achievement " + achieve.type + " "
 						+ achieve.value + " awaiting processing");
 				// Achievement can be updated if user has already signed in
-				if (playServices.isSignedIn2()) {
+				if (playServices.isSignedIn()) {
 					com.google.android.gms.games.c.g.a(playServices.getApiClient(),
 							achieve.playServicesId);
 					achieve.processed = true;
@@ -655,7 +655,7 @@ public class MainmenuActivity extends Activity implements
 		super.onStop();
 		Log.d(LOGTAG, "onStop(): disconnecting");
 		if (playServices != null) {
-			playServices.disconnect();
+			playServices.reconnectIfConnected();
 		}
 	}
 
@@ -685,9 +685,9 @@ public class MainmenuActivity extends Activity implements
 		// Only on first creation, not when restored from saved state.
 		if (savedInstanceState == null) {
 			// Configure the prompt library and let it check its conditions
-			com.a.a.a.a.a((Context) this).b(10).a(12).c(2).a(true).b(false)
-					.a(new RatePromptListener(this)).a();
-			com.a.a.a.a.a(this);
+			hotchemi.android.rate.AppRate.with((Context) this).setInstallDays(10).setLaunchTimes(12).setRemindInterval(2).setShowLaterButton(true).setDebug(false)
+					.setOnClickButtonListener(new ResultLogger(this)).monitor();
+			hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
 		}
 		
 		soundPlayer = new SoundManager();
@@ -720,7 +720,7 @@ public class MainmenuActivity extends Activity implements
 			getFragmentManager()
 					.beginTransaction()
 					.add(R.id.containerBody, aboutFragment,
-							MenuAboutFragment.getLogTag()).hide(aboutFragment)
+							MenuAboutFragment.getFragmentTag()).hide(aboutFragment)
 					.commit();
 
 			optionsFragment = new MenuOptionsFragment();
@@ -744,7 +744,7 @@ public class MainmenuActivity extends Activity implements
 			mainFragment = (MenuBodyFragment) getFragmentManager()
 					.findFragmentByTag(MenuBodyFragment.getLogTag());
 			aboutFragment = (MenuAboutFragment) getFragmentManager()
-					.findFragmentByTag(MenuAboutFragment.getLogTag());
+					.findFragmentByTag(MenuAboutFragment.getFragmentTag());
 			optionsFragment = (MenuOptionsFragment) getFragmentManager()
 					.findFragmentByTag(MenuOptionsFragment.getLogTag());
 			inAppFragment = (MenuInAppFragment) getFragmentManager()
@@ -778,13 +778,13 @@ public class MainmenuActivity extends Activity implements
 			if (MenuBodyFragment.getLogTag().compareTo(currentScreen) == 0) {
 				View layout = findViewById(R.id.layoutInningsLength);
 				if ((layout != null) && (layout.getVisibility() == View.VISIBLE)) {
-					mainFragment.toggleInningsLength();
+					mainFragment.toggleInningsMenu();
 					mainFragment.animateMenuButtons(mainFragment.getView());
 				} else {
 					layout = findViewById(R.id.layoutCountdownLength);
 					if ((layout != null)
 							&& (layout.getVisibility() == View.VISIBLE)) {
-						mainFragment.toggleCountdownLength();
+						mainFragment.toggleCountdownMenu();
 						mainFragment
 								.animateMenuButtons(mainFragment.getView());
 					} else {

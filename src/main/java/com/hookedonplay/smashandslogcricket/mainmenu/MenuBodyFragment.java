@@ -218,8 +218,8 @@ public class MenuBodyFragment extends Fragment
             ImageView image30 = (ImageView) getActivity().findViewById(R.id.imageCountdown30);
             ImageView image120 = (ImageView) getActivity().findViewById(R.id.imageCountdown120);
 
-            image30.setImageResource((owner.getBilling().isCountdown30Unlocked()) ? R.drawable.countdown_30_seconds_unlocked : R.drawable.countdown_30_seconds_locked);
-            image120.setImageResource((owner.getBilling().isCountdown120Unlocked()) ? R.drawable.countdown_120_seconds_unlocked : R.drawable.countdown_120_seconds_locked);
+            image30.setImageResource((owner.getBilling().is30SecUnlocked()) ? R.drawable.countdown_30_seconds_unlocked : R.drawable.countdown_30_seconds_locked);
+            image120.setImageResource((owner.getBilling().is120SecUnlocked()) ? R.drawable.countdown_120_seconds_unlocked : R.drawable.countdown_120_seconds_locked);
         }
         catch (Exception e)
         {
@@ -244,7 +244,7 @@ public class MenuBodyFragment extends Fragment
             {
                 if (owner != null)
                 {
-                    owner.soundPlayer.play(17);
+                    owner.soundPlayer.playSound(17);
                 }
 
                 Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_closewindow);
@@ -257,7 +257,7 @@ public class MenuBodyFragment extends Fragment
             {
                 if (owner != null)
                 {
-                    owner.soundPlayer.play(16);
+                    owner.soundPlayer.playSound(16);
                 }
 
                 // Made visible before animating so the opening animation is drawn.
@@ -285,8 +285,8 @@ public class MenuBodyFragment extends Fragment
             ImageView ten = (ImageView) getActivity().findViewById(R.id.imageInningsGameTen);
             ImageView unlimited = (ImageView) getActivity().findViewById(R.id.imageInningsUnlimited);
 
-            ten.setImageResource((owner.getBilling().isInningsGameTenUnlocked()) ? R.drawable.innings_game_ten_unlocked : R.drawable.innings_game_ten_locked);
-            unlimited.setImageResource((owner.getBilling().isInningsUnlimitedUnlocked()) ? R.drawable.innings_game_unlimited_unlocked : R.drawable.innings_game_unlimited_locked);
+            ten.setImageResource((owner.getBilling().isTenOversUnlocked()) ? R.drawable.innings_game_ten_unlocked : R.drawable.innings_game_ten_locked);
+            unlimited.setImageResource((owner.getBilling().isUnlimitedUnlocked()) ? R.drawable.innings_game_unlimited_unlocked : R.drawable.innings_game_unlimited_locked);
         }
         catch (Exception e)
         {

@@ -45,14 +45,14 @@ public class MenuFooterFragment extends BlankFragment {
 				.findViewById(R.id.imageButtonStats);
 		GameHistoryStore store = new GameHistoryStore(getActivity()
 				.getApplicationContext());
-		store.open();
-		ArrayList gameSet = store.getGames(5, "history_game_type=? AND history_complete!=?",
+		store.openDatabase();
+		ArrayList gameSet = store.getRunsSeries(5, "history_game_type=? AND history_complete!=?",
 				new String[] { "" + GameStyle.GAME_SINGLE_INNINGS_5.ordinal(), "0" });
 		if (gameSet == null || gameSet.size() < 3) {
-			gameSet = store.getGames(5, "history_game_type=? AND history_complete!=?",
+			gameSet = store.getRunsSeries(5, "history_game_type=? AND history_complete!=?",
 					new String[] { "" + GameStyle.GAME_TIMED_60.ordinal(), "0" });
 		}
-		store.close();
+		store.closeDatabase();
 		if ((gameSet == null) || (gameSet.size() < 3)) {
 			statsButton.setVisibility(View.GONE);
 		} else {

@@ -60,6 +60,6 @@ class PurchaseListener implements OnPurchaseFinishedListener {
             }
         }
         helper.reportEntitlements();
-        helper.activity.returnToMenu(true);
+        helper.activity.refreshMenus(true);
     }
 }

@@ -2,7 +2,7 @@ package com.hookedonplay.smashandslogcricket.mainmenu;
 
 import android.util.Log;
 
-class ResultLogger implements com.a.a.a.f {
+class ResultLogger implements hotchemi.android.rate.OnClickButtonListener {
     final MainmenuActivity activity;
 
     ResultLogger(MainmenuActivity activity) {
@@ -11,7 +11,7 @@ class ResultLogger implements com.a.a.a.f {
     }
 
     @Override
-    public void a(int response) {
+    public void onClickButton(int response) {
         Log.d("MainmenuActivity", Integer.toString(response));
     }
 }

@@ -48,11 +48,11 @@ public class BowlerDetailsOverlay extends OverlayWindow implements Observer {
         refresh();
     }
 
-    private void refresh() {
-        // Requires a current bowler. With no selected bowler the name reads "Random".
-        typeLabel.setText(GameActivity.gameEngine.getBowlerState().getCurrentBowler().pace.getLabel(context));
-        if (GameActivity.gameEngine.getBowlerState().getSelectedBowler() != null)
-            nameLabel.setText(GameActivity.gameEngine.getBowlerState().getSelectedBowler().getName());
+    public void refresh() {
+        // Requires a current bowler. With no chosen ball type the name reads "Random".
+        typeLabel.setText(GameActivity.gameEngine.getOverTracker().getCurrentBowler().type.getLabel(context));
+        if (GameActivity.gameEngine.getOverTracker().getOverrideBallType() != null)
+            nameLabel.setText(GameActivity.gameEngine.getOverTracker().getOverrideBallType().getLabel());
         else
             nameLabel.setText("Random");
 

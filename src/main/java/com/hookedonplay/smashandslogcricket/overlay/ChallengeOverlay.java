@@ -50,7 +50,7 @@ public class ChallengeOverlay extends OverlayWindow implements Observer {
 
         // A failure here is only logged, so the hotspots and icon may stay unset.
         try {
-            scoreText = super.addHotspot(GameActivity.gameEngine.getChallenge().getTitle(), statusRect, null, false);
+            scoreText = super.addHotspot(GameActivity.gameEngine.getChallenge().getName(), statusRect, null, false);
             inningsText = super.addHotspot("", scoreRect, "99999", true);
             int target = GameActivity.gameEngine.getChallenge().getTarget();
             targetLabel = super.addHotspot(resources.getString(R.string.overlay_challenge_target), targetRect, resources.getString(R.string.overlay_challenge_target), false);
@@ -98,7 +98,7 @@ public class ChallengeOverlay extends OverlayWindow implements Observer {
         try {
             // The star rating is recomputed on every scorecard change, and the icon is rescaled to
             // fit iconRect.
-            int newBalls = GameActivity.gameEngine.getChallenge().getStarRating(GameActivity.gameEngine);
+            int newBalls = GameActivity.gameEngine.getChallenge().getStars(GameActivity.gameEngine);
             balls = newBalls;
 
             icon = GameActivity.gameSession.getScaledImage(GenericFunctions.getStarDrawable(newBalls), (int) iconRect.width(), (int) iconRect.height());
@@ -110,7 +110,7 @@ public class ChallengeOverlay extends OverlayWindow implements Observer {
                 if (gameEvent == GameEvent.GAMEEVENT_CHALLENGE_UPDATED) {
                     int target = card.getChallenge().getTarget();
                     setTarget(target);
-                    scoreText.setText(card.getChallenge().getTitle());
+                    scoreText.setText(card.getChallenge().getName());
                     inningsText.setNumericText(0);
                     int remaining = GameActivity.gameEngine.getChallenge().getTarget();
                     targetValue.setNumericText(remaining);

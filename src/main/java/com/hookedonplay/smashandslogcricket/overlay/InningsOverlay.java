@@ -96,10 +96,10 @@ public class InningsOverlay extends OverlayWindow implements Observer {
         }
         // Failures are logged so that Observable can go on to notify the other observers.
         try {
-            setRuns(card.getScoreState().getRuns());
+            setRuns(card.getScoreState().getTotalRuns());
             // Shows getOvers() minus balls faced; with 30 and 12 faced it reads 18.
             if (showBalls)
-                setBalls(GameSettings.getOvers() - card.getScoreState().getBallsFaced());
+                setBalls(GameSettings.getOvers() - card.getScoreState().getBallCount());
         } catch (Exception ex) {
             Log.e("OverlayChallenge", "Unable to update observer");
         }

@@ -135,7 +135,7 @@ public class OverlayPredicted extends OverlayWindow implements Observer {
         try {
             setPredictionValue(sTracker.predictScore());
             if (runsHidden) {
-                setRunsValue(sTracker.getScoreState().getRuns());
+                setRunsValue(sTracker.getScoreState().getTotalRuns());
             }
         } catch (Exception e) {
             Log.e("OverlayPredicted", "Unable to update observer");

@@ -57,8 +57,8 @@ public class OverlayRuns extends OverlayWindow implements Observer {
             return;
         }
 
-        setRuns(sTracker.getScoreState().getRuns());
-        setWickets(sTracker.getScoreState().getWickets());
+        setRuns(sTracker.getScoreState().getTotalRuns());
+        setWickets(sTracker.countWickets());
 
     }
 

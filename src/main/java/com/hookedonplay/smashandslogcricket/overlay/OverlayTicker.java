@@ -151,7 +151,7 @@ public class OverlayTicker extends OverlayWindow implements Observer {
         this.layout(new PointF(left, top), screenWidth, ticker_height, 0, 0);
 
         this.backgroundPaint = new Paint();
-        int color = ColorManager.getColor(R.color.color_ticker_back);
+        int color = ColorManager.getColor2(R.color.color_ticker_back);
         // Same hue as the ticker colour with alpha 32. The gradient fades from opaque at the left
         // edge to nearly transparent at the right.
         int color2 = Color.argb(32, Color.red(color), Color.green(color), Color.blue(color));
@@ -261,17 +261,17 @@ public class OverlayTicker extends OverlayWindow implements Observer {
 
             if (message.contains(bowlerFiguresToken)) {
                 BowlingFigures figures = new BowlingFigures();
-                figures.loadFigures(GameActivity.gameEngine.getOverTracker().getCurrentBowler());
+                figures.loadFigures(GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId());
 
                 // Overs.balls form from the ball count. For example, 14 balls gives "2.2".
-                String bowlerFigures = "" + (int) (figures.BallCount / 6.0) + "." + figures.BallCount % 6;
+                String bowlerFigures = "" + (int) (figures.ballCount / 6.0) + "." + figures.ballCount % 6;
 
                 // International format puts runs before wickets. The other format puts wickets
                 // first.
                 if (MainmenuActivity.settings.getScoreFormat() == ScoreFormat.SCORE_FORMAT_INTERNATIONAL) {
-                    bowlerFigures += "   " + figures.Runs + "/" + figures.Wickets;
+                    bowlerFigures += "   " + figures.runs + "/" + figures.wickets;
                 } else {
-                    bowlerFigures += "   " + figures.Wickets + "/" + figures.Runs;
+                    bowlerFigures += "   " + figures.wickets + "/" + figures.runs;
                 }
 
                 message = message.replace(bowlerFiguresToken, bowlerFigures);
@@ -315,12 +315,12 @@ public class OverlayTicker extends OverlayWindow implements Observer {
             }
 
             if (message.contains(bowlerTypeToken)) {
-                String bowlerType = GameActivity.gameEngine.getOverTracker().getCurrentBowler().bowlerType.getLabel(context);
+                String bowlerType = GameActivity.gameEngine.getOverTracker().getCurrentBowler().type.getLabel(context);
                 message = message.replace(bowlerTypeToken, bowlerType);
             }
 
             if (message.contains(ballTypeToken)) {
-                BallType ballType = GameActivity.gameEngine.getOverTracker().getBallType();
+                BallType ballType = GameActivity.gameEngine.getOverTracker().getLastBallType();
                 if (ballType == null) {
                     return null;
                 }
@@ -508,14 +508,14 @@ public class OverlayTicker extends OverlayWindow implements Observer {
         timeRemaining = messageDuration + clearWindow;
 
         String bowlerName = GameActivity.gameEngine.getOverTracker().getCurrentBowler().getSurname();
-        String bowlerType = GameActivity.gameEngine.getOverTracker().getCurrentBowler().bowlerType.getLabel(context);
+        String bowlerType = GameActivity.gameEngine.getOverTracker().getCurrentBowler().type.getLabel(context);
 
         messageText.setText( bowlerName + ": " + context.getResources().getString(R.string.overlay_ticker_right_arm) + " " + bowlerType );
         // Cleared first, so an unknown bowler type leaves no icon. update() then calls this again
         // on the next score change.
         bowlerIcon = null;
         //Loads the icons
-        switch (GameActivity.gameEngine.getOverTracker().getCurrentBowler().bowlerType)
+        switch (GameActivity.gameEngine.getOverTracker().getCurrentBowler().type)
         {
             case BOWLER_OFF_SPIN:
                 bowlerIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.bowlertype_os);

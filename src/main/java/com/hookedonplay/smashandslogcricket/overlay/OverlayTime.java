@@ -93,7 +93,7 @@ public class OverlayTime extends OverlayWindow implements Observer {
         reset();
 
         //Image shown when time is added
-        plusFiveSprite = GameActivity.gameSession.loadImage(R.drawable.sb_timeplus5);
+        plusFiveSprite = GameActivity.gameSession.getImage(R.drawable.sb_timeplus5);
 
         //Default dimensions
         int widthInPixels = (int) (85 * GenericFunctions.getDensity());

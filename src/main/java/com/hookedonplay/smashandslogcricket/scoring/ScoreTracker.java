@@ -137,9 +137,9 @@ public class ScoreTracker extends Observable {
                 challengeStorage.saveResult(getChallenge().getChallengeId(), getChallenge().getLevel(), score);
 
                 int currentLevel = GameActivity.challengeManager.getLevel();
-                float currentChallengeStars = GameActivity.challengeManager.getStars(currentLevel);
-                // True when the level after the current one has not yet been achieved.
-                boolean isNew = !GameActivity.challengeManager.isAchieved(currentLevel + 1);
+                float currentChallengeStars = GameActivity.challengeManager.getAverageRuns(currentLevel);
+                // True once the next level is open (isLevelUnlocked answers true while it is locked).
+                boolean isNew = !GameActivity.challengeManager.isLevelUnlocked(currentLevel + 1);
                 tweetNotifier.onChallengeComplete(currentLevel, isNew, currentChallengeStars, activity);
             }
             challengeStorage.close();

@@ -1,6 +1,5 @@
 package com.hookedonplay.smashandslogcricket.ui;
 
-import com.androidplot.Plot;
 import com.androidplot.ui.SeriesRenderer;
 import com.androidplot.xy.BarFormatter;
 import com.androidplot.xy.XYPlot;
@@ -22,14 +21,6 @@ class BarChartFormatter extends BarFormatter
     @Override
     public Class getRendererClass() {
         return BarChartRenderer.class;
-    }
-
-    /**
-     * Casts to XYPlot, so this formatter works only on XY plots.
-     */
-    @Override
-    public SeriesRenderer getRendererInstance(Plot plot) {
-        return (SeriesRenderer) getRendererInstance((XYPlot) plot);
     }
 
     @Override

@@ -141,12 +141,12 @@ public class BarMeterView extends View {
     private float clampValue(float value) {
         switch (meterType) {
             case METER_SPEED:
-                if (GameActivity.gameEngine.getBowlingController().getDelivery().bowlerType == BowlerType.BOWLER_FAST) {
+                if (GameActivity.gameEngine.getOverTracker().getCurrentBowler().type == BowlerType.BOWLER_FAST) {
                     if (value < 0.5)
                         value = (float) 0.5;
                     if (value > 1)
                         value = 1;
-                } else if (GameActivity.gameEngine.getBowlingController().getDelivery().bowlerType == BowlerType.BOWLER_MEDIUM) {
+                } else if (GameActivity.gameEngine.getOverTracker().getCurrentBowler().type == BowlerType.BOWLER_MEDIUM) {
                     if (value < 0.35)
                         value = (float) 0.35;
                     if (value > 0.75)
@@ -243,14 +243,14 @@ public class BarMeterView extends View {
     private void applyToGame() {
         switch (meterType) {
             case METER_SPEED:
-                GameActivity.gameEngine.getBowlingController().getDelivery().speed = percentFilled;
-                GameActivity.gameEngine.getBowlingController().setSpeedSelected(true);
+                GameActivity.gameEngine.getOverTracker().getCurrentBowler().speed = percentFilled;
+                GameActivity.gameEngine.getOverTracker().setPendingReset(true);
                 break;
             case METER_FORM:
-                GameActivity.gameEngine.getBowlingController().getDelivery().form = percentFilled;
+                GameActivity.gameEngine.getOverTracker().getCurrentBowler().form = percentFilled;
                 break;
             case METER_SKILL:
-                GameActivity.gameEngine.getBowlingController().getDelivery().skill = percentFilled;
+                GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill = percentFilled;
                 break;
             default:
                 break;
@@ -264,14 +264,14 @@ public class BarMeterView extends View {
     public void refreshFromGame() {
         switch (meterType) {
             case METER_SPEED:
-                percentFilled = GameActivity.gameEngine.getBowlingController().getDelivery().speed;
-                GameActivity.gameEngine.getBowlingController().setSpeedSelected(true);
+                percentFilled = GameActivity.gameEngine.getOverTracker().getCurrentBowler().speed;
+                GameActivity.gameEngine.getOverTracker().setPendingReset(true);
                 break;
             case METER_FORM:
-                percentFilled = GameActivity.gameEngine.getBowlingController().getDelivery().form;
+                percentFilled = GameActivity.gameEngine.getOverTracker().getCurrentBowler().form;
                 break;
             case METER_SKILL:
-                percentFilled = GameActivity.gameEngine.getBowlingController().getDelivery().skill;
+                percentFilled = GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill;
                 break;
             default:
                 break;

@@ -31,19 +31,19 @@ class BowlerSelectListener implements AdapterView.OnItemSelectedListener {
 			// again keeps the current speed.
 			if (view.bowlerType != newBowler) {
 				view.bowlerType = newBowler;
-				GameActivity.gameEngine.getPractice().getBowlerSettings().m_bowlerType = view.bowlerType;
+				GameActivity.gameEngine.getOverTracker().getCurrentBowler().type = view.bowlerType;
 				switch (view.bowlerType) {
 				case BOWLER_FAST: {
-					GameActivity.gameEngine.getPractice().getBowlerSettings().speedRatio = 0.8f;
+					GameActivity.gameEngine.getOverTracker().getCurrentBowler().speed = 0.8f;
                     break;
 				}
 				case BOWLER_MEDIUM: {
-					GameActivity.gameEngine.getPractice().getBowlerSettings().speedRatio = 0.5f;
+					GameActivity.gameEngine.getOverTracker().getCurrentBowler().speed = 0.5f;
                     break;
 				}
 				case BOWLER_OFF_SPIN:
 				case BOWLER_LEG_SPIN: {
-					GameActivity.gameEngine.getPractice().getBowlerSettings().speedRatio = 0.35f;
+					GameActivity.gameEngine.getOverTracker().getCurrentBowler().speed = 0.35f;
                     break;
 				}
 				}

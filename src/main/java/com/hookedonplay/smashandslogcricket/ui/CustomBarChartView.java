@@ -118,12 +118,12 @@ public class CustomBarChartView extends RelativeLayout {
         plot.setTitle(title);
 
         GameHistoryStore historyDatastore = new GameHistoryStore(context);
-        historyDatastore.open();
+        historyDatastore.openDatabase();
         // The results field is replaced on every load, and the store stays open only for this one
         // query.
-        results = historyDatastore.getResults(10,
+        results = historyDatastore.getRunsSeries(10,
                 "history_game_type=? AND history_complete!=?", selectionArgs);
-        historyDatastore.close();
+        historyDatastore.closeDatabase();
     }
 
     /**
@@ -137,13 +137,13 @@ public class CustomBarChartView extends RelativeLayout {
         series = new SimpleXYSeries(results, SimpleXYSeries.ArrayFormat.Y_VALS_ONLY,
                 "Innings");
         plot.addSeries(series, seriesStyle);
-        plot.getRenderer(BarChartRenderer.class)
+        ((BarChartRenderer) plot.getRenderer(BarChartRenderer.class))
                 .setBarRenderStyle(BarRenderStyle.OVERLAID);
-        plot.getRenderer(BarChartRenderer.class)
+        ((BarChartRenderer) plot.getRenderer(BarChartRenderer.class))
                 .setBarWidthStyle(BarWidthStyle.FIXED_WIDTH);
-        plot.getRenderer(BarChartRenderer.class)
+        ((BarChartRenderer) plot.getRenderer(BarChartRenderer.class))
                 .setBarGap(10);
-        plot.getRenderer(BarChartRenderer.class)
+        ((BarChartRenderer) plot.getRenderer(BarChartRenderer.class))
                 .setBarWidth((results.size() < 6) ? 55 : 30);
 
         plot.setDomainStep(XYStepMode.INCREMENT_BY_VAL, 1.0d);

@@ -237,23 +237,23 @@ public class CustomGameOverDetailsView extends RelativeLayout {
      */
     public void saveStats() {
         // This relies on GameActivity.gameEngine holding the finished innings.
-        final PlayerInnings innings = GameActivity.gameEngine.getPlayerInnings();
-        String gameMode = GenericFunctions.getGameModeKey();
-        int distance = GameActivity.gameEngine.getTotalDistance();
+        final PlayerInnings innings = GameActivity.gameEngine.getScoreState();
+        String gameMode = GenericFunctions.getGameModeName();
+        int distance = GameActivity.gameEngine.countBalls();
 
-        if (innings.getBalls() > minBalls) {
+        if (innings.getBallCount() > minBalls) {
             // The boundary percentage is truncated. For example, 3 sixes plus 2 fours in 20 balls
             // gives 5 / 20 * 100 = 25.
-            int percentBoundaries = (int)(((float)(innings.getShotCount(6) +
-                    innings.getShotCount(4))/(float)innings.getBalls()*100.0f));
+            int percentBoundaries = (int)(((float)(innings.getHitCount(6) +
+                    innings.getHitCount(4))/(float)innings.getBallCount()*100.0f));
             saveBestValue(percentBoundaryKey + gameMode, percentBoundaries);
             // The average distance is truncated. For example, 250 over 20 balls gives 12.
-            int averageDistance = (int)((float)distance / (float)innings.getBalls());
+            int averageDistance = (int)((float)distance / (float)innings.getBallCount());
             saveBestValue(distanceAverageKey + gameMode, averageDistance);
             // Timing is split into three buckets: 0-0.40, 0.40-0.60 and 0.60-1.0.
-            int hitEarly = GameActivity.gameEngine.getTimingCount(0.0f, 0.40f);
-            int hitMiddle = GameActivity.gameEngine.getTimingCount(0.40f, 0.60f);
-            int hitLate = GameActivity.gameEngine.getTimingCount(0.60f, 1.0f);
+            int hitEarly = GameActivity.gameEngine.countTimingsBetween(0.0f, 0.40f);
+            int hitMiddle = GameActivity.gameEngine.countTimingsBetween(0.40f, 0.60f);
+            int hitLate = GameActivity.gameEngine.countTimingsBetween(0.60f, 1.0f);
             int totalForTiming = hitEarly + hitMiddle + hitLate;
 
             // Each share is rounded half up on its own, so the three can add to 99 or 101. For
@@ -266,31 +266,31 @@ public class CustomGameOverDetailsView extends RelativeLayout {
             saveBestValue(lateKey + gameMode, percentHitLate);
             saveBestValue(strikeRateKey + gameMode, (int) innings.getStrikeRate());
         }
-        saveBestValue("runs_" + gameMode, innings.getRuns());
-        saveBestValue(ballsKey + gameMode, innings.getBalls());
-        saveBestValue(longestKey + gameMode, innings.getLongest());
-        saveBestValue(sixesKey + gameMode, innings.getShotCount(6));
-        saveBestValue(foursKey + gameMode, innings.getShotCount(4));
-        saveBestValue(threesKey + gameMode, innings.getShotCount(3));
-        saveBestValue(twosKey + gameMode, innings.getShotCount(2));
-        saveBestValue(onesKey + gameMode, innings.getShotCount(1));
-        saveBestValue(dotsKey + gameMode, innings.getShotCount(0));
+        saveBestValue("runs_" + gameMode, innings.getTotalRuns());
+        saveBestValue(ballsKey + gameMode, innings.getBallCount());
+        saveBestValue(longestKey + gameMode, innings.getMaxRuns());
+        saveBestValue(sixesKey + gameMode, innings.getHitCount(6));
+        saveBestValue(foursKey + gameMode, innings.getHitCount(4));
+        saveBestValue(threesKey + gameMode, innings.getHitCount(3));
+        saveBestValue(twosKey + gameMode, innings.getHitCount(2));
+        saveBestValue(onesKey + gameMode, innings.getHitCount(1));
+        saveBestValue(dotsKey + gameMode, innings.getHitCount(0));
         saveBestValue(distanceTotalKey + gameMode, distance);
         // Added time is 3.5 per six, truncated. For example, 3 sixes gives 10.
-        saveBestValue(addedTimeKey + gameMode, (int)(innings.getShotCount(6)*3.5f));
+        saveBestValue(addedTimeKey + gameMode, (int)(innings.getHitCount(6)*3.5f));
 
         saveBestValue(greater110Key + gameMode,
-                GameActivity.gameEngine.getCountGreaterThan(110));
+                GameActivity.gameEngine.countDistanceAtLeast(110));
         saveBestValue(greater120Key + gameMode,
-                GameActivity.gameEngine.getCountGreaterThan(120));
+                GameActivity.gameEngine.countDistanceAtLeast(120));
         saveBestValue(greater130Key + gameMode,
-                GameActivity.gameEngine.getCountGreaterThan(130));
+                GameActivity.gameEngine.countDistanceAtLeast(130));
         // The wickets best is stored only for timed games.
-        if (GameSettings.isTimedGame()) {
-            int addedTime = (int)(innings.getShotCount(6)*3.5f);
+        if (GameSettings.isTimed()) {
+            int addedTime = (int)(innings.getHitCount(6)*3.5f);
             saveBestValue(addedTimeKey + gameMode, addedTime);
             saveBestValue(wicketsKey + gameMode,
-                    GameActivity.gameEngine.getWickets());
+                    GameActivity.gameEngine.countWickets());
         }
     }
 
@@ -298,47 +298,47 @@ public class CustomGameOverDetailsView extends RelativeLayout {
      * Render the stats into the Panel display panel
      */
     public void displayStats() {
-        final PlayerInnings innings = GameActivity.gameEngine.getPlayerInnings();
-        String gameMode = GenericFunctions.getGameModeKey();
+        final PlayerInnings innings = GameActivity.gameEngine.getScoreState();
+        String gameMode = GenericFunctions.getGameModeName();
         String noText = getResources().getString(R.string.fragment_game_over_best);
 
         // Runs and best runs go into fixed text fields rather than table rows. The best is read
         // with the same "runs_" key used in saveStats.
-        showRecordValue(R.id.textRunsGo, innings.getRuns());
+        showRecordValue(R.id.textRunsGo, innings.getTotalRuns());
         showRecordValue(R.id.textHighestRunsGo, getIntPref("runs_" + gameMode));
 
-        showRecordWithKey(R.string.game_over_record_balls, innings.getBalls(), ballsKey + gameMode);
+        showRecordWithKey(R.string.game_over_record_balls, innings.getBallCount(), ballsKey + gameMode);
         showRecordWithKey(R.string.game_over_record_strike_rate, (int) innings.getStrikeRate(), strikeRateKey + gameMode);
-        showRecordWithUnit(R.string.game_over_record_longest, innings.getLongest(), longestKey + gameMode, "m");
+        showRecordWithUnit(R.string.game_over_record_longest, innings.getMaxRuns(), longestKey + gameMode, "m");
 
-        int distance = GameActivity.gameEngine.getTotalDistance();
+        int distance = GameActivity.gameEngine.countBalls();
         showRecordWithUnit(R.string.game_over_record_distance_total, distance, distanceTotalKey + gameMode, "m");
         // Average distance is shown for any ball count, but its best is only saved above minBalls.
-        showRecordWithUnit(R.string.game_over_record_distance_ave, (int) ((float) distance / (float) innings.getBalls()),
+        showRecordWithUnit(R.string.game_over_record_distance_ave, (int) ((float) distance / (float) innings.getBallCount()),
                 distanceAverageKey + gameMode, "m");
-        showRecordWithKey(R.string.game_over_record_sixes, innings.getShotCount(6), sixesKey + gameMode);
-        showRecordWithKey(R.string.game_over_record_fours, innings.getShotCount(4), foursKey + gameMode);
-        showRecordWithKey(R.string.game_over_record_threes, innings.getShotCount(3), threesKey + gameMode);
-        showRecordWithKey(R.string.game_over_record_twos, innings.getShotCount(2), twosKey + gameMode);
-        showRecordWithKey(R.string.game_over_record_ones, innings.getShotCount(1), onesKey + gameMode);
-        showRecordWithKey(R.string.game_over_record_dots, innings.getShotCount(0), dotsKey + gameMode);
+        showRecordWithKey(R.string.game_over_record_sixes, innings.getHitCount(6), sixesKey + gameMode);
+        showRecordWithKey(R.string.game_over_record_fours, innings.getHitCount(4), foursKey + gameMode);
+        showRecordWithKey(R.string.game_over_record_threes, innings.getHitCount(3), threesKey + gameMode);
+        showRecordWithKey(R.string.game_over_record_twos, innings.getHitCount(2), twosKey + gameMode);
+        showRecordWithKey(R.string.game_over_record_ones, innings.getHitCount(1), onesKey + gameMode);
+        showRecordWithKey(R.string.game_over_record_dots, innings.getHitCount(0), dotsKey + gameMode);
 
         // Added time and wickets rows appear only in timed games.
-        if (GameSettings.isTimedGame()) {
-            showRecordWithUnit(R.string.game_over_record_added_time, (int) (innings.getShotCount(6) * 3.5f), addedTimeKey + gameMode, "s");
-            showRecordWithKey(R.string.game_over_record_wickets, GameActivity.gameEngine.getWickets(), wicketsKey + gameMode);
+        if (GameSettings.isTimed()) {
+            showRecordWithUnit(R.string.game_over_record_added_time, (int) (innings.getHitCount(6) * 3.5f), addedTimeKey + gameMode, "s");
+            showRecordWithKey(R.string.game_over_record_wickets, GameActivity.gameEngine.countWickets(), wicketsKey + gameMode);
         }
 
         showRecordWithKey(R.string.game_over_record_greater_110,
-                GameActivity.gameEngine.getCountGreaterThan(110), greater110Key + gameMode);
+                GameActivity.gameEngine.countDistanceAtLeast(110), greater110Key + gameMode);
         showRecordWithKey(R.string.game_over_record_greater_120,
-                GameActivity.gameEngine.getCountGreaterThan(120), greater120Key + gameMode);
+                GameActivity.gameEngine.countDistanceAtLeast(120), greater120Key + gameMode);
         showRecordWithKey(R.string.game_over_record_greater_130,
-                GameActivity.gameEngine.getCountGreaterThan(130), greater130Key + gameMode);
+                GameActivity.gameEngine.countDistanceAtLeast(130), greater130Key + gameMode);
 
-        int hitEarly = GameActivity.gameEngine.getTimingCount(0.0f, 0.40f);
-        int hitMiddle = GameActivity.gameEngine.getTimingCount(0.40f, 0.60f);
-        int hitLate = GameActivity.gameEngine.getTimingCount(0.60f, 1.0f);
+        int hitEarly = GameActivity.gameEngine.countTimingsBetween(0.0f, 0.40f);
+        int hitMiddle = GameActivity.gameEngine.countTimingsBetween(0.40f, 0.60f);
+        int hitLate = GameActivity.gameEngine.countTimingsBetween(0.60f, 1.0f);
 
         int totalForTiming = hitEarly + hitMiddle + hitLate;
         int percentHitEarly = (int) (hitEarly*100.0f/totalForTiming + 0.5f);
@@ -352,8 +352,8 @@ public class CustomGameOverDetailsView extends RelativeLayout {
 
         // This uses the same truncated formula as saveStats, so the shown value matches the saved
         // one.
-        int percentBoundaries = (int)(((float)(innings.getShotCount(6) + innings.getShotCount(4)) /
-                (float)innings.getBalls()*100.0f));
+        int percentBoundaries = (int)(((float)(innings.getHitCount(6) + innings.getHitCount(4)) /
+                (float)innings.getBallCount()*100.0f));
         showRecordWithUnit(R.string.game_over_record_percent_boundary, percentBoundaries,
                 percentBoundaryKey + gameMode, "%");
     }

@@ -90,15 +90,15 @@ public class MilestoneView extends RelativeLayout implements Observer {
                 (WagonWheelView) panel.findViewById(R.id.wagonWheelView);
 
         if (show) {
-            GameActivity.gameDataStore.setFlag(16, true);
-            GameActivity.gameDataStore.postEvent(18);
+            GameActivity.gameDataStore.playSound(16, true);
+            GameActivity.gameDataStore.playSound(18);
 
             window.setVisibility(View.VISIBLE);
             panel.setVisibility(View.VISIBLE);
             TextView tvMessage = (TextView) this.findViewById(R.id.textMilestoneMessage);
             if (tvMessage != null)
-                tvMessage.setText(GameActivity.gameEngine.getPlayerInnings().getRuns() + " in " +
-                        GameActivity.gameEngine.getPlayerInnings().getBalls() + " balls!");
+                tvMessage.setText(GameActivity.gameEngine.getScoreState().getTotalRuns() + " in " +
+                        GameActivity.gameEngine.getScoreState().getBallCount() + " balls!");
             // The wagon wheel reloads in line-by-value mode every time the window is shown.
             if (wagonWheel != null) {
                 wagonWheel.setMode(WagonWheelMode.MODE_LINES_BY_VALUE);
@@ -109,7 +109,7 @@ public class MilestoneView extends RelativeLayout implements Observer {
             GenericFunctions.animateView(window, window.getContext(),
                     R.id.layoutMilestone, true);
         } else {
-            GameActivity.gameDataStore.postEvent(17);
+            GameActivity.gameDataStore.playSound(17);
             // Hiding runs the close animation with MilestoneHideListener attached, while showing
             // changes visibility at once.
             Animation shake = AnimationUtils.loadAnimation(window.getContext(), R.anim.anim_closewindow);

@@ -14,8 +14,6 @@ import com.hookedonplay.smashandslogcricket.storage.Bowler;
 
 import java.util.List;
 
-import junit.framework.Assert;
-
 /**
  * Fills the over-complete popup: the current bowler's name, type and meters, plus a figures table
  * of one header row and five bowler rows.
@@ -62,7 +60,7 @@ public class OverCompleteHelper
 			boolean currentBowler = false;
 			// Matches on id, so the highlight does not depend on both references being the same
 			// object.
-			if (bowler != null && GameActivity.gameEngine.getBowlingTeam().getCurrentBowler() != null && bowler.getId() ==  GameActivity.gameEngine.getBowlingTeam().getCurrentBowler().getId())
+			if (bowler != null && GameActivity.gameEngine.getOverTracker().getCurrentBowler() != null && bowler.getId() ==  GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId())
 				currentBowler = true;
 			
 			if (bowler == null) {
@@ -75,7 +73,7 @@ public class OverCompleteHelper
 				setTextInRow(rowId, R.id.textEconomy, activity.getString(R.string.over_complete_table_economy), Color.DKGRAY);
 			} else {
 				BowlingFigures bowlingFigures = new BowlingFigures();
-				bowlingFigures.load(bowler.getId());
+				bowlingFigures.loadFigures(bowler.getId());
 	
 				// Hide the row of a bowler who has not bowled, unless bowling now
 				LinearLayout yourRow = (LinearLayout)activity.findViewById(rowId);
@@ -86,7 +84,7 @@ public class OverCompleteHelper
 				
 				// Display this bowler's figures, highlighted for the current bowler
 				final int color = currentBowler?Color.WHITE:Color.LTGRAY;
-				setTextInRow(rowId, R.id.textName, "" + bowler.getName(), color);  
+				setTextInRow(rowId, R.id.textName, "" + bowler.name, color);  
 				// Balls shown in overs notation: 14 balls gives 2 full overs and 2 balls, "2.2".
 				final int fullOvers = (int)(((float)bowlingFigures.ballCount) / 6.0);
 				final int overBalls = bowlingFigures.ballCount % 6;
@@ -95,7 +93,7 @@ public class OverCompleteHelper
 				setTextInRow(rowId, R.id.textSixes, "" + bowlingFigures.sixes, color);
 				setTextInRow(rowId, R.id.textWickets, "" + bowlingFigures.wickets, color);
 				setTextInRow(rowId, R.id.textRuns, "" + bowlingFigures.runs, color);
-				setTextInRow(rowId, R.id.textEconomy, "" + bowlingFigures.getEconomy(), color);
+				setTextInRow(rowId, R.id.textEconomy, "" + bowlingFigures.formatEconomy(), color);
 			}
 		}
 	}
@@ -118,9 +116,9 @@ public class OverCompleteHelper
 	private void updateBowlerMeters()
 	{
 		if (activity != null) {
-			float speed = GameActivity.gameEngine.getBowlingTeam().getCurrentBowler().speed;
-			float skill = GameActivity.gameEngine.getBowlingTeam().getCurrentBowler().skill;
-			float form = GameActivity.gameEngine.getBowlingTeam().getCurrentBowler().form;
+			float speed = GameActivity.gameEngine.getOverTracker().getCurrentBowler().speed;
+			float skill = GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill;
+			float form = GameActivity.gameEngine.getOverTracker().getCurrentBowler().form;
 			
 			String label = activity.getString(R.string.meter_label_speed);
 			BarMeterView meter = (BarMeterView)activity.findViewById(R.id.bowlerSpeedMeter);
@@ -139,12 +137,12 @@ public class OverCompleteHelper
 	private void updateBowlerInfo()
 	{
 		if (activity != null) {
-			setControlText(R.id.textBowlerName, GameActivity.gameEngine.getBowlingTeam().getCurrentBowler().name);
+			setControlText(R.id.textBowlerName, GameActivity.gameEngine.getOverTracker().getCurrentBowler().name);
 			
 			TextView bowlerTypeTextView = (TextView)activity.findViewById(R.id.textBowlerType);
 			// The bowler type is always shown with the right-arm prefix.
 			String pace = activity.getString(R.string.bowler_type_right_arm);
-			bowlerTypeTextView.setText(pace + " " + GameActivity.gameEngine.getBowlingTeam().getCurrentBowler().bowlerType.getLabel(activity));
+			bowlerTypeTextView.setText(pace + " " + GameActivity.gameEngine.getOverTracker().getCurrentBowler().type.getLabel(activity));
 		}
 	}
 
@@ -161,7 +159,7 @@ public class OverCompleteHelper
 			// Header row, then one row per bowler
 			populateOverRow(R.id.bowler_heading, (Bowler)null);
 			
-			List<Bowler> bowlers = GameActivity.gameEngine.getBowlingTeam().getBowlers();
+			List<Bowler> bowlers = GameActivity.gameEngine.getOverTracker().loadBowlers();
 	
 			populateOverRow(R.id.bowler1_details, bowlers.get(0));
 			populateOverRow(R.id.bowler2_details, bowlers.get(1));
@@ -174,7 +172,6 @@ public class OverCompleteHelper
 			
 			// Display window
 			final View popup = activity.findViewById(R.id.overInfoPanel);
-			Assert.assertNotNull(popup);
 			if (popup != null) {
 				popup.setVisibility(View.VISIBLE);
 				GenericFunctions.animateView(popup, popup.getContext(), R.id.overInfoPanel, true);

@@ -66,7 +66,7 @@ public class PracticeDetailsView extends RelativeLayout
 	 * bowler's first ball type: with a first ordinal of 12, position 3 gives values()[14]. Any
 	 * exception is logged and also yields null.
 	 */
-	private BallType getBallTypeAt(int position)
+	BallType getBallTypeAt(int position)
 	{
 		BallType result = null;
 		if (position != 0) {
@@ -98,7 +98,7 @@ public class PracticeDetailsView extends RelativeLayout
 	
 	final void notifyBowlerUpdated()
 	{
-		GameActivity.gameEngine.onGameEvent(GameEvent.GAMEEVENT_BOWLER_UPDATED);
+		GameActivity.gameEngine.notifyEvent(GameEvent.GAMEEVENT_BOWLER_UPDATED);
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class PracticeDetailsView extends RelativeLayout
 			for (int i=0; i<bowlerTypeList.length; i++) {
 				String labelString = bowlerTypeList[i].getFullLabel(getContext());
 				adapter.add(labelString);
-				if (bowlerTypeList[i] == GameActivity.gameEngine.getBowlingTeam().getCurrentBowler().bowlerType)
+				if (bowlerTypeList[i] == GameActivity.gameEngine.getOverTracker().getCurrentBowler().type)
 					index = i; 
 			}
 	
@@ -161,7 +161,7 @@ public class PracticeDetailsView extends RelativeLayout
 				adapter.add(ballDescription);
 				// With the first type at ordinal 12 and the team's ball type at 14, the selection
 				// is 3. If nothing matches, the random entry stays selected.
-				if (GameActivity.gameEngine.getBowlingTeam().getBallType() == ballTypeList[i])
+				if (GameActivity.gameEngine.getOverTracker().getOverrideBallType() == ballTypeList[i])
 					index = i - firstBallType.ordinal() +1; // +1 added to account for random option 
 				i++;
 			}
@@ -180,17 +180,17 @@ public class PracticeDetailsView extends RelativeLayout
 	private void updateMeters()
 	{
 		if (activity != null) {
-			float speed = GameActivity.gameEngine.getBowlingTeam().getCurrentBowler().speed;
+			float speed = GameActivity.gameEngine.getOverTracker().getCurrentBowler().speed;
 			String label = activity.getString(R.string.meter_label_speed);
 			BarMeterView meter = (BarMeterView)activity.findViewById(R.id.speedMeter);
 			meter.configure(MeterType.METER_SPEED, speed, label, 0, true, true);
 			
-			speed = GameActivity.gameEngine.getBowlingTeam().getCurrentBowler().form;
+			speed = GameActivity.gameEngine.getOverTracker().getCurrentBowler().form;
 			label = activity.getString(R.string.meter_label_form);
 			BarMeterView formMeter = (BarMeterView)activity.findViewById(R.id.formMeter);
 			formMeter.configure(MeterType.METER_FORM, speed, label, 0, true, true);
 
-			speed = GameActivity.gameEngine.getBowlingTeam().getCurrentBowler().skill;
+			speed = GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill;
 			label = activity.getString(R.string.meter_label_skill);
 			BarMeterView skillMeter = (BarMeterView)activity.findViewById(R.id.skillMeter);
 			skillMeter.configure(MeterType.METER_SKILL, speed, label, 0, true, true);
@@ -208,7 +208,7 @@ public class PracticeDetailsView extends RelativeLayout
 				RelativeLayout detailsPane = (RelativeLayout)this.findViewById(R.id.layoutPractice);
 				
 				if (!show) {
-					GameActivity.gameDataStore.handleEvent(17); 
+					GameActivity.gameDataStore.playSound(17); 
 					Animation closeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_closewindow);
 					closeAnimation.setAnimationListener(new AnimationHideListener(this, detailsPane));
 					this.startAnimation(closeAnimation);

@@ -15,8 +15,8 @@ class PracticeSelectListener 	implements AdapterView.OnItemSelectedListener {
 	
 	public void onItemSelected(AdapterView<?> parent, View v,int position, long id) {
 		// The list position is mapped back to a BallType through the view.
-		BallType type = view.fromBallTypeString(position);
-		GameActivity.gameEngine.getPractice().setBallType(type);
+		BallType type = view.getBallTypeAt(position);
+		GameActivity.gameEngine.getOverTracker().setOverrideBallType(type);
 
 		view.notifyBowlerUpdated();
 	}
@@ -25,7 +25,7 @@ class PracticeSelectListener 	implements AdapterView.OnItemSelectedListener {
 	 * With no selection the practice has no ball type, and listeners are still told.
 	 */
 	public void onNothingSelected(AdapterView<?> parent) {
-		GameActivity.gameEngine.getPractice().setBallType(null);
+		GameActivity.gameEngine.getOverTracker().setOverrideBallType(null);
 		view.notifyBowlerUpdated();
 	}
 }

@@ -1,0 +1,5 @@
+package com.hookedonplay.smashandslogcricket.billing;
+
+public interface OnQueryInventoryFinishedListener {
+    void onQueryInventoryFinished(IabResult result, Inventory inventory);
+}

@@ -1,0 +1,5 @@
+package com.hookedonplay.smashandslogcricket.billing;
+
+public interface OnSetupFinishedListener {
+    void onSetupFinished(IabResult result);
+}
