@@ -283,6 +283,7 @@ public class OverlayManager {
             OverlayWindow overlayWindow = (OverlayWindow)overlay;
             if (overlayWindow != null) {
                 overlayWindow.update2();
+                overlayWindow.refresh();
             }
         }
     }
