@@ -153,8 +153,8 @@ public class ChartPieFragment extends ChartFragment {
         else
             sQueryWhere="timing>? AND timing<?";
 
-        // Both bounds are exclusive: early is 0–0.45, perfect 0.45–0.55, late 0.55–1.0. A timing
-        // of exactly 0, 0.45, 0.55 or 1.0 falls in no bucket.
+        // Early is 0–0.45 and late 0.55–1.0, bounds exclusive; perfect takes both its bounds, so
+        // only a timing of exactly 0 or 1.0 (no contact) falls in no bucket.
         queryEarlyArgs = GenericFunctions.concatArrays(whereArgs, new String[]{"0.0", "0.45"});
         queryLateArgs = GenericFunctions.concatArrays(whereArgs, new String[]{"0.55", "1.0"});
         queryPerfectArgs = GenericFunctions.concatArrays(whereArgs, new String[]{"0.45", "0.55"});
@@ -169,7 +169,7 @@ public class ChartPieFragment extends ChartFragment {
             deliveryStore.openDatabase();
             iEarly = (int)deliveryStore.getCount(sQueryWhere, queryEarlyArgs);
             iLate = (int)deliveryStore.getCount(sQueryWhere,queryLateArgs);
-            iPerfect = (int)deliveryStore.getCount(sQueryWhere,queryPerfectArgs);
+            iPerfect = (int)deliveryStore.getCount(sQueryWhere.replace("timing>? AND timing<?", "timing>=? AND timing<=?"),queryPerfectArgs);
             deliveryStore.closeDatabase();
         }
 
