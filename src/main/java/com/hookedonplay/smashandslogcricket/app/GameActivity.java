@@ -166,6 +166,13 @@ public class GameActivity extends Activity {
         }
     }
 
+    /**
+     * The pause panel's charts entry: the charts of the innings so far.
+     */
+    public void OnClickCharts(View view) {
+        startActivity(new Intent(this, ChartSelectorActivity.class));
+    }
+
     void showPracticePanel(boolean show) {
         PracticeDetailsView practice = (PracticeDetailsView) findViewById(R.id.practiceBowlerType);
         if (show) {
