@@ -116,7 +116,7 @@ public class MenuAboutFragment extends HomeFragment {
 
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_splash_back_effect);
         ImageView imageView = (ImageView) getActivity().findViewById(R.id.imageBack1);
-        imageView.setScaleX(imageView.getScaleX() * 3.0f);
+        imageView.setScaleX(3.0f);
         imageView.startAnimation(animation);
     }
 

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.hookedonplay.smashandslogcricket.R;
@@ -29,9 +28,9 @@ public class MenuFooterFragment extends BlankFragment {
 		View loginButton = getActivity().findViewById(R.id.imageLogin);
 		loginButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
-		// The logout button is hidden whatever value is passed.
+		// The logout button shows while signed in.
 		loginButton = getActivity().findViewById(R.id.imageLogout);
-		loginButton.setVisibility(View.INVISIBLE);
+		loginButton.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	/**
@@ -68,32 +67,29 @@ public class MenuFooterFragment extends BlankFragment {
 		View view;
 		view = inflater.inflate(R.layout.fragment_mainfooter, container, false);
 
-		// Apply animations to some of the icons
+		// Apply animations to some of the icons, each its own instance: a shared one finishes
+		// on the first icon only and leaves the others undrawn
 		try {
 			// The return value makes sure only a visible stats button is animated.
 			boolean statsShown = updateStatsButton(view);
 
-			// One animation instance is shared by all the icons.
-			Animation rotate = AnimationUtils.loadAnimation(getActivity(),
-					R.anim.anim_spin_zoom);
-
 			View image = view
 					.findViewById(R.id.imageButtonAbout);
-			image.startAnimation(rotate);
+			image.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_spin_zoom));
 
 			image = view.findViewById(R.id.imageButtonSettings);
-			image.startAnimation(rotate);
+			image.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_spin_zoom));
 
 			if (statsShown) {
 				image = view.findViewById(R.id.imageButtonStats);
-				image.startAnimation(rotate);
+				image.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_spin_zoom));
 			}
 			
 			image = view.findViewById(R.id.imageButtonLeaderboards);
-			image.startAnimation(rotate);
+			image.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_spin_zoom));
 
 			image = view.findViewById(R.id.imageButtonAchievements);
-			image.startAnimation(rotate);
+			image.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_spin_zoom));
 
 		} catch (Resources.NotFoundException notFoundException) {
 			Log.e("MenuFooterFragment", "Unable to find animation");
