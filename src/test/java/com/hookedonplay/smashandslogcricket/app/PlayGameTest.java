@@ -205,7 +205,7 @@ public class PlayGameTest {
 
         GameHistoryStore history = new GameHistoryStore(activity);
         history.openDatabase();
-        assertEquals(List.of(scored[0]), history.getRunsSeries(0, null, null));
+        assertEquals(List.of(scored[0]), history.getRunsSeries(0, "history_complete=?", new String[]{"1"}));
         assertEquals(List.of(GameStyle.GAME_SINGLE_INNINGS_5.ordinal()), history.getGameTypeSeries(0, null, null));
         assertEquals(30, history.getTotalBalls());
         assertEquals(scored[2], history.getTotalDistance());
