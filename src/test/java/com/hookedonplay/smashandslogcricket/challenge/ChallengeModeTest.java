@@ -11,6 +11,7 @@ import com.hookedonplay.smashandslogcricket.app.GameActivity;
 import com.hookedonplay.smashandslogcricket.app.GameLoadActivity;
 import com.hookedonplay.smashandslogcricket.app.GameSettings;
 import com.hookedonplay.smashandslogcricket.app.GameStyle;
+import com.hookedonplay.smashandslogcricket.app.EngineFrames;
 import com.hookedonplay.smashandslogcricket.app.GameView;
 import com.hookedonplay.smashandslogcricket.app.GenericFunctions;
 import com.hookedonplay.smashandslogcricket.mainmenu.MainmenuActivity;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -50,15 +50,8 @@ public class ChallengeModeTest {
         GameSettings.setStyle(GameStyle.GAME_TIMED_60);
     }
 
-    /** One engine frame on a worker thread (the engine's step is package-private in app). */
     void frame(GameView view) throws Exception {
-        Method getThread = GameView.class.getDeclaredMethod("getThread");
-        getThread.setAccessible(true);
-        Object thread = getThread.invoke(view);
-        Method step = thread.getClass().getDeclaredMethod("step", long.class);
-        step.setAccessible(true);
-        worker.submit(() -> step.invoke(thread, 16L)).get();
-        ShadowLooper.idleMainLooper();
+        EngineFrames.frame(view);
     }
 
     void tapCentre(View target, View on) {

@@ -18,7 +18,10 @@ import com.androidplot.xy.XYSeries;
 import com.hookedonplay.smashandslogcricket.R;
 import com.hookedonplay.smashandslogcricket.app.GameActivity;
 import com.hookedonplay.smashandslogcricket.app.GameLoadActivity;
+import com.hookedonplay.smashandslogcricket.app.EngineFrames;
 import com.hookedonplay.smashandslogcricket.app.GameView;
+import com.hookedonplay.smashandslogcricket.ballpath.Delivery;
+import com.hookedonplay.smashandslogcricket.ballpath.MotionBowlBall;
 import com.hookedonplay.smashandslogcricket.mainmenu.MainmenuActivity;
 import com.hookedonplay.smashandslogcricket.storage.DeliveryStore;
 
@@ -30,9 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -42,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class ChartsTest {
-    ExecutorService worker = Executors.newSingleThreadExecutor();
 
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -53,15 +53,8 @@ public class ChartsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** One 16 ms frame of the engine (its thread and step are package-private), off the main looper. */
     void frame(GameView view) throws Exception {
-        Method getThread = GameView.class.getDeclaredMethod("getThread");
-        getThread.setAccessible(true);
-        Object thread = getThread.invoke(view);
-        Method step = thread.getClass().getDeclaredMethod("step", long.class);
-        step.setAccessible(true);
-        worker.submit(() -> step.invoke(thread, 16L)).get();
-        ShadowLooper.idleMainLooper();
+        EngineFrames.frame(view);
     }
 
     static long count(String where, String... args) {
@@ -112,13 +105,19 @@ public class ChartsTest {
         GameView view = (GameView) game.findViewById(R.id.gameSurfaceCanvas);
         view.surfaceChanged(view.getHolder(), 0, 1280, 720);
         tap(view, 640, 360);
-        // Bat: a stroke 95 frames after each ball is recorded, until two shots have scored and a ball was not hit
+        // Bat at the ball's sweet spot on its side (every third ball left alone), until two shots have scored and a ball was not hit
+        Field motion = view.getClass().getDeclaredField("gamePlay");
+        motion.setAccessible(true);
+        Field ballField = motion.getType().getDeclaredField("ball");
+        ballField.setAccessible(true);
+        MotionBowlBall bowled = (MotionBowlBall) ballField.get(motion.get(view));
         for (int ball = 0; count("runs>?", "0") < 2 || count("angle<?", "0") == 0; ball++) {
             assertTrue(ball < 12);
             for (int f = 0; GameActivity.gameEngine.getScoreState().getBallCount() == ball; f++) {
                 assertTrue(f < 1000);
                 frame(view);
-                if (f == 95) tap(view, ball % 2 == 0 ? 900 : 300, 400);
+                Delivery d = bowled.getCurrentBall();
+                if (ball % 3 != 2 && d != null && Math.max(d.pitchLength, d.swing) >= 100) tap(view, d.pitchLength > 0 ? 320 : 960, 430);
                 if (game.findViewById(R.id.overInfoPanel).isShown()) tap(view, 640, 360);
             }
         }

@@ -10,6 +10,7 @@ import com.hookedonplay.smashandslogcricket.app.GameActivity;
 import com.hookedonplay.smashandslogcricket.app.GameLoadActivity;
 import com.hookedonplay.smashandslogcricket.app.GameSettings;
 import com.hookedonplay.smashandslogcricket.app.GameStyle;
+import com.hookedonplay.smashandslogcricket.app.EngineFrames;
 import com.hookedonplay.smashandslogcricket.app.GameView;
 import com.hookedonplay.smashandslogcricket.app.GenericFunctions;
 import com.hookedonplay.smashandslogcricket.ballpath.BallType;
@@ -26,13 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class PracticeModeTest {
-    ExecutorService worker = Executors.newSingleThreadExecutor();
     GameActivity activity;
     GameView view;
     final List<BallType> bowled = new ArrayList<>();
@@ -59,13 +56,7 @@ public class PracticeModeTest {
     }
 
     void frame() throws Exception {
-        Method getThread = GameView.class.getDeclaredMethod("getThread");
-        getThread.setAccessible(true);
-        Object thread = getThread.invoke(view);
-        Method step = thread.getClass().getDeclaredMethod("step", long.class);
-        step.setAccessible(true);
-        worker.submit(() -> step.invoke(thread, 16L)).get();
-        ShadowLooper.idleMainLooper();
+        EngineFrames.frame(view);
     }
 
     void tap(float x, float y) {
