@@ -112,14 +112,14 @@ public class ChallengeManager {
     
     /**
      * A true result means the level is still locked: fewer than five records exist for the level
-     * below. Level 1 always returns false. There is no level 9: it stays locked.
+     * below. Level 1 always returns false. Levels above 8 are checked against level 7.
      */
     public boolean isLevelUnlocked(int level) {
     	boolean valid = false;
     	if (level > 1)
     	{
     		if (level > 8)
-    			return true;
+    			level = 8;
     		ChallengeDao challengeDao = new ChallengeDao(context);
     		challengeDao.open();
                 long totalComplete = 

@@ -303,8 +303,11 @@ public class AchievementEngine {
      */
     public void onChallengeComplete(int pLevel, boolean challengeComplete, float pChallengePercentage, GameActivity activity) {
         if (challengeComplete) {
-            activity.unlockAchievement(challengeIds[pLevel - 1]);
-            onUnlocked("Challenge level " + pLevel + " " + pChallengePercentage + " complete " + challengeIds[pLevel - 1]);
+            // Level 8 opens no level, so it has no entry here
+            if (pLevel <= challengeIds.length) {
+                activity.unlockAchievement(challengeIds[pLevel - 1]);
+                onUnlocked("Challenge level " + pLevel + " " + pChallengePercentage + " complete " + challengeIds[pLevel - 1]);
+            }
             if (pChallengePercentage >= 1) {
                 activity.unlockAchievement(challenge100Ids[pLevel - 1]);
                 onUnlocked("Challenge level " + pLevel + " 100% complete " + challenge100Ids[pLevel - 1]);

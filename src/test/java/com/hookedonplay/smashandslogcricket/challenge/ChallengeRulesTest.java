@@ -184,7 +184,6 @@ public class ChallengeRulesTest {
         for (int id = 1; id <= 5; id++) dao.saveResult(id, 7, 1 / 3.0);
         dao.close();
         assertFalse(manager.isLevelUnlocked(8));
-        assertTrue(manager.isLevelUnlocked(9));
         manager.setLevel(8);
         Challenge survive = challenge(R.xml.challenge_balls, 8);
         bat(survive, balls(60, 0)).updateChallenge(activity);
