@@ -30,7 +30,6 @@ public class BillingHelper {
     static final int VERIFICATION_FAILED = -1003;
     static final int USER_CANCELLED = -1005;
 
-    private final Context context;
     private final String base64PublicKey;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean debugLogging = false;
@@ -39,7 +38,6 @@ public class BillingHelper {
     private OnPurchaseFinishedListener purchaseListener;
 
     public BillingHelper(Context context, String base64PublicKey) {
-        this.context = context.getApplicationContext();
         this.base64PublicKey = base64PublicKey;
     }
 
