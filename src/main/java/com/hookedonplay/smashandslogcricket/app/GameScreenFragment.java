@@ -102,7 +102,7 @@ public  class GameScreenFragment extends Fragment {
     public void stopEngine()
     {
         if (gameView != null) {
-            gameView.getThread().startEngine();
+            gameView.getThread().pauseEngine();
         }
     }
 

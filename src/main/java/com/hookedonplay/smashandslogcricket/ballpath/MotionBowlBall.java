@@ -254,9 +254,9 @@ public class MotionBowlBall implements Observer {
 		boolean batsmanTimedBall = false;
 		strokeResult = 0;
 
-		// The leg and off strokes need previousBall to be set, so the ball must already have
-		// passed at least one item.
-		if (currentBall != null) {
+		// The leg and off strokes need previousBall to be set, so a stroke counts only once the
+		// ball has passed at least one item.
+		if (currentBall != null && previousBall != null) {
 			int prevStrokeValue = 0;
 			if ((stroke == BatsmanState.BATSMAN_LEG_STRAIGHT)
 					|| (stroke == BatsmanState.BATSMAN_LEG_SQUARE)) {

@@ -123,7 +123,8 @@ public class Challenge {
                 readStarLimits(tag,text);
             }
             eventType = xpp.next();
-        }    	
+        }
+        xpp.close();
     }
 
     /**

@@ -111,7 +111,7 @@ public class ChartBarFragment extends ChartFragment {
 	}
 	
 	public void resetType(int chartType) {
-		this.chartType = 0;
+		this.chartType = chartType;
 	}
 
 

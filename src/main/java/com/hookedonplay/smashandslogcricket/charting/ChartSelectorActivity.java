@@ -78,7 +78,7 @@ public class ChartSelectorActivity extends Activity {
 
         fragment = null;
 
-        fragmentTransaction.setTransitionStyle(R.anim.anim_bounce);
+        fragmentTransaction.setCustomAnimations(R.anim.anim_bounce, 0);
         fragmentTransaction.replace(R.id.containerBody, newFragment, fragmentTag);
         fragmentTransaction.show(newFragment);
 

@@ -79,8 +79,8 @@ public class WagonWheelView extends View {
 	 */
 	private double lineFraction(int shot, long time) {
 		// Staged schedule: 0s and 1s grow over the first 500 ms, then 2s, 3s and 4s each get the
-		// next 500 ms, and 6s start at 2000 ms. Example: at 750 ms a 2 returns (750-500)/500 =
-		// 0.5. Past 3000 ms every line is full.
+		// next 500 ms, and 6s grow from 2000 ms to 3000 ms. Example: at 750 ms a 2 returns
+		// (750-500)/500 = 0.5. Past 3000 ms every line is full.
 		if (mode !=WagonWheelMode.MODE_LINES_BY_VALUE) {
 			throw new IllegalStateException("Must only call in MODE_LINES_BY_VALUE");
 		}
@@ -123,7 +123,7 @@ public class WagonWheelView extends View {
 			if (shot < 6) {
 				return 1;
 			} else if (shot == 6) {
-				return ((double)(time - 2000)/500);
+				return ((double)(time - 2000)/1000);
 			} else {
 				return 0;
 			}
@@ -379,11 +379,12 @@ public class WagonWheelView extends View {
             return;
         }
 
+		// Cleared before the engine check, so a missing engine is not retried on every frame.
+		needsLoad = false;
 		if (GameActivity.gameEngine==null) {
 			throw new IllegalStateException("Database is not created");
 		}
 		try {
-			needsLoad = false;
 			PointF centre = new PointF(width/2, height/2);
 		    // Same radius as onDraw's circleSize, so the lines end inside the drawn wheel.
 		    // Example: 400x300 gives 150 and then 135.

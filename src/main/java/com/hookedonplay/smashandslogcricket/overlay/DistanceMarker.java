@@ -39,8 +39,10 @@ public class DistanceMarker {
             distance = hit;
             int arrowWidth = (int) (12 * GenericFunctions.getDensity());
             double analogueDistance = distance / fullDistance;
-            // Distance 75 on a 300 px track with bottom 400 gives ymark 400 - 150 = 250. This
-            // value is not capped at 1.0, so a hit beyond 150 lands above the track top.
+            // Distance 75 on a 300 px track with bottom 400 gives ymark 400 - 150 = 250. Capped at
+            // 1.0 like the fill, so a hit beyond 150 sits at the track top.
+            if (analogueDistance > 1.0)
+                analogueDistance = 1.0;
             int ymark = (int) trackRect.bottom - (int) (analogueDistance * trackRect.height());
             if (path == null)
                 path = new Path();
@@ -68,7 +70,7 @@ public class DistanceMarker {
         // Nothing is drawn until a positive distance has been set.
         if (distance > 0) {
             int padding = (int) (8 * GenericFunctions.getDensity());
-            int analogueDistance = (int) (distance / fullDistance * trackRect.height());
+            int analogueDistance = (int) (Math.min(distance, fullDistance) / fullDistance * trackRect.height());
             if (path != null && paint != null) {
                 canvas.drawPath(path, paint);
                 String s = "" + (int) distance;

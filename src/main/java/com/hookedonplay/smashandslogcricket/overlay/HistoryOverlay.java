@@ -216,7 +216,9 @@ public class HistoryOverlay extends OverlayWindow implements Observer {
             else
                 hotspot.setNumericText(ball);
         }
-        // Each accepted update restarts the one-second animation.
+        // Each accepted update restarts the one-second animation, with the new ball rendered afresh.
+        textRect = null;
+        textSrcRect = null;
         timeLeft = animDuration;
     }
 }

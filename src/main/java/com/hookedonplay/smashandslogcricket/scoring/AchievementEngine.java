@@ -32,7 +32,7 @@ public class AchievementEngine {
                     "CgkI64r4gOoMEAIQHQ", "CgkI64r4gOoMEAIQHg"};
     private int[] ballThresholds = {100, 500, 1000, 2500, 5000, 7500, 10000};
     private String[] ballIds =
-            {"CgkI64r4gOoMEAIQHw", " CgkI64r4gOoMEAIQIA", "CgkI64r4gOoMEAIQIQ", "CgkI64r4gOoMEAIQIg", "CgkI64r4gOoMEAIQIw",
+            {"CgkI64r4gOoMEAIQHw", "CgkI64r4gOoMEAIQIA", "CgkI64r4gOoMEAIQIQ", "CgkI64r4gOoMEAIQIg", "CgkI64r4gOoMEAIQIw",
                     "CgkI64r4gOoMEAIQJA", "CgkI64r4gOoMEAIQJQ"};
     private int[] distanceThresholds = {1000, 2500, 5000, 10000, 25000, 50000, 75000, 100000, 250000, 400000};
     private String[] distanceIds =
@@ -53,7 +53,7 @@ public class AchievementEngine {
      */
     private String[] challengeIds =
             {"CgkI64r4gOoMEAIQPg", "CgkI64r4gOoMEAIQPw", "CgkI64r4gOoMEAIQQA", "CgkI64r4gOoMEAIQQQ", "CgkI64r4gOoMEAIQQg",
-                    " CgkI64r4gOoMEAIQQw", "CgkI64r4gOoMEAIQRA"};
+                    "CgkI64r4gOoMEAIQQw", "CgkI64r4gOoMEAIQRA"};
     private String[] challenge100Ids =
             {"CgkI64r4gOoMEAIQRg", "CgkI64r4gOoMEAIQRw", "CgkI64r4gOoMEAIQSA", "CgkI64r4gOoMEAIQSQ", "CgkI64r4gOoMEAIQSg",
                     "CgkI64r4gOoMEAIQSw", "CgkI64r4gOoMEAIQTA", "CgkI64r4gOoMEAIQTQ"};

@@ -78,7 +78,10 @@ public class ScoreTracker extends Observable {
      * True once the store reports at least one delivery with a runs value of -1.
      */
     private boolean hasWickets() {
-        return countBallsOfType(-1) > 0;
+        database.openDatabase();
+        boolean wickets = database.getCountForRuns(-1) > 0;
+        database.closeDatabase();
+        return wickets;
     }
 
     /**

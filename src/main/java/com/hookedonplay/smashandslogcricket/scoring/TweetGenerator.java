@@ -298,13 +298,13 @@ public class TweetGenerator {
     public Tweet nextTweet() {
         Tweet tweet = null;
         int overValue = 0;
+        // overValue adds countBallsInOver for indexes 1 to 6 and is used as the runs in the over.
+        // It is counted on every call, so a cached huge-over kind still gets its runs.
+        for (int i = 1; i <= 6; i++) {
+            overValue += GameActivity.gameEngine.countBallsInOver(i);
+        }
         if (tweetType == null) {
             boolean interesting = new Random().nextInt(3) == 0;
-            // overValue adds countBallsInOver for indexes 1 to 6 and is used as the runs in the
-            // over.
-            for (int i = 1; i <= 6; i++) {
-                overValue += GameActivity.gameEngine.countBallsInOver(i);
-            }
             // Fires only on the over that crosses the threshold. With a threshold of 100, a total
             // of 104 after a 12-run over was 92 before, so it fires. A total of 120 with the same
             // over was 108 before, so it does not.

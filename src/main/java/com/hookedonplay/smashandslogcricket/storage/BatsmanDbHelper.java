@@ -47,6 +47,6 @@ public class BatsmanDbHelper extends SQLiteOpenHelper {
     }
 
     protected BatsmanDbHelper() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, (SQLiteDatabase.CursorFactory) null, 1);
     }
 }

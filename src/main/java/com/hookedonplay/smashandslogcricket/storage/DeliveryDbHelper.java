@@ -64,8 +64,9 @@ public class DeliveryDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.v(DeliveryDbHelper.class.getName(), "Upgrading database from version " + oldVersion
                 + " to " + newVersion + ", which will destroy all old data");
-        // Drops the delivery table and rebuilds it through onCreate; no rows are carried over.
+        // Drops both tables and rebuilds them through onCreate; no rows are carried over.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS table_bowler");
         onCreate(db);
     }
 

@@ -108,8 +108,9 @@ public class DeliveryStore {
             Cursor cursor = database.query(DeliveryDbHelper.TABLE_NAME,
                     deliveryColumns, DeliveryDbHelper.COLUMN_ID + " = " + insertId, null, null,
                     null, null);
-            cursor.moveToFirst();
-            newDelivery = cursorToDbDelivery(cursor);
+            // An insert that failed with -1 reads back no row and returns null.
+            if (cursor.moveToFirst())
+                newDelivery = cursorToDbDelivery(cursor);
             cursor.close();
         } catch (Exception e) {
             Log.e(TAG, "unable to addDbDelivery to database...check db structure for changes");
@@ -209,7 +210,7 @@ public class DeliveryStore {
                     deliveryColumns, null, null, null, null, DeliveryDbHelper.COLUMN_ID + " DESC");
             int ballNum = 0;
             cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
+            while (!cursor.isAfterLast() && ballNum < numBalls) {
                 BallEvent delivery = cursorToDbDelivery(cursor);
                 scores[ballNum] = delivery.runs;
                 if (delivery.wicket != 0) {

@@ -227,8 +227,7 @@ public class BarMeterView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
-        // This runs from the constructor, before configure() assigns horizontal, so the field is
-        // still false here.
+        // Runs from the constructor and again from configure(), once horizontal is assigned.
         if (horizontal) {
             paint.setTextSize(12.0f * (float) GenericFunctions.getDensity());
         } else {
@@ -292,6 +291,7 @@ public class BarMeterView extends View {
 
         configured = true;
         horizontal = isHorizontal;
+        initPaint();
         meterType = mType;
         interactive = isInteractive;
         percentFilled = percent;
@@ -335,9 +335,8 @@ public class BarMeterView extends View {
                             Rect textBounds = new Rect();
                             paint.getTextBounds(valueText, 0, valueText.length(), textBounds);
                             valueOrigin.y = (int) (textBounds.height() / 2 + barRect.centerY());
-                        } else {
-                            canvas.drawText(valueText, valueOrigin.x, valueOrigin.y, paint);
                         }
+                        canvas.drawText(valueText, valueOrigin.x, valueOrigin.y, paint);
                     }
                 }
             }

@@ -212,7 +212,9 @@ public class CustomBarChartView extends RelativeLayout {
         chartType = type;
         this.context = context;
         loadHistoryData();
-        renderChart();
+        // A first load of HISTORY_CHART_NONE leaves nothing to render.
+        if (results != null)
+            renderChart();
         // This returns 0 only when no result list has ever been loaded.
         return (results != null) ? results.size() : 0;
     }

@@ -62,10 +62,10 @@ public class TimingBox {
         if (elapsedMillis > idleMarker) {
         	
             try {
-				backSprite.draw(canvas, backRect.centerX(), backRect.centerY());
+				backSprite.drawAt(canvas, backRect.centerX(), backRect.centerY(), alpha, 0, 0.0);
 
 				if (timingRatio >= 0.0) {
-					pointSprite.draw(canvas, pointRect.centerX(), pointRect.centerY());
+					pointSprite.drawAt(canvas, pointRect.centerX(), pointRect.centerY(), alpha, 0, 0.0);
 				}
             } catch (Exception e) {
             	Log.e(TAG, "Error drawing canvas in TimingBox::DrawInfoPanel ");

@@ -1,6 +1,12 @@
 package com.hookedonplay.smashandslogcricket.app;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,8 +19,14 @@ import com.hookedonplay.smashandslogcricket.ballpath.BatsmanState;
 import com.hookedonplay.smashandslogcricket.ballpath.Delivery;
 import com.hookedonplay.smashandslogcricket.ballpath.FinishGameObserver;
 import com.hookedonplay.smashandslogcricket.ballpath.MotionBowlBall;
+import com.hookedonplay.smashandslogcricket.overlay.DistanceMarker;
 import com.hookedonplay.smashandslogcricket.scoring.ScoreTracker;
+import com.hookedonplay.smashandslogcricket.storage.Achievement;
+import com.hookedonplay.smashandslogcricket.storage.AchievementDao;
 import com.hookedonplay.smashandslogcricket.storage.BallEvent;
+import com.hookedonplay.smashandslogcricket.storage.BattingStats;
+import com.hookedonplay.smashandslogcricket.storage.DeliveryDbHelper;
+import com.hookedonplay.smashandslogcricket.storage.GameHistoryStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.ExecutorService;
@@ -214,5 +227,41 @@ public class GameRulesTest {
         bowl(1, 0);
         assertEquals("wait", decide(observer, 401));
         assertEquals("end", decide(observer, 16));
+    }
+
+    /** The 500th ball of a career gains its achievement; an upgrade of the delivery store starts both its tables afresh. */
+    @Test
+    public void careerFiguresAndStore() {
+        start(GameStyle.GAME_SINGLE_INNINGS_UNLIMITED, "BALLS", 0);
+        GameHistoryStore history = new GameHistoryStore(activity);
+        history.openDatabase();
+        BattingStats earlier = new BattingStats();
+        earlier.player = GameStyle.GAME_SINGLE_INNINGS_UNLIMITED;
+        earlier.balls = 499;
+        history.insertGameHistory(earlier);
+        history.closeDatabase();
+        innings(GameStyle.GAME_SINGLE_INNINGS_UNLIMITED, 0);
+        bowl(0, 0);
+        AchievementDao dao = new AchievementDao(activity);
+        dao.open();
+        assertTrue(((Achievement) dao.getAchievements("achieve_play_services_id=?", new String[]{"CgkI64r4gOoMEAIQIA"}).get(0)).gained);
+        dao.close();
+
+        DeliveryDbHelper helper = new DeliveryDbHelper(activity);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, DeliveryDbHelper.TABLE_NAME));
+        helper.close();
+    }
+
+    /** A hit beyond the meter's 150 m marks the top of its track. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void distanceMarkerStopsAtTheTop() {
+        DistanceMarker marker = new DistanceMarker(new RectF(0, 50, 40, 250), Color.BLACK, false);
+        marker.setDistance(300);
+        Bitmap bitmap = Bitmap.createBitmap(40, 300, Bitmap.Config.ARGB_8888);
+        assertTrue(marker.draw(new Canvas(bitmap)));
+        assertEquals(Color.BLACK, bitmap.getPixel(39, 50));
     }
 }

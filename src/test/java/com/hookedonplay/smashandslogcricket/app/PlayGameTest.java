@@ -244,6 +244,11 @@ public class PlayGameTest {
         assertTrue(shown(R.id.pausedPanel));
         assertEquals(EngineState.ENGINE_PAUSED, view.getThread().currentState());
         tap(view.getWidth() / 2f, view.getHeight() / 2f);
+        // The screen's stop holds the engine as well
+        GameScreenFragment screen = (GameScreenFragment) activity.getFragmentManager().findFragmentByTag(GameScreenFragment.getFragmentTag());
+        screen.stopEngine();
+        assertTrue(screen.isEnginePaused());
+        screen.resumeEngine();
 
         bat();
         assertTrue(innings.getDeadline() <= 0);

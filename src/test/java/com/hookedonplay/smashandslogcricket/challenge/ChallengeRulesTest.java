@@ -8,6 +8,8 @@ import com.hookedonplay.smashandslogcricket.app.GameLoadActivity;
 import com.hookedonplay.smashandslogcricket.app.GameSettings;
 import com.hookedonplay.smashandslogcricket.app.GameStyle;
 import com.hookedonplay.smashandslogcricket.scoring.ScoreTracker;
+import com.hookedonplay.smashandslogcricket.storage.Achievement;
+import com.hookedonplay.smashandslogcricket.storage.AchievementDao;
 import com.hookedonplay.smashandslogcricket.storage.BallEvent;
 import com.hookedonplay.smashandslogcricket.storage.ChallengeDao;
 
@@ -178,6 +180,18 @@ public class ChallengeRulesTest {
         bat(exact, balls(5, 6)).updateChallenge(activity);
         assertFalse(manager.isLevelUnlocked(2));
         assertTrue(manager.isLevelUnlocked(3));
+
+        // the fifth result of level 6 opens level 7 and gains level 6's achievement
+        dao.open();
+        for (int id = 2; id <= 5; id++) dao.saveResult(id, 6, 1 / 3.0);
+        dao.close();
+        manager.setLevel(6);
+        bat(challenge(R.xml.challenge_balls, 6), balls(60, 0)).updateChallenge(activity);
+        assertFalse(manager.isLevelUnlocked(7));
+        AchievementDao achievements = new AchievementDao(activity);
+        achievements.open();
+        assertTrue(((Achievement) achievements.getAchievements("achieve_play_services_id=?", new String[]{"CgkI64r4gOoMEAIQQw"}).get(0)).gained);
+        achievements.close();
 
         // level 8 has no level above it: a result there is stored (no unlock achievement)
         dao.open();

@@ -23,6 +23,7 @@ import com.hookedonplay.smashandslogcricket.app.GameView;
 import com.hookedonplay.smashandslogcricket.ballpath.Delivery;
 import com.hookedonplay.smashandslogcricket.ballpath.MotionBowlBall;
 import com.hookedonplay.smashandslogcricket.mainmenu.MainmenuActivity;
+import com.hookedonplay.smashandslogcricket.scoring.ScoreTracker;
 import com.hookedonplay.smashandslogcricket.storage.DeliveryStore;
 
 import org.junit.Test;
@@ -162,6 +163,16 @@ public class ChartsTest {
                     WagonWheelMode[] modes = {WagonWheelMode.MODE_REGIONS, WagonWheelMode.MODE_HEAT_MAP, WagonWheelMode.MODE_LINES};
                     assertEquals(modes[p / 2 - 1], ((WagonWheelView) wheel).mode);
                     if (p > 2) assertTrue(ink(wheel) > 0);
+                    if (p == 6) { // with no engine the lines are not tried again on every frame
+                        ScoreTracker engine = GameActivity.gameEngine;
+                        GameActivity.gameEngine = null;
+                        ((WagonWheelView) wheel).requestReload();
+                        draw(wheel);
+                        Field needsLoad = WagonWheelView.class.getDeclaredField("needsLoad");
+                        needsLoad.setAccessible(true);
+                        assertFalse((Boolean) needsLoad.get(wheel));
+                        GameActivity.gameEngine = engine;
+                    }
                     break;
                 default:
                     assertTrue(body(charts) instanceof ChartPitchMapFragment);

@@ -20,6 +20,8 @@ import com.hookedonplay.smashandslogcricket.scoring.ScoreTracker;
 import com.hookedonplay.smashandslogcricket.storage.Achievement;
 import com.hookedonplay.smashandslogcricket.storage.AchievementDao;
 import com.hookedonplay.smashandslogcricket.storage.BallEvent;
+import com.hookedonplay.smashandslogcricket.ui.CustomBarChartView;
+import com.hookedonplay.smashandslogcricket.ui.HistoryChartType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,6 +200,8 @@ public class MenuScreensTest {
         assertEquals("Distance hit: 500m", text(R.id.textTotalDistance));
         assertEquals(View.VISIBLE, visibility(R.id.viewStatsChart));
         assertEquals(3, ((com.androidplot.xy.XYPlot) activity.findViewById(R.id.barChartHistory)).getSeriesSet().iterator().next().size());
+        // a chart whose first load has no type loads nothing
+        assertEquals(0, new CustomBarChartView(activity, null).loadChart(activity, HistoryChartType.HISTORY_CHART_NONE));
     }
 
     @Test
