@@ -75,13 +75,10 @@ public class ScoreTracker extends Observable {
     }
 
     /**
-     * True once the store reports at least one delivery with a runs value of -1.
+     * True once the store holds at least one delivery with its wicket set, wherever it fell.
      */
     private boolean hasWickets() {
-        database.openDatabase();
-        boolean wickets = database.getCountForRuns(-1) > 0;
-        database.closeDatabase();
-        return wickets;
+        return countWickets() > 0;
     }
 
     /**
