@@ -3,7 +3,7 @@ package com.google.android.gms.games;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,15 +27,15 @@ public final class c {
     /**
      * The games client of a connected API client.
      */
-    public static c a(k apiClient) {
-        if (!apiClient.d()) {
+    public static c a(GoogleApiClient apiClient) {
+        if (!apiClient.isConnected()) {
             throw new IllegalStateException("GoogleApiClient must be connected.");
         }
         return client;
     }
 
     // Sign out: the stand-in holds no player
-    public static void c(k apiClient) {
+    public static void c(GoogleApiClient apiClient) {
     }
 
     // Intent for the leaderboards screen

@@ -4,7 +4,8 @@ package com.google.b.a.a;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class a {
 
@@ -17,7 +18,7 @@ public final class a {
      * A failed connection has no resolution here, so this shows the fallback message and returns
      * false.
      */
-    public static boolean a(Activity activity, k client, com.google.android.gms.common.a result, int requestCode, String fallbackErrorMessage) {
+    public static boolean a(Activity activity, GoogleApiClient client, ConnectionResult result, int requestCode, String fallbackErrorMessage) {
         showMessage(activity, fallbackErrorMessage);
         return false;
     }

@@ -44,7 +44,7 @@ public class GameActivity extends Activity {
     // The innings on screen; BallTrack reads the size of its pitch
     public static GameView game;
 
-    private com.google.android.gms.common.api.k apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private TweetGenerator tweetGenerator;
 
     /**
@@ -61,7 +61,7 @@ public class GameActivity extends Activity {
     }
 
     private boolean isSignedIn() {
-        return apiClient != null && apiClient.d();
+        return apiClient != null && apiClient.isConnected();
     }
 
     private void showChallengeList() {
@@ -215,10 +215,10 @@ public class GameActivity extends Activity {
 
         // Signed in to Play games when the menu was
         if (GameSettings.getFlag()) {
-            apiClient = new com.google.android.gms.common.api.l(this)
-                    .a(com.google.android.gms.games.c.c)
-                    .a(com.google.android.gms.games.c.b)
-                    .b();
+            apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                    .addApi(com.google.android.gms.games.c.c)
+                    .addScope(com.google.android.gms.games.c.b)
+                    .build();
         }
 
         if (GameSettings.isChallenge()) {
@@ -232,7 +232,7 @@ public class GameActivity extends Activity {
     protected void onStart() {
         super.onStart();
         if (apiClient != null) {
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -240,7 +240,7 @@ public class GameActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if (apiClient != null) {
-            apiClient.c();
+            apiClient.disconnect();
         }
     }
 

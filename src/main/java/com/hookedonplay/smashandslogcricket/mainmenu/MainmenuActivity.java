@@ -28,7 +28,7 @@ import java.util.List;
  */
 
 public class MainmenuActivity extends Activity implements
-		com.google.android.gms.common.api.m, com.google.android.gms.common.api.n {
+		com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
 	/**
 	 * Static, so it outlives a recreated activity. onBackPressed compares it with the main tag,
@@ -544,7 +544,7 @@ public class MainmenuActivity extends Activity implements
 	}
 
 	@Override
-	public void a(int i) {
+	public void onConnectionSuspended(int i) {
 		Log.v(LOGTAG, "onConnectionSuspended(): attempting to connect");
 		if (playServices != null) {
 			playServices.onConnectionSuspended(i);
@@ -552,7 +552,7 @@ public class MainmenuActivity extends Activity implements
 	}
 
 	@Override
-	public void a(Bundle arg0) {
+	public void onConnected(Bundle arg0) {
 		Log.v(LOGTAG, "onConnected(): connected to Google APIs");
 		try {
 			((MenuFooterFragment) getFragmentManager().findFragmentById(R.id.fragmentFooter)).setLoginVisible(false);
@@ -564,7 +564,7 @@ public class MainmenuActivity extends Activity implements
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a result) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
 		Log.v(LOGTAG, "onConnectionFailed(): attempting to resolve " + result);
 		try {
 			if (playServices != null) {

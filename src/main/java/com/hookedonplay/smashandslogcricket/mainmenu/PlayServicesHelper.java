@@ -19,7 +19,7 @@ public class PlayServicesHelper {
      */
     private static String AUTO_LOGIN_KEY = "AUTOMATIC_LOGIN_PLAY_SERVICES";
     private MainmenuActivity activity;
-    private com.google.android.gms.common.api.k apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     // Are we currently resolving a connection failure?
     private boolean resolvingSignIn = false;
     // Has the user explicitly asked to sign in?
@@ -35,14 +35,14 @@ public class PlayServicesHelper {
         activity = activityParent;
         autoSignIn = readAutoLogin();
         // Client for the Plus and Games APIs, the activity receives the connection callbacks
-        apiClient = new com.google.android.gms.common.api.l(activity)
-                .a((com.google.android.gms.common.api.m) activity)
-                .a((com.google.android.gms.common.api.n) activity)
-                .a(com.google.android.gms.plus.d.c)
-                .a(com.google.android.gms.plus.d.d)
-                .a(com.google.android.gms.games.c.c)
-                .a(com.google.android.gms.games.c.b)
-                .b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(activity)
+                .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) activity)
+                .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) activity)
+                .addApi(com.google.android.gms.plus.d.c)
+                .addScope(com.google.android.gms.plus.d.d)
+                .addApi(com.google.android.gms.games.c.c)
+                .addScope(com.google.android.gms.games.c.b)
+                .build();
     }
 
     private void setAutoLogin(boolean autoLogin) {
@@ -56,7 +56,7 @@ public class PlayServicesHelper {
     }
 
     public void connect() {
-        apiClient.b();
+        apiClient.connect();
     }
 
     public void onConnectionSuspended(int cause) {
@@ -66,7 +66,7 @@ public class PlayServicesHelper {
                 ? " Disconnected!"
                 : " Network lost!");
         Log.v("PlayServicesHelper", "onConnectionSuspended(): attempting to connect");
-        apiClient.b();
+        apiClient.connect();
     }
 
     /**
@@ -81,7 +81,7 @@ public class PlayServicesHelper {
             if (resultCode == Activity.RESULT_OK) {
                 // Sign in was successful. Connect the client
                 // so it can now make use of sign in information
-                apiClient.b();
+                apiClient.connect();
             } else if (resultCode != Activity.RESULT_CANCELED) {
                 // Alert the user that sign in failed
                 com.google.b.a.a.a.a(activity, requestCode, resultCode, R.string.sign_in_other_error);
@@ -96,7 +96,7 @@ public class PlayServicesHelper {
      * @param result of the connection attempt
      * @return false if a resolution is already in progress
      */
-    public boolean onConnectionFailed(com.google.android.gms.common.a result) {
+    public boolean onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
         // This is false only when a resolution is already running.
         boolean errorHandled = true;
         Log.v("PlayServicesHelper", "onConnectionFailed(): attempting to resolve " + result);
@@ -131,15 +131,15 @@ public class PlayServicesHelper {
      * Uses the same check as isSignedIn() before acting.
      */
     public void reconnectIfConnected() {
-        if (apiClient.d()) {
-            apiClient.c();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
     public void signIn() {
         // signin user into play services
         signInRequested = true;
-        apiClient.b();
+        apiClient.connect();
     }
 
     public void signOut() {
@@ -152,8 +152,8 @@ public class PlayServicesHelper {
             signInRequested = false;
             autoSignIn = true;
             com.google.android.gms.games.c.c(apiClient);
-            if (apiClient.d()) {
-                apiClient.c();
+            if (apiClient.isConnected()) {
+                apiClient.disconnect();
             }
         } catch (SecurityException e) {
             Log.e("PlayServicesHelper", "(Security) Unable to sign out of play services");
@@ -200,10 +200,10 @@ public class PlayServicesHelper {
     }
 
     public boolean isSignedIn() {
-        return (apiClient != null && apiClient.d());
+        return (apiClient != null && apiClient.isConnected());
     }
 
-    public com.google.android.gms.common.api.k getApiClient() {
+    public com.google.android.gms.common.api.GoogleApiClient getApiClient() {
         return apiClient;
     }
 }

@@ -128,12 +128,12 @@ public class SettingsRulesTest {
     public void failedConnectionPromptsOnceThenWaitsForTheUser() throws Exception {
         start();
         click(R.id.imageLogout);
-        activity.a(new com.google.android.gms.common.a());
+        activity.onConnectionFailed(new com.google.android.gms.common.ConnectionResult());
         assertEquals(activity.getString(R.string.sign_in_other_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("AUTOMATIC_LOGIN_PLAY_SERVICES", true));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageLogin).getVisibility());
         ShadowAlertDialog.reset();
-        activity.a(new com.google.android.gms.common.a());
+        activity.onConnectionFailed(new com.google.android.gms.common.ConnectionResult());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         // the sign-in screen's answer: cancelled does nothing, OK connects, another result tells of the error
         activity.onActivityResult(9001, Activity.RESULT_CANCELED, null);

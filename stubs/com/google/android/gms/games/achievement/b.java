@@ -3,12 +3,12 @@ package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public interface b {
     // Intent for the achievements screen
-    Intent a(k client);
+    Intent a(GoogleApiClient client);
 
     // Unlock
-    void a(k client, String achievementId);
+    void a(GoogleApiClient client, String achievementId);
 }

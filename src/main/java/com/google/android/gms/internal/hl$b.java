@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 import java.util.List;
 
-public class hl$b implements com.google.android.gms.common.api.r, SafeParcelable {
+public class hl$b implements com.google.android.gms.common.api.Result, SafeParcelable {
     public static final ni CREATOR = new ni();
     // Parcel format version
     final int c;
@@ -31,7 +31,7 @@ public class hl$b implements com.google.android.gms.common.api.r, SafeParcelable
     }
 
     @Override
-    public Status b() {
+    public Status getStatus() {
         return a;
     }
 

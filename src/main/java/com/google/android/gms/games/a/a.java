@@ -2,19 +2,19 @@ package com.google.android.gms.games.a;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Every method returns or acts on the client it is given, so nothing is held between calls.
  */
 public interface a {
 
-    Intent a(k client);
+    Intent a(GoogleApiClient client);
 
-    Intent a(k client, String leaderboardId);
+    Intent a(GoogleApiClient client, String leaderboardId);
 
     /**
      * Returns nothing, so this method gives the caller no result of the submission.
      */
-    void a(k client, String leaderboardId, long score);
+    void a(GoogleApiClient client, String leaderboardId, long score);
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Play services operation result (Result).
 package com.google.android.gms.common.api;
 
-public interface r {
-    Status b();
+public interface Result {
+    Status getStatus();
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Play services connection result (ConnectionResult).
 package com.google.android.gms.common;
 
-public final class a {
+public final class ConnectionResult {
 }
