@@ -102,7 +102,7 @@ public class GameActivity extends Activity {
         for (Achievement achieve : achieveList) {
             achieve.gained = true;
             if (isSignedIn()) {
-                com.google.android.gms.games.c.g.a(apiClient, achievementId);
+                com.google.android.gms.games.Games.Achievements.unlock(apiClient, achievementId);
                 achieve.processed = true;
             }
             achieveDao.updateAchievement(achieve);
@@ -112,7 +112,7 @@ public class GameActivity extends Activity {
 
     public void submitLeaderboardScore(String leaderboardId, int score) {
         if (isSignedIn()) {
-            com.google.android.gms.games.c.j.a(apiClient, leaderboardId, score);
+            com.google.android.gms.games.Games.Leaderboards.submitScore(apiClient, leaderboardId, score);
         }
     }
 
@@ -216,8 +216,8 @@ public class GameActivity extends Activity {
         // Signed in to Play games when the menu was
         if (GameSettings.getFlag()) {
             apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
-                    .addApi(com.google.android.gms.games.c.c)
-                    .addScope(com.google.android.gms.games.c.b)
+                    .addApi(com.google.android.gms.games.Games.API)
+                    .addScope(com.google.android.gms.games.Games.SCOPE_GAMES)
                     .build();
         }
 

@@ -620,7 +620,7 @@ public class MainmenuActivity extends Activity implements
 						+ achieve.value + " awaiting processing");
 				// Achievement can be updated if user has already signed in
 				if (playServices.isSignedIn()) {
-					com.google.android.gms.games.c.g.a(playServices.getApiClient(),
+					com.google.android.gms.games.Games.Achievements.unlock(playServices.getApiClient(),
 							achieve.playServicesId);
 					achieve.processed = true;
 				}

@@ -38,10 +38,10 @@ public class PlayServicesHelper {
         apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) activity)
                 .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) activity)
-                .addApi(com.google.android.gms.plus.d.c)
-                .addScope(com.google.android.gms.plus.d.d)
-                .addApi(com.google.android.gms.games.c.c)
-                .addScope(com.google.android.gms.games.c.b)
+                .addApi(com.google.android.gms.plus.Plus.API)
+                .addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
+                .addApi(com.google.android.gms.games.Games.API)
+                .addScope(com.google.android.gms.games.Games.SCOPE_GAMES)
                 .build();
     }
 
@@ -151,7 +151,7 @@ public class PlayServicesHelper {
             // unchanged.
             signInRequested = false;
             autoSignIn = true;
-            com.google.android.gms.games.c.c(apiClient);
+            com.google.android.gms.games.Games.signOut(apiClient);
             if (apiClient.isConnected()) {
                 apiClient.disconnect();
             }
@@ -171,7 +171,7 @@ public class PlayServicesHelper {
     public boolean showLeaderboards() {
         if (isSignedIn()) {
             try {
-                Intent intent = com.google.android.gms.games.c.j.a(apiClient);
+                Intent intent = com.google.android.gms.games.Games.Leaderboards.getAllLeaderboardsIntent(apiClient);
                 activity.startActivityForResult(intent, 5001);
                 return true;
             } catch (IllegalStateException ex) {
@@ -188,7 +188,7 @@ public class PlayServicesHelper {
     public boolean showAchievements() {
         if (isSignedIn()) {
             try {
-                Intent intent = com.google.android.gms.games.c.g.a(apiClient);
+                Intent intent = com.google.android.gms.games.Games.Achievements.getAchievementsIntent(apiClient);
                 activity.startActivityForResult(intent, 5001);
                 return true;
             } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.Games;
 import com.hookedonplay.smashandslogcricket.R;
 import com.hookedonplay.smashandslogcricket.ballpath.Delivery;
 import com.hookedonplay.smashandslogcricket.ballpath.MotionBowlBall;
@@ -58,8 +58,8 @@ public class PlayGameTest {
     @Before
     @After
     public void reset() {
-        c.unlockedAchievements.clear();
-        c.submittedScores.clear();
+        Games.unlockedAchievements.clear();
+        Games.submittedScores.clear();
         // Static: its best longest hit would hold back the next test's submissions
         ScoreTracker.leaderboard = null;
         GameActivity.gameEngine = null;
@@ -214,7 +214,7 @@ public class PlayGameTest {
         Achievement distance = achievement(DISTANCE_1000);
         assertEquals(scored[2] >= 1000, distance.gained);
         assertFalse(distance.processed);
-        assertTrue(c.unlockedAchievements.isEmpty() && c.submittedScores.isEmpty());
+        assertTrue(Games.unlockedAchievements.isEmpty() && Games.submittedScores.isEmpty());
 
         // A tap on the game-over panel plays again
         tap(view.getWidth() / 2f, view.getHeight() - 2);
@@ -259,12 +259,12 @@ public class PlayGameTest {
         assertEquals((int) (innings.getHitCount(6) * 3.5f) + "s", details().get(activity.getString(R.string.game_over_record_added_time)));
 
         // Signed in from the menu: the Play games stand-in gets the unlocks and the longest hit
-        assertEquals(scored[2] >= 1000, c.unlockedAchievements.contains(DISTANCE_1000));
-        for (String id : c.unlockedAchievements) {
+        assertEquals(scored[2] >= 1000, Games.unlockedAchievements.contains(DISTANCE_1000));
+        for (String id : Games.unlockedAchievements) {
             assertTrue(achievement(id).processed);
         }
         int best = 0;
-        for (String score : c.submittedScores) {
+        for (String score : Games.submittedScores) {
             if (score.startsWith(activity.getString(R.string.leaderboard_longest_hit) + "=")) {
                 best = Math.max(best, Integer.parseInt(score.substring(score.indexOf('=') + 1)));
             }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.Games;
 import com.hookedonplay.smashandslogcricket.R;
 import com.hookedonplay.smashandslogcricket.app.GameActivity;
 import com.hookedonplay.smashandslogcricket.app.GameLoadActivity;
@@ -60,7 +60,7 @@ public class MenuScreensTest {
     @Before
     @After
     public void reset() throws Exception {
-        c.unlockedAchievements.clear();
+        Games.unlockedAchievements.clear();
         // statics that outlive an activity: the screen shown, and the rate library's singleton (it holds the old application)
         field(MainmenuActivity.class, null, "currentScreen", null, true);
         field(hotchemi.android.rate.AppRate.class, null, "singleton", null, true);
@@ -235,9 +235,9 @@ public class MenuScreensTest {
         GameActivity game = fiveOverGame();
         controller.pause().stop();
         game.unlockAchievement("CgkI64r4gOoMEAIQHw");
-        assertTrue(c.unlockedAchievements.isEmpty());
+        assertTrue(Games.unlockedAchievements.isEmpty());
         controller.start().resume();
-        assertEquals(List.of("CgkI64r4gOoMEAIQHw"), c.unlockedAchievements);
+        assertEquals(List.of("CgkI64r4gOoMEAIQHw"), Games.unlockedAchievements);
         AchievementDao dao = new AchievementDao(activity);
         dao.open();
         assertTrue(((Achievement) dao.getAchievements("achieve_play_services_id=?", new String[]{"CgkI64r4gOoMEAIQHw"}).get(0)).processed);

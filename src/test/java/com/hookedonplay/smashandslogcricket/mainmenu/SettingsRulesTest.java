@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.Games;
 import com.hookedonplay.smashandslogcricket.R;
 import com.hookedonplay.smashandslogcricket.app.GameStyle;
 import com.hookedonplay.smashandslogcricket.audio.SoundManager;
@@ -160,12 +160,12 @@ public class SettingsRulesTest {
         }
         dao.close();
         start();
-        assertEquals(5, c.unlockedAchievements.size());
+        assertEquals(5, Games.unlockedAchievements.size());
         click(R.id.imageLogout);
         activity.submitPendingAchievements();
-        assertEquals(5, c.unlockedAchievements.size());
+        assertEquals(5, Games.unlockedAchievements.size());
         click(R.id.imageLogin);
-        assertEquals(7, c.unlockedAchievements.size());
+        assertEquals(7, Games.unlockedAchievements.size());
         dao.open();
         assertEquals(0, dao.getAchievements("achieve_gained!=? AND achieve_processed=?", new String[]{"0", "0"}).size());
         dao.close();

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.Games;
 import com.hookedonplay.smashandslogcricket.R;
 import com.hookedonplay.smashandslogcricket.app.GameActivity;
 import com.hookedonplay.smashandslogcricket.app.GameLoadActivity;
@@ -50,8 +50,8 @@ public class PracticeRulesTest {
 
     @Before
     public void start() {
-        c.unlockedAchievements.clear();
-        c.submittedScores.clear();
+        Games.unlockedAchievements.clear();
+        Games.submittedScores.clear();
         ScoreTracker.leaderboard = null;
         Intent intent = new Intent();
         intent.putExtra(GameStyle.GAME_PRACTICE.toString(), 1);
@@ -65,8 +65,8 @@ public class PracticeRulesTest {
 
     @After
     public void reset() {
-        c.unlockedAchievements.clear();
-        c.submittedScores.clear();
+        Games.unlockedAchievements.clear();
+        Games.submittedScores.clear();
         ScoreTracker.leaderboard = null;
         GameSettings.setStyle(GameStyle.GAME_TIMED_60);
         GameSettings.setFlag(false);
@@ -223,8 +223,8 @@ public class PracticeRulesTest {
             ShadowLooper.idleMainLooper();
             boolean practice = pass == 0;
             assertEquals(practice, bowlers.getCurrentBowler().form == 0.5f);
-            assertEquals(practice, c.submittedScores.isEmpty());
-            assertEquals(practice, c.unlockedAchievements.isEmpty());
+            assertEquals(practice, Games.submittedScores.isEmpty());
+            assertEquals(practice, Games.unlockedAchievements.isEmpty());
             GameSettings.setStyle(GameStyle.GAME_SINGLE_INNINGS_UNLIMITED);
         }
     }

@@ -5,10 +5,9 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-public interface b {
+public interface Achievements {
     // Intent for the achievements screen
-    Intent a(GoogleApiClient client);
+    Intent getAchievementsIntent(GoogleApiClient client);
 
-    // Unlock
-    void a(GoogleApiClient client, String achievementId);
+    void unlock(GoogleApiClient client, String achievementId);
 }
