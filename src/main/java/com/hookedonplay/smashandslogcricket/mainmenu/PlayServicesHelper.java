@@ -84,7 +84,7 @@ public class PlayServicesHelper {
                 apiClient.connect();
             } else if (resultCode != Activity.RESULT_CANCELED) {
                 // Alert the user that sign in failed
-                com.google.b.a.a.a.a(activity, requestCode, resultCode, R.string.sign_in_other_error);
+                com.google.example.games.basegameutils.BaseGameUtils.showActivityResultError(activity, requestCode, resultCode, R.string.sign_in_other_error);
             }
         }
     }
@@ -118,7 +118,7 @@ public class PlayServicesHelper {
             // Set before the resolution call, so failures reported meanwhile take the first
             // branch.
             resolvingSignIn = true;
-            if (!com.google.b.a.a.a.a(activity, apiClient, result, 9001, activity.getString(R.string.sign_in_other_error))) {
+            if (!com.google.example.games.basegameutils.BaseGameUtils.resolveConnectionFailure(activity, apiClient, result, 9001, activity.getString(R.string.sign_in_other_error))) {
                 //something went wrong resolving the error
                 resolvingSignIn = false;
             }

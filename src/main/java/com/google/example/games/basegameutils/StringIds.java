@@ -1,11 +1,11 @@
-package com.google.b.a.a;
+package com.google.example.games.basegameutils;
 
 /**
  * These are compile-time constants, so Java copies each value into every class that uses it.
  * Changing one here leaves code compiled against the old value unchanged until that code is
  * rebuilt.
  */
-public final class c {
+public final class StringIds {
 
     public static final int abc_action_bar_home_description = 2131558400;
     public static final int abc_action_bar_home_description_format = 2131558401;
