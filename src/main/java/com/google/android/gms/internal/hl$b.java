@@ -37,14 +37,12 @@ public class hl$b implements com.google.android.gms.common.api.Result, SafeParce
 
     @Override
     public int describeContents() {
-        ni creator = CREATOR;
         // Zero means the contents hold no file descriptors.
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        ni creator = CREATOR;
         ni.a(this, parcel, flags);
     }
 }
