@@ -5,6 +5,6 @@ import android.os.Parcel;
 
 public class ni {
     public static void a(hl$b result, Parcel parcel, int flags) {
-        parcel.writeInt(result.c);
+        parcel.writeInt(result.versionCode);
     }
 }

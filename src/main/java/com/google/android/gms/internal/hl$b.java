@@ -10,29 +10,29 @@ import java.util.List;
 public class hl$b implements com.google.android.gms.common.api.Result, SafeParcelable {
     public static final ni CREATOR = new ni();
     // Parcel format version
-    final int c;
-    public Status a;
-    public List b;
+    final int versionCode;
+    public Status status;
+    public List results;
 
     /**
      * New instances use parcel version 1; status and results stay null until assigned.
      */
     public hl$b() {
-        c = 1;
+        versionCode = 1;
     }
 
     /**
      * Keeps whatever version code the caller passes instead of forcing 1.
      */
     hl$b(int versionCode, Status status, List results) {
-        this.c = versionCode;
-        this.a = status;
-        b = results;
+        this.versionCode = versionCode;
+        this.status = status;
+        this.results = results;
     }
 
     @Override
     public Status getStatus() {
-        return a;
+        return status;
     }
 
     @Override
