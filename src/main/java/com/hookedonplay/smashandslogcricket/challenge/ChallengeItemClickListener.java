@@ -25,7 +25,7 @@ class ChallengeItemClickListener implements AdapterView.OnItemClickListener{
         // Proceeds when there is no manager or the level is open. The adapter refresh redraws the
         // grid for the new level.
         if ((GameActivity.challengeManager == null) ||
-            !GameActivity.challengeManager.isLevelUnlocked(level)) {
+            !GameActivity.challengeManager.isLevelLocked(level)) {
            if (GameActivity.challengeManager != null)
                GameActivity.challengeManager.setLevel(level);
             ChallengeSelectorAdapter adapter = (ChallengeSelectorAdapter)gridview.getAdapter();

@@ -114,8 +114,8 @@ public class ChallengeManager {
      * A true result means the level is still locked: fewer than five records exist for the level
      * below. Level 1 always returns false. Levels above 8 are checked against level 7.
      */
-    public boolean isLevelUnlocked(int level) {
-    	boolean valid = false;
+    public boolean isLevelLocked(int level) {
+    	boolean locked = false;
     	if (level > 1)
     	{
     		if (level > 8)
@@ -127,9 +127,9 @@ public class ChallengeManager {
                         new String[]{(level-1) + ""});
     		challengeDao.close();
                 // 5 challenges need to be completed to unlock next level
-                valid = (totalComplete < 5);
+                locked = (totalComplete < 5);
     	}
-        return valid;
+        return locked;
     }
 
     public float getAverageRuns(int challengeLevel) {

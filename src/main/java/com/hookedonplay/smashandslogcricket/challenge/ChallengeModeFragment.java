@@ -23,11 +23,11 @@ public class ChallengeModeFragment extends Fragment {
     }
 
     /**
-     * Acts only when isLevelUnlocked returns false, which means the level is open.
+     * Acts only when isLevelLocked returns false, which means the level is open.
      */
     final void selectLevel(int level) {
-        boolean unlocked = GameActivity.challengeManager.isLevelUnlocked(level);
-        if (!unlocked) {
+        boolean locked = GameActivity.challengeManager.isLevelLocked(level);
+        if (!locked) {
            if (GameActivity.challengeManager != null)
                GameActivity.challengeManager.setLevel(level);
            ChallengeView pnlChallenge = (ChallengeView)rootView.findViewById(R.id.challengePanel);
@@ -49,7 +49,7 @@ public class ChallengeModeFragment extends Fragment {
         gridview.setOnItemClickListener(new ChallengeItemClickListener(this,gridview));
         
         // The manager is created here if absent. loadLevel then supplies the context that
-        // isLevelUnlocked needs.
+        // isLevelLocked needs.
         if (GameActivity.challengeManager == null) {
             GameActivity.challengeManager = new ChallengeManager();
         }
@@ -65,7 +65,7 @@ public class ChallengeModeFragment extends Fragment {
             // Example: if 2 and 3 are open and 4 is locked, it picks 3.
             for (int i = 2; i <= 8; i++)
             {
-                if (!GameActivity.challengeManager.isLevelUnlocked(i)) {
+                if (!GameActivity.challengeManager.isLevelLocked(i)) {
                     selectedLevel = i;
                 } else {
                     break;

@@ -172,7 +172,7 @@ public class ChallengeSelectorAdapter extends BaseAdapter {
 
         // Positions are zero-based and challenge levels are one-based.
         int challengeLevel = position + 1;
-        boolean challengeLocked = GameActivity.challengeManager.isLevelUnlocked(challengeLevel);
+        boolean challengeLocked = GameActivity.challengeManager.isLevelLocked(challengeLevel);
         boolean challengeActive = GameActivity.challengeManager.getLevel() == challengeLevel;
 
         int w = (int)(100 * GenericFunctions.getDensity());

@@ -138,8 +138,8 @@ public class ScoreTracker extends Observable {
 
                 int currentLevel = GameActivity.challengeManager.getLevel();
                 float currentChallengeStars = GameActivity.challengeManager.getAverageRuns(currentLevel);
-                // True once the next level is open (isLevelUnlocked answers true while it is locked).
-                boolean isNew = !GameActivity.challengeManager.isLevelUnlocked(currentLevel + 1);
+                // True once the next level is open.
+                boolean isNew = !GameActivity.challengeManager.isLevelLocked(currentLevel + 1);
                 tweetNotifier.onChallengeComplete(currentLevel, isNew, currentChallengeStars, activity);
             }
             challengeStorage.close();

@@ -163,8 +163,8 @@ public class ChallengeRulesTest {
         bat(runs, 6, 6, 6, 6).updateChallenge(activity);
         assertEquals(3, manager.calculateStarRating(1, 1));
 
-        assertFalse(manager.isLevelUnlocked(1));
-        assertTrue(manager.isLevelUnlocked(2));
+        assertFalse(manager.isLevelLocked(1));
+        assertTrue(manager.isLevelLocked(2));
         ChallengeDao dao = new ChallengeDao(activity);
         dao.open();
         dao.saveResult(2, 1, 1 / 3.0);
@@ -173,13 +173,13 @@ public class ChallengeRulesTest {
         dao.saveResult(4, 1, 1 / 3.0);
         dao.saveResult(5, 2, 1);
         dao.close();
-        assertTrue(manager.isLevelUnlocked(2));
+        assertTrue(manager.isLevelLocked(2));
         assertEquals((1 + 2 / 3.0 + 2 / 3.0) / 6, manager.getAverageRuns(1), 1e-6);
         // the fifth result, through a played challenge
         Challenge exact = challenge(R.xml.challenge_exact_score, 1);
         bat(exact, balls(5, 6)).updateChallenge(activity);
-        assertFalse(manager.isLevelUnlocked(2));
-        assertTrue(manager.isLevelUnlocked(3));
+        assertFalse(manager.isLevelLocked(2));
+        assertTrue(manager.isLevelLocked(3));
 
         // the fifth result of level 6 opens level 7 and gains level 6's achievement
         dao.open();
@@ -187,7 +187,7 @@ public class ChallengeRulesTest {
         dao.close();
         manager.setLevel(6);
         bat(challenge(R.xml.challenge_balls, 6), balls(60, 0)).updateChallenge(activity);
-        assertFalse(manager.isLevelUnlocked(7));
+        assertFalse(manager.isLevelLocked(7));
         AchievementDao achievements = new AchievementDao(activity);
         achievements.open();
         assertTrue(((Achievement) achievements.getAchievements("achieve_play_services_id=?", new String[]{"CgkI64r4gOoMEAIQQw"}).get(0)).gained);
@@ -197,7 +197,7 @@ public class ChallengeRulesTest {
         dao.open();
         for (int id = 1; id <= 5; id++) dao.saveResult(id, 7, 1 / 3.0);
         dao.close();
-        assertFalse(manager.isLevelUnlocked(8));
+        assertFalse(manager.isLevelLocked(8));
         manager.setLevel(8);
         Challenge survive = challenge(R.xml.challenge_balls, 8);
         bat(survive, balls(60, 0)).updateChallenge(activity);
