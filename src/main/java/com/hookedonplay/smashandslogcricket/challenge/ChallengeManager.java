@@ -66,11 +66,11 @@ public class ChallengeManager {
      * The stored result is split into thirds. Above 2/3 earns 3, above 1/3 earns 2, and any
      * positive value earns 1. Example: 0.5 gives 2. A value of 0 or less gives 0.
      */
-    public int calculateStarRating(int level, int challengeId) {
+    public int calculateStarRating(int challengeId, int level) {
         int rating = 0;
         ChallengeDao challengeDao = new ChallengeDao(context);
         challengeDao.open();
-        double progress = challengeDao.getResult(level, challengeId);
+        double progress = challengeDao.getResult(challengeId, level);
         challengeDao.close();
         if (progress > 0.6666667f) {
            rating = 3; 
