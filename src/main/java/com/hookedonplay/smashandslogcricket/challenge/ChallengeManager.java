@@ -132,7 +132,7 @@ public class ChallengeManager {
         return locked;
     }
 
-    public float getAverageRuns(int challengeLevel) {
+    public float getLevelProgress(int challengeLevel) {
     	ChallengeDao challengeDao = new ChallengeDao(context);
     	challengeDao.open();
         double sum = challengeDao.getTotalResultByLevel(challengeLevel);

@@ -183,7 +183,7 @@ public class ChallengeSelectorAdapter extends BaseAdapter {
         // If the progress lookup throws, progress stays 0 and the tile draws as empty.
         double progress = 0;
         try {
-            progress = GameActivity.challengeManager.getAverageRuns(challengeLevel);
+            progress = GameActivity.challengeManager.getLevelProgress(challengeLevel);
         } catch (Exception e) {
             Log.e("ChallengeSelectorAdaptor", "Unable to get progress of level");
         }

@@ -137,7 +137,7 @@ public class ScoreTracker extends Observable {
                 challengeStorage.saveResult(getChallenge().getChallengeId(), getChallenge().getLevel(), score);
 
                 int currentLevel = GameActivity.challengeManager.getLevel();
-                float currentChallengeStars = GameActivity.challengeManager.getAverageRuns(currentLevel);
+                float currentChallengeStars = GameActivity.challengeManager.getLevelProgress(currentLevel);
                 // True once the next level is open.
                 boolean isNew = !GameActivity.challengeManager.isLevelLocked(currentLevel + 1);
                 tweetNotifier.onChallengeComplete(currentLevel, isNew, currentChallengeStars, activity);

@@ -174,7 +174,7 @@ public class ChallengeRulesTest {
         dao.saveResult(5, 2, 1);
         dao.close();
         assertTrue(manager.isLevelLocked(2));
-        assertEquals((1 + 2 / 3.0 + 2 / 3.0) / 6, manager.getAverageRuns(1), 1e-6);
+        assertEquals((1 + 2 / 3.0 + 2 / 3.0) / 6, manager.getLevelProgress(1), 1e-6);
         // the fifth result, through a played challenge
         Challenge exact = challenge(R.xml.challenge_exact_score, 1);
         bat(exact, balls(5, 6)).updateChallenge(activity);
