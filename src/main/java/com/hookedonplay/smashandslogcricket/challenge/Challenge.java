@@ -25,7 +25,7 @@ public class Challenge {
     private int target;
     private int balls;
     /**
-     * The first wicket ends the attempt, because isStillPossible ends it once the wicket count
+     * The first wicket ends the attempt, because hasEnded ends it once the wicket count
      * reaches this value; 0 turns the wicket check off.
      */
     private int maxWickets = 1;
@@ -188,7 +188,7 @@ public class Challenge {
     }
 
     /**
-     * An absent balls tag leaves 0, which turns off the ball limit in isStillPossible.
+     * An absent balls tag leaves 0, which turns off the ball limit in hasEnded.
      */
     private void readBalls(String tag, String text) {
         if (tag != null && text != null)
@@ -410,9 +410,9 @@ public class Challenge {
                         ok = true;
                     }
                     if (ok) {
-                        // isStillPossible returns true once the attempt has ended, so this stays
+                        // hasEnded returns true once the attempt has ended, so this stays
                         // true only while no wicket, ball limit or scoring rule has ended it.
-                        ok = !this.isStillPossible(scoreTracker); // Need to complete everything required of the challenge in case of other boundary limits
+                        ok = !this.hasEnded(scoreTracker); // Need to complete everything required of the challenge in case of other boundary limits
                     }
                     achieved = ok;
                     break;
@@ -469,7 +469,7 @@ public class Challenge {
     }
     
     // Returns true once a lost wicket, the ball limit or a challenge rule has ended the attempt
-    public boolean isStillPossible(ScoreTracker scoreTracker) {
+    public boolean hasEnded(ScoreTracker scoreTracker) {
         boolean ended = false;
         boolean valid = true;
         // Make sure no wickets have been lost

@@ -351,13 +351,13 @@ public class ScoreTracker extends Observable {
     }
 
     /**
-     * True when a challenge exists, is not achieved, and is either still possible or has seen a
+     * True when a challenge exists, is not achieved, and has either ended or has seen a
      * wicket.
      */
     public boolean isChallengeOver() {
         return getChallenge() != null &&
                 !isChallengeActive() &&
-                (getChallenge().isStillPossible(this) || hasWickets());
+                (getChallenge().hasEnded(this) || hasWickets());
     }
 
     public boolean isChallengeMode() {

@@ -80,7 +80,7 @@ public class ChallengeRulesTest {
         ScoreTracker tracker = bat(challenge, balls);
         String what = challenge.getName() + " " + Arrays.toString(balls);
         assertEquals(what, achieved, challenge.isAchieved(tracker));
-        assertEquals(what, ended, challenge.isStillPossible(tracker));
+        assertEquals(what, ended, challenge.hasEnded(tracker));
         assertEquals(what, stars, challenge.getStars(tracker));
         assertEquals(what, achieved || ended, tracker.isChallengeMode());
     }
