@@ -37,7 +37,7 @@ public class ChallengeOverView extends RelativeLayout {
         if(v != null){
             int[] loc = new int[2];
             v.getLocationOnScreen(loc);
-            RectF r = new RectF((float)loc[0],(float)loc[1],(float)(loc[0] + v.getWidth()), (float)(loc[1]+v.getHeight()));
+            RectF r = new RectF(loc[0],loc[1],loc[0] + v.getWidth(), loc[1]+v.getHeight());
             if(r.contains(x,y)){
                 return ChallengeOverOption.CHALLENGE_OVER_CHALLENGE_MENU;
             }
