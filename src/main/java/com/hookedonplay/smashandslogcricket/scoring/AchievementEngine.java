@@ -350,7 +350,7 @@ public class AchievementEngine {
             stats.balls = pState.getScoreState().getBallCount();
             stats.fours = pState.getScoreState().getHitCount(4);
             stats.sixes = pState.getScoreState().getHitCount(6);
-            stats.wickets = pState.countBalls();
+            stats.distance = pState.countBalls();
             stats.out = pOut;
             GameHistoryStore store = new GameHistoryStore(this.context);
             store.openDatabase();

@@ -12,7 +12,7 @@ public class BattingStats {
     public int fours;
     public int sixes;
     public int balls;
-    public int wickets;
+    public int distance;
     public boolean out;
 
     public void setId(int id) {

@@ -19,7 +19,7 @@ public class GameHistoryDbHelper extends SQLiteOpenHelper {
     public static final String COLUMN_GAME_BALLS = "history_balls"; // number of balls faced
     public static final String COLUMN_SIXES = "history_sixes";
     public static final String COLUMN_FOURS = "history_fours";
-    public static final String COLUMN_WICKETS = "history_distance";
+    public static final String COLUMN_DISTANCE = "history_distance";
     /**
      * Holds 1 when the innings was out and 0 otherwise, as written by insertGameHistory.
      */
@@ -45,7 +45,7 @@ public class GameHistoryDbHelper extends SQLiteOpenHelper {
                 COLUMN_GAME_BALLS + " Integer, " +
                 COLUMN_SIXES + " Integer, " +
                 COLUMN_FOURS + " Integer, " +
-                COLUMN_WICKETS + " Integer, " +
+                COLUMN_DISTANCE + " Integer, " +
                 COLUMN_IS_COMPLETE + " Integer);");
     }
 

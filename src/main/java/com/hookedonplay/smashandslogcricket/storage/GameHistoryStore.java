@@ -31,7 +31,7 @@ public class GameHistoryStore {
             GameHistoryDbHelper.COLUMN_GAME_BALLS,
             GameHistoryDbHelper.COLUMN_SIXES,
             GameHistoryDbHelper.COLUMN_FOURS,
-            GameHistoryDbHelper.COLUMN_WICKETS,
+            GameHistoryDbHelper.COLUMN_DISTANCE,
             GameHistoryDbHelper.COLUMN_IS_COMPLETE};
 
     public GameHistoryStore(Context context) {
@@ -52,7 +52,7 @@ public class GameHistoryStore {
             stats.balls = cursor.getInt(3);
             stats.sixes = cursor.getInt(4);
             stats.fours = cursor.getInt(5);
-            stats.wickets = cursor.getInt(6);
+            stats.distance = cursor.getInt(6);
             stats.out = (cursor.getInt(7) != 0);
         } catch (Exception e) {
             Log.e(TAG, "unable to get game history details from cursor");
@@ -138,12 +138,12 @@ public class GameHistoryStore {
     }
 
     /**
-     * Sums the column named by COLUMN_WICKETS across all stored games; 0 on failure.
+     * Sums the column named by COLUMN_DISTANCE across all stored games; 0 on failure.
      */
     public int getTotalDistance() {
         int distance = 0;
         try {
-            String selectQuery = "SELECT SUM(" + GameHistoryDbHelper.COLUMN_WICKETS + ") FROM " + GameHistoryDbHelper.TABLE_NAME;
+            String selectQuery = "SELECT SUM(" + GameHistoryDbHelper.COLUMN_DISTANCE + ") FROM " + GameHistoryDbHelper.TABLE_NAME;
             Cursor cursor = database.rawQuery(selectQuery, null);
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
@@ -171,7 +171,7 @@ public class GameHistoryStore {
             values.put(GameHistoryDbHelper.COLUMN_GAME_BALLS, gameHistory.balls);
             values.put(GameHistoryDbHelper.COLUMN_SIXES, gameHistory.sixes);
             values.put(GameHistoryDbHelper.COLUMN_FOURS, gameHistory.fours);
-            values.put(GameHistoryDbHelper.COLUMN_WICKETS, gameHistory.wickets);
+            values.put(GameHistoryDbHelper.COLUMN_DISTANCE, gameHistory.distance);
             int outInt = (gameHistory.out) ? 1 : 0;
             values.put(GameHistoryDbHelper.COLUMN_IS_COMPLETE, outInt);
 

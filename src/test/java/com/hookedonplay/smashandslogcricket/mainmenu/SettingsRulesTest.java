@@ -75,7 +75,7 @@ public class SettingsRulesTest {
         stats.player = style;
         stats.runs = runs;
         stats.balls = 6;
-        stats.wickets = distance;
+        stats.distance = distance;
         stats.out = out;
         GameHistoryStore store = new GameHistoryStore(context);
         store.openDatabase();
