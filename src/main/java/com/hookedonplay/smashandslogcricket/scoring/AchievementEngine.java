@@ -345,7 +345,7 @@ public class AchievementEngine {
     public void saveProgress(ScoreTracker pState, boolean pOut) {
         if (!saved) {
             BattingStats stats = new BattingStats();
-            stats.player = GameSettings.getStyle();
+            stats.gameStyle = GameSettings.getStyle();
             stats.runs = pState.getScoreState().getTotalRuns();
             stats.balls = pState.getScoreState().getBallCount();
             stats.fours = pState.getScoreState().getHitCount(4);

@@ -7,7 +7,7 @@ import com.hookedonplay.smashandslogcricket.app.GameStyle;
  */
 public class BattingStats {
     private int id;
-    public GameStyle player;
+    public GameStyle gameStyle;
     public int runs;
     public int fours;
     public int sixes;

@@ -47,7 +47,7 @@ public class GameHistoryStore {
         BattingStats stats = new BattingStats();
         try {
             stats.setId((int) cursor.getLong(0));
-            stats.player = GameStyle.values()[cursor.getInt(1)];
+            stats.gameStyle = GameStyle.values()[cursor.getInt(1)];
             stats.runs = cursor.getInt(2);
             stats.balls = cursor.getInt(3);
             stats.sixes = cursor.getInt(4);
@@ -159,14 +159,14 @@ public class GameHistoryStore {
     }
 
     /**
-     * Player is stored by ordinal and out as 1 or 0. The row is read back only for a non-negative
+     * Style is stored by ordinal and out as 1 or 0. The row is read back only for a non-negative
      * insert id, so a failed insert or any exception returns null.
      */
     public BattingStats insertGameHistory(BattingStats gameHistory) {
         BattingStats gameHistoryNew = null;
         try {
             ContentValues values = new ContentValues();
-            values.put(GameHistoryDbHelper.COLUMN_GAME_TYPE, gameHistory.player.ordinal());
+            values.put(GameHistoryDbHelper.COLUMN_GAME_TYPE, gameHistory.gameStyle.ordinal());
             values.put(GameHistoryDbHelper.COLUMN_GAME_RUNS, gameHistory.runs);
             values.put(GameHistoryDbHelper.COLUMN_GAME_BALLS, gameHistory.balls);
             values.put(GameHistoryDbHelper.COLUMN_SIXES, gameHistory.sixes);

@@ -236,7 +236,7 @@ public class GameRulesTest {
         GameHistoryStore history = new GameHistoryStore(activity);
         history.openDatabase();
         BattingStats earlier = new BattingStats();
-        earlier.player = GameStyle.GAME_SINGLE_INNINGS_UNLIMITED;
+        earlier.gameStyle = GameStyle.GAME_SINGLE_INNINGS_UNLIMITED;
         earlier.balls = 499;
         history.insertGameHistory(earlier);
         history.closeDatabase();

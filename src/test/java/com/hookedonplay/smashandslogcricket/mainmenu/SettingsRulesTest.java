@@ -72,7 +72,7 @@ public class SettingsRulesTest {
 
     static void store(Context context, GameStyle style, int runs, int distance, boolean out) {
         BattingStats stats = new BattingStats();
-        stats.player = style;
+        stats.gameStyle = style;
         stats.runs = runs;
         stats.balls = 6;
         stats.distance = distance;
