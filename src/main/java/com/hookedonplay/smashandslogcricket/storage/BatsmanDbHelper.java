@@ -1,6 +1,5 @@
 package com.hookedonplay.smashandslogcricket.storage;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -47,6 +46,6 @@ public class BatsmanDbHelper extends SQLiteOpenHelper {
     }
 
     protected BatsmanDbHelper() {
-        super((Context) null, (String) null, (SQLiteDatabase.CursorFactory) null, 1);
+        super(null, null, null, 1);
     }
 }
