@@ -221,9 +221,9 @@ public class ChartFilterFragment extends Fragment {
         // Bowlers are loaded before the listeners are attached.
         loadBowlers();
 
-        typeSpinner.setOnItemSelectedListener(new FilterSpinnerListener1(this));
-        lengthSpinner.setOnItemSelectedListener(new FilterSpinnerListener2(this));
-        directionSpinner.setOnItemSelectedListener(new FilterSpinnerListener3(this));
+        typeSpinner.setOnItemSelectedListener(new BowlerFilterListener(this));
+        lengthSpinner.setOnItemSelectedListener(new LengthFilterListener(this));
+        directionSpinner.setOnItemSelectedListener(new DirectionFilterListener(this));
 
         return rootView;
     }

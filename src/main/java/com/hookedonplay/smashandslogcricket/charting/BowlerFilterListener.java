@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Reapplies the chart filters whenever an item is selected in the spinner; clearing the selection
  * does nothing.
  */
-class FilterSpinnerListener1 implements AdapterView.OnItemSelectedListener {
+class BowlerFilterListener implements AdapterView.OnItemSelectedListener {
     final ChartFilterFragment filterFragment;
 
-    FilterSpinnerListener1(ChartFilterFragment filterFragment) {
+    BowlerFilterListener(ChartFilterFragment filterFragment) {
         this.filterFragment = filterFragment;
     }
 

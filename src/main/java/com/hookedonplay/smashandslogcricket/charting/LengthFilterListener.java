@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Reapplies the chart filters on each spinner selection; a cleared selection is ignored.
+ * Reapplies the chart filters on each spinner selection; a cleared selection leaves the filters as
+ * they are.
  */
-class FilterSpinnerListener3 implements AdapterView.OnItemSelectedListener {
+class LengthFilterListener implements AdapterView.OnItemSelectedListener {
     final ChartFilterFragment filterFragment;
 
-    FilterSpinnerListener3(ChartFilterFragment filterFragment) {
+    LengthFilterListener(ChartFilterFragment filterFragment) {
         this.filterFragment = filterFragment;
     }
 

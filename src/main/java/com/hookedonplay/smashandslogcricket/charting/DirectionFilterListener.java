@@ -4,13 +4,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Reapplies the chart filters on each spinner selection; a cleared selection leaves the filters as
- * they are.
+ * Reapplies the chart filters on each spinner selection; a cleared selection is ignored.
  */
-class FilterSpinnerListener2 implements AdapterView.OnItemSelectedListener {
+class DirectionFilterListener implements AdapterView.OnItemSelectedListener {
     final ChartFilterFragment filterFragment;
 
-    FilterSpinnerListener2(ChartFilterFragment filterFragment) {
+    DirectionFilterListener(ChartFilterFragment filterFragment) {
         this.filterFragment = filterFragment;
     }
 
