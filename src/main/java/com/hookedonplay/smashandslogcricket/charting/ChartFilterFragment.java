@@ -29,7 +29,7 @@ public class ChartFilterFragment extends Fragment {
     private static String[] filterArgs;
     private Spinner directionSpinner;
     private Spinner lengthSpinner;
-    private Spinner typeSpinner;
+    private Spinner bowlerSpinner;
     /**
      * Runs parallel to the bowler spinner entries. Index 0 holds -1 for "all bowlers", followed by
      * the ids of bowlers with recorded balls.
@@ -149,7 +149,7 @@ public class ChartFilterFragment extends Fragment {
         // If the selection cannot be mapped to an id, bowlerId stays -1 and no bowler clause is
         // added.
         try {
-            int postition = typeSpinner.getSelectedItemPosition();
+            int postition = bowlerSpinner.getSelectedItemPosition();
             bowlerId = (Integer) bowlerIds.get(postition);
         } catch (Exception e) {
             Log.e("ChartFilterFragment", "Unable to get Bowler ID");
@@ -201,11 +201,11 @@ public class ChartFilterFragment extends Fragment {
                     bowlerIds.add(bowler.getId());
                 }
             }
-            typeSpinner.setAdapter(spinnerArrayAdapter);
+            bowlerSpinner.setAdapter(spinnerArrayAdapter);
         } catch (Exception e) {
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item);
             spinnerArrayAdapter.add(getActivity().getResources().getString(R.string.filter_all_bowlers));
-            typeSpinner.setAdapter(spinnerArrayAdapter);
+            bowlerSpinner.setAdapter(spinnerArrayAdapter);
             Log.e("ChartFilterFragment", "Unable to load bowlers into spinner.");
         }
     }
@@ -216,12 +216,12 @@ public class ChartFilterFragment extends Fragment {
         this.rootView = rootView;
         directionSpinner = (Spinner) rootView.findViewById(R.id.spinnerDirection);
         lengthSpinner = (Spinner) rootView.findViewById(R.id.spinnerLength);
-        typeSpinner = (Spinner) rootView.findViewById(R.id.spinnerType);
+        bowlerSpinner = (Spinner) rootView.findViewById(R.id.spinnerType);
 
         // Bowlers are loaded before the listeners are attached.
         loadBowlers();
 
-        typeSpinner.setOnItemSelectedListener(new BowlerFilterListener(this));
+        bowlerSpinner.setOnItemSelectedListener(new BowlerFilterListener(this));
         lengthSpinner.setOnItemSelectedListener(new LengthFilterListener(this));
         directionSpinner.setOnItemSelectedListener(new DirectionFilterListener(this));
 
