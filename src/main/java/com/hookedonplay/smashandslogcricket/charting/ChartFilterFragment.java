@@ -149,8 +149,7 @@ public class ChartFilterFragment extends Fragment {
         // If the selection cannot be mapped to an id, bowlerId stays -1 and no bowler clause is
         // added.
         try {
-            int postition = bowlerSpinner.getSelectedItemPosition();
-            bowlerId = (Integer) bowlerIds.get(postition);
+            bowlerId = (Integer) bowlerIds.get(bowlerSpinner.getSelectedItemPosition());
         } catch (Exception e) {
             Log.e("ChartFilterFragment", "Unable to get Bowler ID");
         }
