@@ -106,7 +106,7 @@ public class ChartBarFragment extends ChartFragment {
 	}
 
 	@Override
-	public void updateData2() {	
+	public void updateData() {	
 		this.showChartType(this.chartType);
 	}
 	

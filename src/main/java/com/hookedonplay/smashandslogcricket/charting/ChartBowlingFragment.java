@@ -87,7 +87,7 @@ public class ChartBowlingFragment extends ChartFragment {
 	}
 	
 	@Override
-	public void updateData2() {
+	public void updateData() {
 		try {
 			populateRow(R.id.bowler_heading, null);			
 			// Rows are filled from list positions 0 to 4. A missing engine or team shows up as a
@@ -106,7 +106,7 @@ public class ChartBowlingFragment extends ChartFragment {
 	public void loadIfVisible(View recurseFrom, boolean force) {
 		// Refreshes only when force is true.
 		if (force) {
-			updateData2();
+			updateData();
 		}
 	}
 

@@ -126,7 +126,7 @@ public class ChartLineFragment extends ChartFragment {
     }
 
     @Override
-    public void updateData2() {
+    public void updateData() {
         drawChart(chartType);
     }
 
@@ -142,7 +142,7 @@ public class ChartLineFragment extends ChartFragment {
         context = fragmentView.getContext();
         plot = (XYPlot) fragmentView.findViewById(R.id.lineChartXYPlot);
         // Draws immediately, so context and plot must be assigned before this call.
-        updateData2();
+        updateData();
         return fragmentView;
     }
 }

@@ -262,7 +262,7 @@ public class ChartPieFragment extends ChartFragment {
     }
 
     @Override
-    public void updateData2() {
+    public void updateData() {
         drawChart(chartType);
     }
 
@@ -278,7 +278,7 @@ public class ChartPieFragment extends ChartFragment {
         context = fragmentView.getContext();
         pieChart = (PieChart) fragmentView.findViewById(R.id.mySimplePieChart);
         // Draws immediately, so context and pieChart must be assigned before this call.
-        updateData2();
+        updateData();
         return fragmentView;
     }
 }

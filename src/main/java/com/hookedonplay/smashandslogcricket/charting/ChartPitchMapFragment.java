@@ -18,7 +18,7 @@ public class ChartPitchMapFragment extends ChartFragment {
     private View rootView;
 
     @Override
-    public void updateData2() {
+    public void updateData() {
         // Before onCreateView, rootView is null. The resulting NullPointerException is caught and
         // logged, so the refresh does nothing.
         try {
@@ -33,12 +33,12 @@ public class ChartPitchMapFragment extends ChartFragment {
     }
 
     /**
-     * The view argument is unused; updateData2 reads rootView, so rootView must be set before this
+     * The view argument is unused; updateData reads rootView, so rootView must be set before this
      * call.
      */
     public void setupView(View view, boolean refresh) {
         if (refresh)
-            updateData2();
+            updateData();
     }
 
     @Override

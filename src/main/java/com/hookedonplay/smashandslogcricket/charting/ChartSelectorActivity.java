@@ -96,7 +96,7 @@ public class ChartSelectorActivity extends Activity {
      * throws.
      */
     public void refreshChart() {
-        fragment.updateData2();
+        fragment.updateData();
     }
 
     @Override

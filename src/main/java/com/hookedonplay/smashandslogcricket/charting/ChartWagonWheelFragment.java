@@ -20,7 +20,7 @@ public class ChartWagonWheelFragment extends ChartFragment {
     public WagonWheelMode mode = WagonWheelMode.MODE_LINES;
 
     @Override
-    public void updateData2() {
+    public void updateData() {
         try {
             WagonWheelView wagonWheelView = (WagonWheelView) fragmentView.findViewById(R.id.wagonWheelView);
             if (wagonWheelView != null) {
@@ -49,7 +49,7 @@ public class ChartWagonWheelFragment extends ChartFragment {
                 wagonWheelView.setMode(WagonWheelMode.MODE_REGIONS);
             }
             if (refresh)
-                updateData2();
+                updateData();
         } catch (NullPointerException e)
         {
             Log.e("ChartWagonWheelFragment","Unable to load wagon wheel view chart");
@@ -57,7 +57,7 @@ public class ChartWagonWheelFragment extends ChartFragment {
     }
 
     /**
-     * Takes effect on the next updateData2.
+     * Takes effect on the next updateData.
      */
     public void setMode(WagonWheelMode mode)
     {
