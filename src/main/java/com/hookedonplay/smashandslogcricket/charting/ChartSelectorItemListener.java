@@ -15,8 +15,6 @@ class ChartSelectorItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
-        ChartSelectorAdapter adapter = (ChartSelectorAdapter) parent.getAdapter();
-        long iD = gridView.getAdapter().getItemId(pos);
-        activity.showFragmentBody((int) iD);
+        activity.showFragmentBody((int) gridView.getAdapter().getItemId(pos));
     }
 }
