@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidplot.xy.BarFormatter;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.PointLabelFormatter;
 import com.androidplot.xy.SimpleXYSeries;
@@ -71,7 +70,6 @@ public class ChartBarFragment extends ChartFragment {
 			    
 			    plot.addSeries(series1, series1Format);
 			    
-			    BarFormatter b = new BarFormatter();
 			    // reduce the number of range labels
 			    plot.setTicksPerRangeLabel(3);
                 // The range's lower bound can be no higher than 0, so the series is measured from
