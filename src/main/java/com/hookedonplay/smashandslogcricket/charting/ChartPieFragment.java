@@ -110,8 +110,8 @@ public class ChartPieFragment extends ChartFragment {
         // logged.
         try {
             PieRenderer centre =
-                    (PieRenderer) pieChart.getRenderer(PieRenderer.class);
-            centre.setDonutSize((float) 0, PieRenderer.DonutMode.PERCENT);
+                    pieChart.getRenderer(PieRenderer.class);
+            centre.setDonutSize(0, PieRenderer.DonutMode.PERCENT);
         } catch (NullPointerException e)
         {
             Log.e("ChartPieFragment","Unable to set donut size.");
