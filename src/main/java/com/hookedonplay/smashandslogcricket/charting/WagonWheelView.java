@@ -45,7 +45,7 @@ public class WagonWheelView extends View {
 	 * One slot per 45-degree region; regionCount times sliceAngle covers the full 360 degrees.
 	 */
 	private long[] runCounts = new long[regionCount];
-	private long[] percentages = new long[regionCount];
+	private long[] strikeRates = new long[regionCount];
 	private static final String LOG_TAG = "WagonWheelView";
 	private final int sliceAngle = 45;
 	private boolean alternateFlash;
@@ -194,27 +194,27 @@ public class WagonWheelView extends View {
 			// canvas angle 0.
 			int start = 90;
 			int end = start + sliceAngle;
-	        long[] strikeRate;
+	        long[] regionRuns;
 	        
-	        strikeRate = runCounts;
+	        regionRuns = runCounts;
 	        long elapsed = System.currentTimeMillis() - startTime;
 	        // False for the first 2 s of each 4 s cycle, then true. onDraw reads the same flag to
 	        // swap the runs and strike rate backgrounds, so labels and image change together.
 	        alternateFlash = ((elapsed % 4000) > 2000);
-	        for (int i=0;i<strikeRate.length;i++) {
+	        for (int i=0;i<regionRuns.length;i++) {
 	        	// Slices appear 250 ms apart: slice i is drawn once elapsed reaches i*250, so all
 	        	// 8 show after 1750 ms.
 	        	if (elapsed < i * 250) {
 	        		break;
 	        	}
-	        	long dispVal = strikeRate[i];
+	        	long dispVal = regionRuns[i];
 	        	if (alternateFlash) {
-	        		dispVal = percentages[i];
+	        		dispVal = strikeRates[i];
 	        	}
 	        	// Shade scales with runs per 100 balls, with 600 (all sixes) as the top. Example:
 	        	// 300 gives green 127 and alpha 80; 600 gives green 0 and alpha 160.
-	        	int green = (int) (255.0 - (255.0 * (((float)percentages[i]/600))));
-	        	int alpha = (int) (160*((float)percentages[i]/600));
+	        	int green = (int) (255.0 - (255.0 * (((float)strikeRates[i]/600))));
+	        	int alpha = (int) (160*((float)strikeRates[i]/600));
 
 	        	fillPaint.setARGB(alpha, 255, green, green);
 	        	drawRegionSlice(canvas, radius,
@@ -356,7 +356,7 @@ public class WagonWheelView extends View {
 					grandTotal += ballCount;
 				}
 				runCounts[i] = total;
-				percentages[i] = (long) (((float)total/grandTotal*100));
+				strikeRates[i] = (long) (((float)total/grandTotal*100));
 				angle = angle+sliceAngle;
 				dispAngle = dispAngle+sliceAngle;
 			}
