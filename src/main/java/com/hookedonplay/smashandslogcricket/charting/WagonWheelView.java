@@ -346,7 +346,7 @@ public class WagonWheelView extends View {
 			int dispAngle = sliceAngle;
 			for (int i=0;i<runCounts.length;i++) {
                 int grandTotal = 0;
-				int total = (int)0;
+				int total = 0;
 				// Seven counts per region, one for each run value 0 to 6. total is runs scored and
 				// grandTotal is balls faced. Example: two fours and two dots give 8 runs, 4 balls
 				// and a percentage of 200.
