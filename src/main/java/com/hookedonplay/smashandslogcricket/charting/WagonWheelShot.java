@@ -22,9 +22,9 @@ public class WagonWheelShot {
     /**
      * loadProportion is animation progress. Zero or less draws nothing, below 1 draws part of the
      * line (0.3 passes 300 of 1000), and 1 or more draws it whole. Icon mode always draws a circle
-     * of radius colour * 0.1 at the end point.
+     * of radius circleSize * 0.1 at the end point.
      */
-    public void draw (Canvas canvas, PointF startPoint, Paint paint, double loadProportion, boolean toggleIcon, int colour)
+    public void draw (Canvas canvas, PointF startPoint, Paint paint, double loadProportion, boolean toggleIcon, int circleSize)
     {
         if (loadProportion <= 0.0)
             return;
@@ -34,13 +34,13 @@ public class WagonWheelShot {
             PointF partialDiffPoint = GenericFunctions.interpolatePosition(
                     startPoint, 0, endPoint, remaining, completed);
             if (toggleIcon)
-                canvas.drawCircle(endPoint.x, endPoint.y, colour * 0.1f, paint);
+                canvas.drawCircle(endPoint.x, endPoint.y, circleSize * 0.1f, paint);
             else
                 canvas.drawLine(startPoint.x, startPoint.y, partialDiffPoint.x, partialDiffPoint.y, paint);
             return;
         }
         if (toggleIcon)
-            canvas.drawCircle(endPoint.x, endPoint.y, colour * 0.1f, paint);
+            canvas.drawCircle(endPoint.x, endPoint.y, circleSize * 0.1f, paint);
         else
             canvas.drawLine(startPoint.x,
                     startPoint.y,
