@@ -30,9 +30,9 @@ public class WagonWheelShot {
             return;
         if (loadProportion < 1.0) {
             int completed = (int) (1000.0 * loadProportion);
-            int remaining = 1000;
+            int total = 1000;
             PointF partialDiffPoint = GenericFunctions.interpolatePosition(
-                    startPoint, 0, endPoint, remaining, completed);
+                    startPoint, 0, endPoint, total, completed);
             if (toggleIcon)
                 canvas.drawCircle(endPoint.x, endPoint.y, circleSize * 0.1f, paint);
             else
