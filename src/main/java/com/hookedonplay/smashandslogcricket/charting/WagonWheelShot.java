@@ -55,7 +55,7 @@ public class WagonWheelShot {
      */
     public void computeEndPoint(PointF startPoint, int length, int angle, float scale) {
         int targetUnits = 95;
-        float lengthRatio = (scale / (float)targetUnits);
+        float lengthRatio = (scale / targetUnits);
         if (type == 4)
             lengthRatio = 1.0f;
         double xFinal = startPoint.x + (length * lengthRatio * Math.cos(degreesToRadians(angle)));
