@@ -51,7 +51,7 @@ public class HistoryOverlay extends OverlayWindow implements Observer {
         bottomInset = pdy;
         Log.v("OverlayHistory", "OverlayHistory::OverlayHistory created");
         hidden = true;
-        int col1 = ColorManager.getColor2(R.color.color_ticker_back);
+        int col1 = ColorManager.getColor(R.color.color_ticker_back);
         // The gradient runs from the ticker colour at the top to the same colour at alpha 32 at
         // the screen bottom.
         int col2 = Color.argb(32, Color.red(col1), Color.green(col1), Color.blue(col1));

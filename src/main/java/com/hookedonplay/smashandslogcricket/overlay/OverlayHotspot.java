@@ -80,7 +80,7 @@ class OverlayHotspot {
         result.setAntiAlias(true);
         result.setTypeface(Typeface.DEFAULT_BOLD);
         // A colour of 0 counts as unset and falls back to the style text colour.
-        int c = textColor != 0 ? textColor : ColorManager.getColor2(R.color.color_style_text);
+        int c = textColor != 0 ? textColor : ColorManager.getColor(R.color.color_style_text);
         result.setColor(c);
         result.setTextSize(MIN_TEXT_SIZE);
         result.setTextAlign(align);

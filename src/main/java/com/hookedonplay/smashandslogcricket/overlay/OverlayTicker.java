@@ -151,7 +151,7 @@ public class OverlayTicker extends OverlayWindow implements Observer {
         this.layout(new PointF(left, top), screenWidth, ticker_height, 0, 0);
 
         this.backgroundPaint = new Paint();
-        int color = ColorManager.getColor2(R.color.color_ticker_back);
+        int color = ColorManager.getColor(R.color.color_ticker_back);
         // Same hue as the ticker colour with alpha 32. The gradient fades from opaque at the left
         // edge to nearly transparent at the right.
         int color2 = Color.argb(32, Color.red(color), Color.green(color), Color.blue(color));

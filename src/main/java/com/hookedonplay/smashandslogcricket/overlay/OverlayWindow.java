@@ -63,7 +63,7 @@ public abstract class OverlayWindow implements Observer {
         }
         if (hotspotPaint == null) {
             hotspotPaint = new Paint();
-            hotspotPaint.setColor(ColorManager.getColor2(R.color.color_style_hotspot));
+            hotspotPaint.setColor(ColorManager.getColor(R.color.color_style_hotspot));
             hotspotPaint.setAntiAlias(true);
         }
     }

@@ -9,7 +9,7 @@ import com.hookedonplay.smashandslogcricket.R;
 import java.util.HashMap;
 
 /**
- * Static cache of color values keyed by resource id. initColors must run before getColor2 returns
+ * Static cache of color values keyed by resource id. initColors must run before getColor returns
  * real colors.
  */
 public class ColorManager {
@@ -28,7 +28,7 @@ public class ColorManager {
 	 * Unknown ids, or any id before initialization, return Color.GRAY, and the log says which case
 	 * applied.
 	 */
-	public static int getColor2(int colorCode)
+	public static int getColor(int colorCode)
 	{
 		Integer VAL = (Integer)colorMap.get(colorCode);
 		int result;
