@@ -30,17 +30,17 @@ public class ColorManager {
 	 */
 	public static int getColor(int colorCode)
 	{
-		Integer VAL = (Integer)colorMap.get(colorCode);
+		Integer color = (Integer)colorMap.get(colorCode);
 		int result;
 
-		if (VAL == null) {
+		if (color == null) {
 			if (colorsInitialized)
 				Log.e("ColorManager", "Invalid color passed");
 			else
 				Log.e("ColorManager", "Call to get color without initilizing colorManager");
 			result = Color.GRAY;
 		} else {
-			result = VAL.intValue();
+			result = color.intValue();
 		}
 	
 		return result;
