@@ -24,7 +24,7 @@ import com.hookedonplay.smashandslogcricket.scoring.BowlerType;
 /**
  * Bar meter for a delivery's speed, form or skill. configure() must run before drawing.
  * Interactive meters follow touches and write the value to the current delivery on release. With
- * horizontal set, the fill grows up from the bottom and the label sits below; otherwise the fill
+ * vertical set, the fill grows up from the bottom and the label sits below; otherwise the fill
  * grows left to right under a top label.
  */
 public class BarMeterView extends View {
@@ -41,7 +41,7 @@ public class BarMeterView extends View {
     private boolean interactive = false;
     private boolean needsLayout = true;
     private boolean configured = false;
-    private boolean horizontal;
+    private boolean vertical;
 
     private Rect bounds;
     private RectF barRect;
@@ -90,7 +90,7 @@ public class BarMeterView extends View {
         float origin;
         float endBoundary;
         float length;
-        if (horizontal) {
+        if (vertical) {
             origin = barRect.top;
             endBoundary = barRect.bottom;
             length = barRect.height();
@@ -105,8 +105,8 @@ public class BarMeterView extends View {
         } else if (position < endBoundary) {
             percentFilled = 0;
         }
-        // Measured from where the fill starts: the bottom edge when horizontal is set, else the left edge
-        if (horizontal) {
+        // Measured from where the fill starts: the bottom edge when vertical is set, else the left edge
+        if (vertical) {
             percentFilled = clampValue((endBoundary - position) / length);
         } else {
             percentFilled = clampValue((position - endBoundary) / length);
@@ -115,7 +115,7 @@ public class BarMeterView extends View {
 
     final void updateFillClip() {
         if (fillClipRect != null && barRect != null) {
-            if (horizontal) {
+            if (vertical) {
                 float height = barRect.height() * (touchScale * percentFilled);
                 fillClipRect.set(barRect.left, barRect.bottom - height, barRect.right, barRect.bottom);
             } else {
@@ -188,7 +188,7 @@ public class BarMeterView extends View {
         // geometry.
         if (barRect == null) {
             barRect = new RectF();
-            if (horizontal) {
+            if (vertical) {
                 barRect.set(0, 0, width, height - textWidth);
                 loadBitmaps((int) barRect.width(), (int) barRect.height());
             } else {
@@ -203,7 +203,7 @@ public class BarMeterView extends View {
 
         if (textRect == null) {
             textRect = new Rect();
-            if (horizontal) {
+            if (vertical) {
                 textRect.set(0, height - textWidth, width, height);
             } else {
                 textRect.set(0, 0, width, textWidth);
@@ -214,8 +214,8 @@ public class BarMeterView extends View {
     private void loadBitmaps(int targetWidth, int targetHeight) {
         // The resources are chosen with the flag inverted to match the fill direction, then scaled
         // to the bar's exact size without keeping aspect ratio.
-        fullBitmap = BitmapFactory.decodeResource(context.getResources(), fullBarResId(!horizontal));
-        emptyBitmap = BitmapFactory.decodeResource(context.getResources(), emptyBarResId(!horizontal));
+        fullBitmap = BitmapFactory.decodeResource(context.getResources(), fullBarResId(!vertical));
+        emptyBitmap = BitmapFactory.decodeResource(context.getResources(), emptyBarResId(!vertical));
 
         fullBitmap = Bitmap.createScaledBitmap(fullBitmap, targetWidth, targetHeight, true);
         emptyBitmap = Bitmap.createScaledBitmap(emptyBitmap, targetWidth, targetHeight, true);
@@ -227,8 +227,8 @@ public class BarMeterView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
-        // Runs from the constructor and again from configure(), once horizontal is assigned.
-        if (horizontal) {
+        // Runs from the constructor and again from configure(), once vertical is assigned.
+        if (vertical) {
             paint.setTextSize(12.0f * (float) GenericFunctions.getDensity());
         } else {
             paint.setTextSize(13.0f * (float) GenericFunctions.getDensity());
@@ -287,10 +287,10 @@ public class BarMeterView extends View {
      * percent is clamped to 0..1. The animation window opens delay ms from now and lasts 2500 ms;
      * a delay of 500 ends it 3000 ms after this call.
      */
-    public void configure(final MeterType mType, float percent, String title, long delay, boolean isHorizontal, final boolean isInteractive) {
+    public void configure(final MeterType mType, float percent, String title, long delay, boolean isVertical, final boolean isInteractive) {
 
         configured = true;
-        horizontal = isHorizontal;
+        vertical = isVertical;
         initPaint();
         meterType = mType;
         interactive = isInteractive;
@@ -328,7 +328,7 @@ public class BarMeterView extends View {
                     canvas.drawBitmap(emptyBitmap, barRect.left, barRect.top, null);
                     drawFill(canvas);
                     canvas.drawText(label, textRect.centerX(), textRect.centerY(), paint);
-                    if (valueText != null && !horizontal) {
+                    if (valueText != null && !vertical) {
                         if (valueOrigin == null && valueText != null) {
                             valueOrigin = new Point();
                             valueOrigin.x = (int) barRect.centerX();
@@ -381,12 +381,12 @@ public class BarMeterView extends View {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                setTouchPosition(horizontal ? touchY : touchX);
+                setTouchPosition(vertical ? touchY : touchX);
                 updateFillClip();
                 invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                setTouchPosition(horizontal ? touchY : touchX);
+                setTouchPosition(vertical ? touchY : touchX);
                 updateFillClip();
                 invalidate();
                 return true;
