@@ -173,7 +173,7 @@ public class BarMeterView extends View {
 
     private void layoutBar(int width, int height) {
         needsLayout = false;
-        int textWidth;
+        int labelHeight;
         if (bounds == null) {
             bounds = new Rect(0, 0, width, height);
         }
@@ -182,17 +182,17 @@ public class BarMeterView extends View {
         paint.getTextBounds(label, 0, label.length(), textBounds);
         // The label area is three times the label's text height deep; a 14 px label reserves 42
         // px.
-        textWidth = textBounds.height() * 3;
+        labelHeight = textBounds.height() * 3;
 
         // The rects and bitmaps are built only while null, so later layouts reuse the first
         // geometry.
         if (barRect == null) {
             barRect = new RectF();
             if (vertical) {
-                barRect.set(0, 0, width, height - textWidth);
+                barRect.set(0, 0, width, height - labelHeight);
                 loadBitmaps((int) barRect.width(), (int) barRect.height());
             } else {
-                barRect.set(0, textWidth, width, height);
+                barRect.set(0, labelHeight, width, height);
                 loadBitmaps((int) barRect.width(), (int) barRect.height());
             }
         }
@@ -204,9 +204,9 @@ public class BarMeterView extends View {
         if (textRect == null) {
             textRect = new Rect();
             if (vertical) {
-                textRect.set(0, height - textWidth, width, height);
+                textRect.set(0, height - labelHeight, width, height);
             } else {
-                textRect.set(0, 0, width, textWidth);
+                textRect.set(0, 0, width, labelHeight);
             }
         }
     }
