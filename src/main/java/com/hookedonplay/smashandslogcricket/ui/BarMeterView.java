@@ -315,9 +315,9 @@ public class BarMeterView extends View {
             // Nothing is drawn until onSizeChanged supplies a nonzero width.
             if (barWidth > 0) {
                 if (isInEditMode()) {
-                    Paint paint2 = new Paint();
-                    paint2.setColor(Color.MAGENTA);
-                    canvas.drawRect(10.0f, 10.0f, barWidth, barHeight, paint2);
+                    Paint editModePaint = new Paint();
+                    editModePaint.setColor(Color.MAGENTA);
+                    canvas.drawRect(10.0f, 10.0f, barWidth, barHeight, editModePaint);
                 } else {
                     if (!configured) {
                         Log.e("BarMeterView", "Draw called without view being configured");
