@@ -21,9 +21,9 @@ class BowlerSelectListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View v,int position, long id) {
 		view.populateBallTypeSpinner();
 		
-		// While showBallType is set, this selection only repopulates the ball types and leaves the
+		// While ignoreNextBowlerSelection is set, this selection only repopulates the ball types and leaves the
 		// bowler, speed ratio and meter alone.
-		if (!view.showBallType) {
+		if (!view.ignoreNextBowlerSelection) {
 			int pos = view.bowlerSpinner.getSelectedItemPosition();
 			// Spinner positions must follow the declaration order of BowlerType.
 			BowlerType newBowler = BowlerType.values()[pos];
@@ -54,7 +54,7 @@ class BowlerSelectListener implements AdapterView.OnItemSelectedListener {
             speedMeter.refreshFromGame();
 		}
 		// The suppression applies to one selection only.
-		view.showBallType = false; // reset on each select..
+		view.ignoreNextBowlerSelection = false; // reset on each select..
 		view.notifyBowlerUpdated();
 	}
 

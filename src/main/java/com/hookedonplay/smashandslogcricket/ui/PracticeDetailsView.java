@@ -30,7 +30,7 @@ import com.hookedonplay.smashandslogcricket.scoring.GameEvent;
 public class PracticeDetailsView extends RelativeLayout
 {
 	GameActivity activity;
-	boolean showBallType = true;
+	boolean ignoreNextBowlerSelection = true;
 	BowlerType bowlerType = BowlerType.BOWLER_FAST;
 	private Spinner ballTypeSpinner;
 	CheckBox showBallTypeCheckBox;
