@@ -180,20 +180,20 @@ public class PracticeDetailsView extends RelativeLayout
 	private void updateMeters()
 	{
 		if (activity != null) {
-			float speed = GameActivity.gameEngine.getOverTracker().getCurrentBowler().speed;
+			float value = GameActivity.gameEngine.getOverTracker().getCurrentBowler().speed;
 			String label = activity.getString(R.string.meter_label_speed);
 			BarMeterView meter = (BarMeterView)activity.findViewById(R.id.speedMeter);
-			meter.configure(MeterType.METER_SPEED, speed, label, 0, true, true);
+			meter.configure(MeterType.METER_SPEED, value, label, 0, true, true);
 			
-			speed = GameActivity.gameEngine.getOverTracker().getCurrentBowler().form;
+			value = GameActivity.gameEngine.getOverTracker().getCurrentBowler().form;
 			label = activity.getString(R.string.meter_label_form);
 			BarMeterView formMeter = (BarMeterView)activity.findViewById(R.id.formMeter);
-			formMeter.configure(MeterType.METER_FORM, speed, label, 0, true, true);
+			formMeter.configure(MeterType.METER_FORM, value, label, 0, true, true);
 
-			speed = GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill;
+			value = GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill;
 			label = activity.getString(R.string.meter_label_skill);
 			BarMeterView skillMeter = (BarMeterView)activity.findViewById(R.id.skillMeter);
-			skillMeter.configure(MeterType.METER_SKILL, speed, label, 0, true, true);
+			skillMeter.configure(MeterType.METER_SKILL, value, label, 0, true, true);
 		}
 	}
 
