@@ -157,7 +157,7 @@ public class OverCompleteHelper
 			updateBowlerInfo();
 	
 			// Header row, then one row per bowler
-			populateOverRow(R.id.bowler_heading, (Bowler)null);
+			populateOverRow(R.id.bowler_heading, null);
 			
 			List<Bowler> bowlers = GameActivity.gameEngine.getOverTracker().loadBowlers();
 	
