@@ -141,8 +141,8 @@ public class OverCompleteHelper
 			
 			TextView bowlerTypeTextView = (TextView)activity.findViewById(R.id.textBowlerType);
 			// The bowler type is always shown with the right-arm prefix.
-			String pace = activity.getString(R.string.bowler_type_right_arm);
-			bowlerTypeTextView.setText(pace + " " + GameActivity.gameEngine.getOverTracker().getCurrentBowler().type.getLabel(activity));
+			String rightArm = activity.getString(R.string.bowler_type_right_arm);
+			bowlerTypeTextView.setText(rightArm + " " + GameActivity.gameEngine.getOverTracker().getCurrentBowler().type.getLabel(activity));
 		}
 	}
 
