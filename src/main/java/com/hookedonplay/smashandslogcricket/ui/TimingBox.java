@@ -122,7 +122,7 @@ public class TimingBox {
             	// The marker is centred at ratio times the panel width from its left edge; a 200
             	// px panel at 0.25 puts it at left plus 50.
             	int pointOffset = (int)(backRect.width() * timingRatio); 
-            	pointRect.set(backRect.left + ((int)pointOffset - widthPoint/2), backRect.top, (int)pointOffset + widthPoint/2 + backRect.left, backRect.bottom);
+            	pointRect.set(backRect.left + (pointOffset - widthPoint/2), backRect.top, pointOffset + widthPoint/2 + backRect.left, backRect.bottom);
 
             	// recalc alpha
                 alpha = alphaFor(elapsedMillis);
