@@ -300,7 +300,6 @@ public class CustomGameOverDetailsView extends RelativeLayout {
     public void displayStats() {
         final PlayerInnings innings = GameActivity.gameEngine.getScoreState();
         String gameMode = GenericFunctions.getGameModeName();
-        String noText = getResources().getString(R.string.fragment_game_over_best);
 
         // Runs and best runs go into fixed text fields rather than table rows. The best is read
         // with the same "runs_" key used in saveStats.
