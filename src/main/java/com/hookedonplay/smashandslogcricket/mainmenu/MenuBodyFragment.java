@@ -180,22 +180,22 @@ public class MenuBodyFragment extends Fragment
     }
 
     /**
-     * Reports whether the login dialog is showing. It closes the dialog only when makeVisible is
+     * Reports whether the login dialog is showing. It closes the dialog only when close is
      * true.
      */
-    public boolean hideLoginDialogIfShown(boolean makeVisible)
+    public boolean hideLoginDialogIfShown(boolean close)
     {
-        boolean loginHidden = false;
+        boolean loginShown = false;
         try
         {
             View loginLayout = getActivity().findViewById(R.id.layoutLoginDialog);
             if ((loginLayout != null) && (loginLayout.getVisibility() == View.VISIBLE))
             {
-                if (makeVisible)
+                if (close)
                 {
                     setLoginDialogVisible(false);
                 }
-                loginHidden = true;
+                loginShown = true;
             }
         }
         catch (Exception e)
@@ -203,7 +203,7 @@ public class MenuBodyFragment extends Fragment
             Log.e(getLogTag(), "View not found!");
             e.printStackTrace();
         }
-        return loginHidden;
+        return loginShown;
     }
 
     /**
