@@ -115,15 +115,15 @@ public class MenuOptionsFragment extends HomeFragment
                 throw new IllegalArgumentException("Unknown VibrateState. Cannot find associated image");
         }
 
-        TextView textSound = (TextView) getActivity().findViewById(R.id.textOptionVibration);
-        if ((textSound != null) && (textResource > 0))
+        TextView textVibrate = (TextView) getActivity().findViewById(R.id.textOptionVibration);
+        if ((textVibrate != null) && (textResource > 0))
         {
-            textSound.setText(getString(textResource));
+            textVibrate.setText(getString(textResource));
         }
-        ImageView imageScoreFormat = (ImageView) getActivity().findViewById(R.id.imageOptionVibration);
-        if ((imageScoreFormat != null) && (imageResource > 0))
+        ImageView imageVibrate = (ImageView) getActivity().findViewById(R.id.imageOptionVibration);
+        if ((imageVibrate != null) && (imageResource > 0))
         {
-            imageScoreFormat.setImageResource(imageResource);
+            imageVibrate.setImageResource(imageResource);
         }
     }
 
