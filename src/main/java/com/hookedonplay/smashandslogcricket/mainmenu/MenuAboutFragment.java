@@ -108,7 +108,6 @@ public class MenuAboutFragment extends HomeFragment {
                 if (i > 7) offset += 500L;
                 animation.setStartOffset(offset);
                 getActivity().findViewById(imageIds[i]).startAnimation(animation);
-                long endOffset = offset + animation.getDuration();
             } catch (Exception ex) {
                 Log.e(getFragmentTag(), "Unable to play animation for about screen");
             }
