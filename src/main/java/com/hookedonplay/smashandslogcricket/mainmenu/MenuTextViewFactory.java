@@ -1,6 +1,7 @@
 package com.hookedonplay.smashandslogcricket.mainmenu;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -19,7 +20,7 @@ class MenuTextViewFactory implements ViewSwitcher.ViewFactory {
     @Override
     public View makeView() {
         TextView myView = new TextView(fragment.getActivity());
-        myView.setGravity(49); // Gravity.CENTER | Gravity.TOP
+        myView.setGravity(Gravity.CENTER | Gravity.TOP);
         myView.setTextSize(20);
         myView.setTextColor(Color.WHITE);
         return myView;
