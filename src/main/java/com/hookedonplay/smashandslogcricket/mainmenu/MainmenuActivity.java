@@ -3,7 +3,6 @@ package com.hookedonplay.smashandslogcricket.mainmenu;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -685,7 +684,7 @@ public class MainmenuActivity extends Activity implements
 		// Only on first creation, not when restored from saved state.
 		if (savedInstanceState == null) {
 			// Configure the prompt library and let it check its conditions
-			hotchemi.android.rate.AppRate.with((Context) this).setInstallDays(10).setLaunchTimes(12).setRemindInterval(2).setShowLaterButton(true).setDebug(false)
+			hotchemi.android.rate.AppRate.with(this).setInstallDays(10).setLaunchTimes(12).setRemindInterval(2).setShowLaterButton(true).setDebug(false)
 					.setOnClickButtonListener(new ResultLogger(this)).monitor();
 			hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
 		}
