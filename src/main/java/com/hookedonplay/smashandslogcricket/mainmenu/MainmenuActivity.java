@@ -654,7 +654,7 @@ public class MainmenuActivity extends Activity implements
 		super.onStop();
 		Log.d(LOGTAG, "onStop(): disconnecting");
 		if (playServices != null) {
-			playServices.reconnectIfConnected();
+			playServices.disconnectIfConnected();
 		}
 	}
 

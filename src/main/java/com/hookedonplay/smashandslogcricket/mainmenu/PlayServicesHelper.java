@@ -130,7 +130,7 @@ public class PlayServicesHelper {
     /**
      * Uses the same check as isSignedIn() before acting.
      */
-    public void reconnectIfConnected() {
+    public void disconnectIfConnected() {
         if (apiClient.d()) {
             apiClient.c();
         }
