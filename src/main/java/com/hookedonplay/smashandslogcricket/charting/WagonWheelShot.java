@@ -10,7 +10,7 @@ import com.hookedonplay.smashandslogcricket.app.GenericFunctions;
  * One shot drawn from a start point to endPoint. endPoint is null until computeEndPoint runs.
  */
 public class WagonWheelShot {
-    public int type;
+    public int runs;
     public PointF endPoint;
     public double lengthScale = 1.0;
 
@@ -50,13 +50,13 @@ public class WagonWheelShot {
     }
 
     /**
-     * Length is scaled by scale / 95, so a scale of 190 doubles it. Type 4 ignores the scale.
+     * Length is scaled by scale / 95, so a scale of 190 doubles it. A shot of 4 runs ignores the scale.
      * Angles are in degrees; with screen y growing downward, positive angles turn clockwise.
      */
     public void computeEndPoint(PointF startPoint, int length, int angle, float scale) {
         int targetUnits = 95;
         float lengthRatio = (scale / targetUnits);
-        if (type == 4)
+        if (runs == 4)
             lengthRatio = 1.0f;
         double xFinal = startPoint.x + (length * lengthRatio * Math.cos(degreesToRadians(angle)));
         double yFinal = startPoint.y + (length * lengthRatio * Math.sin(degreesToRadians(angle)));

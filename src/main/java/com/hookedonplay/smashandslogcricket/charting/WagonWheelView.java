@@ -505,18 +505,18 @@ public class WagonWheelView extends View {
           for (int i=0;i<shots.size();i++) {
         	 WagonWheelShot shot = (WagonWheelShot) shots.get(i);
              if (groupLines) {
-            	 double fraction = lineFraction(shot.type, elapsed);
+            	 double fraction = lineFraction(shot.runs, elapsed);
             	 if (fraction>0) {
-                   shot.draw(canvas, centre, paintFor(shot.type), fraction, false, circleSize);
+                   shot.draw(canvas, centre, paintFor(shot.runs), fraction, false, circleSize);
                  } 
              } else if (now < (animStart + (i + 1) * animStepMillis)) {
                long shotTime = (now - animStart) % animStepMillis;
                double fraction = (double)shotTime/animStepMillis;
-               shot.draw(canvas, centre, paintFor(shot.type), fraction, allShots, circleSize);
+               shot.draw(canvas, centre, paintFor(shot.runs), fraction, allShots, circleSize);
                return;
                
              } else {
-               shot.draw(canvas, centre, paintFor(shot.type), 1, allShots, circleSize);
+               shot.draw(canvas, centre, paintFor(shot.runs), 1, allShots, circleSize);
              }
            }
         }

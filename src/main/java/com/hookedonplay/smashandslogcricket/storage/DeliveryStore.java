@@ -282,7 +282,7 @@ public class DeliveryStore {
                 WagonWheelShot shot = new WagonWheelShot();
                 BallEvent delivery = cursorToDbDelivery(cursor);
                 if (delivery.distance > 0) {
-                    shot.type = delivery.runs;
+                    shot.runs = delivery.runs;
                     shot.lengthScale = 0;
                     shot.computeEndPoint(centre, wagonScale, delivery.angle, delivery.distance);
                     lines.add(shot);
