@@ -112,9 +112,9 @@ public class MilestoneView extends RelativeLayout implements Observer {
             GameActivity.gameDataStore.playSound(17);
             // Hiding runs the close animation with MilestoneHideListener attached, while showing
             // changes visibility at once.
-            Animation shake = AnimationUtils.loadAnimation(window.getContext(), R.anim.anim_closewindow);
-            shake.setAnimationListener(new MilestoneHideListener(this));
-            window.startAnimation(shake);
+            Animation closeAnimation = AnimationUtils.loadAnimation(window.getContext(), R.anim.anim_closewindow);
+            closeAnimation.setAnimationListener(new MilestoneHideListener(this));
+            window.startAnimation(closeAnimation);
         }
     }
 
