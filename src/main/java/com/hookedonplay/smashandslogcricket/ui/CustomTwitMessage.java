@@ -68,10 +68,10 @@ public class CustomTwitMessage extends RelativeLayout {
                 imgMsgIcon.setImageResource(message.avatarId);
             }
 
-            Animation shake = AnimationUtils.loadAnimation(group.getContext(), R.anim.anim_twit_message);
+            Animation messageAnimation = AnimationUtils.loadAnimation(group.getContext(), R.anim.anim_twit_message);
             // The listener is given this view, not the animated group.
-            shake.setAnimationListener(new TwitMessageHideListener(this));
-            group.startAnimation(shake);
+            messageAnimation.setAnimationListener(new TwitMessageHideListener(this));
+            group.startAnimation(messageAnimation);
         } else {
             // The running animation is cleared first so the group hides at once.
             group.clearAnimation();
