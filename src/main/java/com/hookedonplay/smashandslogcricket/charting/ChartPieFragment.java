@@ -110,8 +110,8 @@ public class ChartPieFragment extends ChartFragment {
         // logged.
         try {
             PieRenderer centre =
-                    (PieRenderer) pieChart.getRenderer(PieRenderer.class);
-            centre.setDonutSize((float) 0, PieRenderer.DonutMode.PERCENT);
+                    pieChart.getRenderer(PieRenderer.class);
+            centre.setDonutSize(0, PieRenderer.DonutMode.PERCENT);
         } catch (NullPointerException e)
         {
             Log.e("ChartPieFragment","Unable to set donut size.");
@@ -262,7 +262,7 @@ public class ChartPieFragment extends ChartFragment {
     }
 
     @Override
-    public void updateData2() {
+    public void updateData() {
         drawChart(chartType);
     }
 
@@ -278,7 +278,7 @@ public class ChartPieFragment extends ChartFragment {
         context = fragmentView.getContext();
         pieChart = (PieChart) fragmentView.findViewById(R.id.mySimplePieChart);
         // Draws immediately, so context and pieChart must be assigned before this call.
-        updateData2();
+        updateData();
         return fragmentView;
     }
 }

@@ -9,7 +9,7 @@ import com.hookedonplay.smashandslogcricket.R;
 import java.util.HashMap;
 
 /**
- * Static cache of color values keyed by resource id. initColors must run before getColor2 returns
+ * Static cache of color values keyed by resource id. initColors must run before getColor returns
  * real colors.
  */
 public class ColorManager {
@@ -28,19 +28,19 @@ public class ColorManager {
 	 * Unknown ids, or any id before initialization, return Color.GRAY, and the log says which case
 	 * applied.
 	 */
-	public static int getColor2(int colorCode)
+	public static int getColor(int colorCode)
 	{
-		Integer VAL = (Integer)colorMap.get(colorCode);
+		Integer color = (Integer)colorMap.get(colorCode);
 		int result;
 
-		if (VAL == null) {
+		if (color == null) {
 			if (colorsInitialized)
 				Log.e("ColorManager", "Invalid color passed");
 			else
 				Log.e("ColorManager", "Call to get color without initilizing colorManager");
 			result = Color.GRAY;
 		} else {
-			result = VAL.intValue();
+			result = color.intValue();
 		}
 	
 		return result;
