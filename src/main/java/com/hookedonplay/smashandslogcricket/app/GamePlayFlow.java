@@ -33,15 +33,15 @@ public class GamePlayFlow {
     private int screenHeight;
     private int screenWidth;
 
-    private MotionUmpire scoreboard;
-    private MotionBowler pitch;
-    private MotionDuck crowd;
-    private MotionStumps bowler;
+    private MotionUmpire umpire;
+    private MotionBowler bowler;
+    private MotionDuck duck;
+    private MotionStumps stumps;
     private BatsmanMotion batsman;
     private MotionBowlBall ball;
-    private MotionHitBall fielding;
-    private MotionShowEvent umpire;
-    private MotionHints camera;
+    private MotionHitBall hitBall;
+    private MotionShowEvent showEvent;
+    private MotionHints hints;
     private MotionEffects effectOverlay;
 
     private BackgroundManager background;
@@ -56,30 +56,30 @@ public class GamePlayFlow {
 
     /**
      * Context must be a GameActivity because it is cast directly, and GameActivity.gameEngine must
-     * already exist so the observers can be registered. bowler and camera are not added as engine
+     * already exist so the observers can be registered. stumps and hints are not added as engine
      * observers.
      */
     public GamePlayFlow(Context context) {
         Log.v("GamePlayFlow", "::GamePlayFlow created");
         this.context = context;
         activity = (GameActivity)(context);
-        scoreboard = new MotionUmpire();
-        GameActivity.gameEngine.addObserver(scoreboard);
-        pitch = new MotionBowler();
-        GameActivity.gameEngine.addObserver(pitch);
-        crowd = new MotionDuck();
-        GameActivity.gameEngine.addObserver(crowd);
-        bowler = new MotionStumps();
+        umpire = new MotionUmpire();
+        GameActivity.gameEngine.addObserver(umpire);
+        bowler = new MotionBowler();
+        GameActivity.gameEngine.addObserver(bowler);
+        duck = new MotionDuck();
+        GameActivity.gameEngine.addObserver(duck);
+        stumps = new MotionStumps();
         batsman = new BatsmanMotion();
         GameActivity.gameEngine.addObserver(batsman);
         ball = new MotionBowlBall();
         GameActivity.gameEngine.addObserver(ball);
-        fielding = new MotionHitBall();
-        GameActivity.gameEngine.addObserver(fielding);
-        umpire = new MotionShowEvent();
-        GameActivity.gameEngine.addObserver(umpire);
+        hitBall = new MotionHitBall();
+        GameActivity.gameEngine.addObserver(hitBall);
+        showEvent = new MotionShowEvent();
+        GameActivity.gameEngine.addObserver(showEvent);
 
-        camera = new MotionHints();
+        hints = new MotionHints();
     }
 
     /**
@@ -125,7 +125,7 @@ public class GamePlayFlow {
                 // Switch to the next over before rebuilding the ball tracks so they use the new
                 // bowling state.
                 GameActivity.gameEngine.getOverTracker().selectCurrentBowler();
-                ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
+                ball.setupTracks(background.getPitchRect(), bowler.computeOrigin(screenHeight));
                 Message m = g.obtainMessage();
                 Bundle b = new Bundle();
                 b.putInt("game_finished_over", 1);
@@ -173,7 +173,7 @@ public class GamePlayFlow {
 
                         GameActivity.gameEngine.recordBall(ballEvent, activity);
                     }
-                } else if (bowler.startBreaking()) {
+                } else if (stumps.startBreaking()) {
                     Log.v("GamePlayFlow", "Bowled him! ball hit stumps");
 
                     BallEvent ballEvent = new BallEvent();
@@ -213,7 +213,7 @@ public class GamePlayFlow {
     private void refreshPracticeState() {
         if (GameSettings.isPractice() && GameActivity.gameEngine.getOverTracker().isPendingReset()) {
             GameActivity.gameEngine.getOverTracker().setPendingReset(false);
-            ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
+            ball.setupTracks(background.getPitchRect(), bowler.computeOrigin(screenHeight));
         }
     }
 
@@ -237,13 +237,13 @@ public class GamePlayFlow {
             PointF ballPos = ball.getHitPoint();
 
             // ballDistance here is the stroke fraction stored by handleBatTouch.
-            int angle = fielding.pickAngle(ball.getBatsmanStroke(), hitScore, ballDistance);
-            fielding.start(ballPos,
+            int angle = hitBall.pickAngle(ball.getBatsmanStroke(), hitScore, ballDistance);
+            hitBall.start(ballPos,
                     new PointF(screenWidth, screenHeight),
                     ball.getBatsmanStroke(),
                     hitScore,
                     angle);
-            fielding.startTimer();
+            hitBall.startTimer();
 
             // draw hit explosion effect
             showHitEffect(hitScore, ballPos);
@@ -281,11 +281,11 @@ public class GamePlayFlow {
 
     /**
      * Runs every frame, whatever happened in the outcome checks. A delivery is added only when
-     * fielding reports it has finished.
+     * hitBall reports it has finished.
      */
     private void recordBowlerDelivery() {
-        if (fielding.consumeFinished()) {
-            int fieldRating = fielding.getPower();
+        if (hitBall.consumeFinished()) {
+            int fieldRating = hitBall.getPower();
             int eventRating = GenericFunctions.ratingFromScore(fieldRating);
 
             BallEvent ballEvent = new BallEvent();
@@ -297,7 +297,7 @@ public class GamePlayFlow {
             ballEvent.wicket = 0;
             ballEvent.ballType = ball.getBallType().ordinal();
             ballEvent.swingType = ball.getBatsmanStroke().ordinal();
-            ballEvent.angle = fielding.getDirection();
+            ballEvent.angle = hitBall.getDirection();
             ballEvent.setBallPosition(ball.getBallPosition(ballEvent.wicket != 0));
 
             GameActivity.gameEngine.recordBall(ballEvent, activity);
@@ -339,7 +339,7 @@ public class GamePlayFlow {
             if (!shotOnLeftSide) {
                 batsman.requestState(BatsmanState.BATSMAN_OFF_SQUARE, true);  // animate blocking
             }
-            camera.setLeftSide(shotOnLeftSide);
+            hints.setLeftSide(shotOnLeftSide);
         }
         ballDistance = ball.getStrokeFraction();
 
@@ -347,20 +347,20 @@ public class GamePlayFlow {
     }
 
     public int getScore() {
-        return fielding.getIntensity();
+        return hitBall.getIntensity();
     }
 
 
 
     /**
-     * The ball is drawn at one of three depths depending on its speed: below 1 under fielding and
-     * batsman, exactly 1 between batsman and bowler, above 1 over the bowler. With no current ball
+     * The ball is drawn at one of three depths depending on its speed: below 1 under hitBall and
+     * batsman, exactly 1 between batsman and stumps, above 1 over the stumps. With no current ball
      * the speed is 0. Exceptions are logged so one bad frame does not stop drawing.
      */
     void draw(Canvas canvas) {
         try {
             if (!GameSettings.isPractice()) {
-                scoreboard.draw(canvas);
+                umpire.draw(canvas);
             }
 
             if (background != null) {
@@ -374,28 +374,28 @@ public class GamePlayFlow {
                 layerBallSpeed = currBall.speed;
             }
 
-            pitch.draw(canvas);
+            bowler.draw(canvas);
             if (layerBallSpeed < 1) {
                 ball.draw(canvas);
             }
 
-            fielding.draw(canvas);
+            hitBall.draw(canvas);
 
             batsman.draw(canvas);
             if (layerBallSpeed == 1) {
                 ball.draw(canvas);
             }
 
-            bowler.draw(canvas);
+            stumps.draw(canvas);
             if (layerBallSpeed > 1) {
                 ball.draw(canvas);
             }
 
-            umpire.draw(canvas);
-            camera.draw(canvas);
+            showEvent.draw(canvas);
+            hints.draw(canvas);
 
             if (!GameSettings.isPractice()) {
-                crowd.draw(canvas);
+                duck.draw(canvas);
             }
 
             if (effectOverlay != null) {
@@ -409,21 +409,21 @@ public class GamePlayFlow {
 
     /**
      * Must run before physics or touch handling because those use the screen size and background.
-     * The ball tracks are set up last, after pitch has received its bounds.
+     * The ball tracks are set up last, after bowler has received its bounds.
      */
     public void setStage(BackgroundManager myBackground) {
         background = myBackground;
         screenWidth = background.getWidth();
         screenHeight = background.getHeight();
-        if (scoreboard != null) {
-            scoreboard.setPitch(background.getPitchRect(), background.getStumpsPoint());
+        if (umpire != null) {
+            umpire.setPitch(background.getPitchRect(), background.getStumpsPoint());
         }
-        pitch.setBounds(background.getHitZone());
-        bowler.setBounds(background.getPitchRect());
+        bowler.setBounds(background.getHitZone());
+        stumps.setBounds(background.getPitchRect());
         batsman.preload(background.getPitchRect(), screenHeight);
-        camera.layout(background.getWidth(), background.getHeight());
-        crowd.setPosition(background.getPitchRect());
-        ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
+        hints.layout(background.getWidth(), background.getHeight());
+        duck.setPosition(background.getPitchRect());
+        ball.setupTracks(background.getPitchRect(), bowler.computeOrigin(screenHeight));
     }
 
     public void doPhysicsUpdate2(long elapsedTime, Handler g) {
@@ -434,22 +434,22 @@ public class GamePlayFlow {
         try {
             refreshPracticeState();
 
-            // Scoreboard is always updated
-            scoreboard.advance(elapsedTime);
+            // Umpire is always updated
+            umpire.advance(elapsedTime);
 
             // update only where visible
             if (!GameSettings.isPractice() && !GameSettings.isChallenge()) {
-                // In challenge mode the crowd is drawn but not advanced.
-                crowd.advance(elapsedTime);
+                // In challenge mode the duck is drawn but not advanced.
+                duck.advance(elapsedTime);
             }
 
-            camera.update(elapsedTime);
+            hints.update(elapsedTime);
 
-            umpire.advance(elapsedTime);
+            showEvent.advance(elapsedTime);
 
-            bowler.update(elapsedTime);
+            stumps.update(elapsedTime);
             batsman.advance(elapsedTime);
-            pitch.advance(elapsedTime);
+            bowler.advance(elapsedTime);
             inningsTracker.advance(elapsedTime);
             if (effectOverlay != null && !effectOverlay.advance(elapsedTime)) {
                 effectOverlay = null;
@@ -459,7 +459,7 @@ public class GamePlayFlow {
             gameFinished = processOverEnd(g);
 
             // Activating before advance lets a released ball move in the same frame.
-            if (pitch.consumeReleasePending()) {
+            if (bowler.consumeReleasePending()) {
                 ball.activate();
             }
             ball.advance(elapsedTime);
@@ -472,7 +472,7 @@ public class GamePlayFlow {
             } else if (processBatsmanHit()) {
                 Log.v("GamePlayFlow", "Batsman hit ball");
             } else {
-                fielding.advance(elapsedTime);
+                hitBall.advance(elapsedTime);
             }
             recordBowlerDelivery();
         } catch(Exception ex) {
@@ -485,9 +485,9 @@ public class GamePlayFlow {
      * Always returns true.
      */
     public boolean updateEffects(long elapsedTime) {
-        fielding.advance(elapsedTime);
+        hitBall.advance(elapsedTime);
         batsman.advance(elapsedTime);
-        umpire.advance(elapsedTime);
+        showEvent.advance(elapsedTime);
 
         return true;
     }
@@ -509,18 +509,18 @@ public class GamePlayFlow {
             effectOverlay = null;
         }
         ballDistance = -1;
-        if (scoreboard != null) {
-            scoreboard.reset();
+        if (umpire != null) {
+            umpire.reset();
         }
-        pitch.reset();
-        inningsTracker.onResume();
         bowler.reset();
+        inningsTracker.onResume();
+        stumps.reset();
         batsman.reset();
         ball.restart();
-        fielding.clear();
-        umpire.stop();
-        camera.onStart();
-        crowd.stop();
+        hitBall.clear();
+        showEvent.stop();
+        hints.onStart();
+        duck.stop();
     }
 
     /**
@@ -530,18 +530,18 @@ public class GamePlayFlow {
         GenericFunctions.isEnabled(context, 0.8);
         paused = true;
         ballDistance = -1;
-        scoreboard.resetState();
-        pitch.stop();
+        umpire.resetState();
+        bowler.stop();
         inningsTracker.onPause();
-        bowler.clear();
+        stumps.clear();
         batsman.stop();
         ball.clearState();
-        fielding.reset();
-        umpire.release();
-        camera.onStop();
-        crowd.hide();
+        hitBall.reset();
+        showEvent.release();
+        hints.onStop();
+        duck.hide();
 
-        pitch.startBowling();
+        bowler.startBowling();
     }
 
     /**
