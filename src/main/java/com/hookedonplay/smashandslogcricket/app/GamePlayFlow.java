@@ -49,7 +49,7 @@ public class GamePlayFlow {
     private Context context;
 
     private boolean paused = false;
-    private double ballDistance;
+    private double strokeTiming;
     private FinishGameObserver inningsTracker;
     private boolean gameFinished = false;
 
@@ -236,8 +236,8 @@ public class GamePlayFlow {
 
             PointF ballPos = ball.getHitPoint();
 
-            // ballDistance here is the stroke fraction stored by handleBatTouch.
-            int angle = hitBall.pickAngle(ball.getBatsmanStroke(), hitScore, ballDistance);
+            // strokeTiming here is the stroke fraction stored by handleBatTouch.
+            int angle = hitBall.pickAngle(ball.getBatsmanStroke(), hitScore, strokeTiming);
             hitBall.start(ballPos,
                     new PointF(screenWidth, screenHeight),
                     ball.getBatsmanStroke(),
@@ -258,7 +258,7 @@ public class GamePlayFlow {
                 BallEvent ballEvent = new BallEvent();
                 // Stores the stroke fraction from the last touch, or -1 if there was no accepted
                 // touch.
-                ballEvent.timing = ballDistance;
+                ballEvent.timing = strokeTiming;
                 ballEvent.runs = 0;
                 ballEvent.distance = 0;
                 ballEvent.bowlerId = GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId();
@@ -289,7 +289,7 @@ public class GamePlayFlow {
             int eventRating = GenericFunctions.ratingFromScore(fieldRating);
 
             BallEvent ballEvent = new BallEvent();
-            ballEvent.timing = ballDistance;
+            ballEvent.timing = strokeTiming;
             ballEvent.runs = eventRating;
             ballEvent.distance = fieldRating;
             ballEvent.bowlerId = GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId();
@@ -306,11 +306,11 @@ public class GamePlayFlow {
 
     /**
      * Returns -1 when the batsman cannot start a stroke, otherwise the stroke fraction.
-     * ballDistance is reset first so a rejected touch leaves it at -1.
+     * strokeTiming is reset first so a rejected touch leaves it at -1.
      */
     public double handleBatTouch(float xPos, float yPos) {
         BatsmanState requestedStroke;
-        ballDistance = -1;
+        strokeTiming = -1;
         // Integer halving, so with a width of 1081 any x below 540 counts as the left side.
         boolean shotOnLeftSide = xPos < (screenWidth / 2);
         boolean shotOnLeg = ball.isShortBall();
@@ -341,9 +341,9 @@ public class GamePlayFlow {
             }
             hints.setLeftSide(shotOnLeftSide);
         }
-        ballDistance = ball.getStrokeFraction();
+        strokeTiming = ball.getStrokeFraction();
 
-        return ballDistance;
+        return strokeTiming;
     }
 
     public int getScore() {
@@ -508,7 +508,7 @@ public class GamePlayFlow {
         if (effectOverlay != null) {
             effectOverlay = null;
         }
-        ballDistance = -1;
+        strokeTiming = -1;
         if (umpire != null) {
             umpire.reset();
         }
@@ -529,7 +529,7 @@ public class GamePlayFlow {
     public void pauseGame() {
         GenericFunctions.isEnabled(context, 0.8);
         paused = true;
-        ballDistance = -1;
+        strokeTiming = -1;
         umpire.resetState();
         bowler.stop();
         inningsTracker.onPause();
