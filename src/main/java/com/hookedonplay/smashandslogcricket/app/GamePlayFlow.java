@@ -109,16 +109,16 @@ public class GamePlayFlow {
      * Needs inningsTracker from initInnings. Returns true only when the game-finished message is
      * sent. An over ending sends its own message but returns false.
      */
-    private boolean processOverEnd(Handler g) {
+    private boolean processOverEnd(Handler handler) {
         // This local hides the field of the same name. The caller assigns the result to the field.
         boolean gameFinished = false;
 
         if (inningsTracker.isFinishReady()) {
-            Message m = g.obtainMessage();
+            Message m = handler.obtainMessage();
             Bundle b = new Bundle();
             b.putInt("game_finished_game", 1);
             m.setData(b);
-            g.sendMessage(m);
+            handler.sendMessage(m);
             gameFinished = true;
         } else if (inningsTracker.canFinish()) {
             if (inningsTracker.isEndOfOver()) {
@@ -126,11 +126,11 @@ public class GamePlayFlow {
                 // bowling state.
                 GameActivity.gameEngine.getOverTracker().selectCurrentBowler();
                 ball.setupTracks(background.getPitchRect(), bowler.computeOrigin(screenHeight));
-                Message m = g.obtainMessage();
+                Message m = handler.obtainMessage();
                 Bundle b = new Bundle();
                 b.putInt("game_finished_over", 1);
                 m.setData(b);
-                g.sendMessage(m);
+                handler.sendMessage(m);
             } else {
                 pauseGame();
             }
@@ -143,7 +143,7 @@ public class GamePlayFlow {
      * Returns true whenever a strike was pending, even if nothing was recorded. This stops the
      * missed and hit checks for the rest of the frame.
      */
-    private boolean processBatsmanOut(Handler g) {
+    private boolean processBatsmanOut(Handler handler) {
         boolean wasOut = ball.isStrikeReady();
 
         if (wasOut) {
@@ -426,7 +426,7 @@ public class GamePlayFlow {
         ball.setupTracks(background.getPitchRect(), bowler.computeOrigin(screenHeight));
     }
 
-    public void doPhysicsUpdate2(long elapsedTime, Handler g) {
+    public void doPhysicsUpdate(long elapsedTime, Handler handler) {
         // Must run on the game thread. Calling it from the UI thread throws.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             throw new IllegalStateException("MUST NOT call doPhysicsUpdate() from the UI thread");
@@ -456,7 +456,7 @@ public class GamePlayFlow {
             }
 
             // Overwritten every frame, so isGameFinished reflects only the latest frame.
-            gameFinished = processOverEnd(g);
+            gameFinished = processOverEnd(handler);
 
             // Activating before advance lets a released ball move in the same frame.
             if (bowler.consumeReleasePending()) {
@@ -465,7 +465,7 @@ public class GamePlayFlow {
             ball.advance(elapsedTime);
 
             // At most one outcome is handled per frame. Fielding advances only when none occurs.
-            if (processBatsmanOut(g)) {
+            if (processBatsmanOut(handler)) {
                 Log.v("GamePlayFlow", "Batsman dismissed");
             } else if (processMissedBall()) {
                 Log.v("GamePlayFlow", "Batsman missed ball");

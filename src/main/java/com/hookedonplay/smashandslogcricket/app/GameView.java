@@ -169,7 +169,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (background == null) {
             return;
         }
-        gamePlay.doPhysicsUpdate2(elapsedMillis, handler);
+        gamePlay.doPhysicsUpdate(elapsedMillis, handler);
         if (gamePlay.isGameFinished()) {
             // game_finished_game has been sent; stopping here sends it once
             thread.pauseEngine();
