@@ -9,17 +9,17 @@ import android.util.Log;
  * are logged and dropped.
  */
 class GameViewHandler extends Handler {
-    final GameView g;
+    final GameView gameView;
 
     GameViewHandler(GameView gameView) {
-        g = gameView;
+        this.gameView = gameView;
     }
 
     @Override
     public void handleMessage(Message msg) {
         try {
-            g.handlePausedMessage(msg);
-            g.handleFinishMessage(msg);
+            gameView.handlePausedMessage(msg);
+            gameView.handleFinishMessage(msg);
         } catch (Exception ex) {
             Log.e("GameView", "Unable to handle message");
         }
