@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class GameActivity extends Activity {
     public static ScoreTracker gameEngine;
-    public static SoundManager gameDataStore;
-    public static ImageFactory gameSession;
+    public static SoundManager soundManager;
+    public static ImageFactory imageFactory;
     public static ChallengeManager challengeManager;
     // ScoreTracker saves the time remaining under the same key
     public static final String timeRemainingKey = "time_remaining";
@@ -208,9 +208,9 @@ public class GameActivity extends Activity {
         Log.v("GameActivity", "GameActivity created");
         setTheme(GameSettings.getThemeResource());
 
-        gameSession = new ImageFactory(this);
-        gameDataStore = new SoundManager();
-        gameDataStore.initialize(this);
+        imageFactory = new ImageFactory(this);
+        soundManager = new SoundManager();
+        soundManager.initialize(this);
         ColorManager.initColors(this);
 
         // Signed in to Play games when the menu was

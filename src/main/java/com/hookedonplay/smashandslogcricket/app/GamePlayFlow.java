@@ -155,7 +155,7 @@ public class GamePlayFlow {
                     if (batsman.getState() != BatsmanState.BATSMAN_HIT_HEAD) {
                         GenericFunctions.vibrate(context, 500L);
                         batsman.startState(BatsmanState.BATSMAN_HIT_HEAD);
-                        GameActivity.gameDataStore.playSound(13);
+                        GameActivity.soundManager.playSound(13);
                         Log.v("GamePlayFlow", "Out! Batsman hit in head");
 
                         BallEvent ballEvent = new BallEvent();

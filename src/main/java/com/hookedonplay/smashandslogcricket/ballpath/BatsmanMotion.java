@@ -199,7 +199,7 @@ public class BatsmanMotion implements Observer
 	 * @return Object containing cached instance of the sprite image
 	 */
 	ObjectImage loadSprite(int drawableId) {
-		return GameActivity.gameSession.getScaledImage(drawableId, -1, scaledSize);
+		return GameActivity.imageFactory.getScaledImage(drawableId, -1, scaledSize);
 	}
 
 	/**
@@ -228,10 +228,10 @@ public class BatsmanMotion implements Observer
 			// frames load on demand at this size.
 			scaledSize = (int)((double)imageSize * SCALE);
 
-	        GameActivity.gameSession.getOrLoadImage(R.drawable.bat_stance01, -1, scaledSize, true);
-	        GameActivity.gameSession.getOrLoadImage(R.drawable.bat_stance02, -1, scaledSize, true);
-	        GameActivity.gameSession.getOrLoadImage(R.drawable.bat_stance03, -1, scaledSize, true);
-	        GameActivity.gameSession.getOrLoadImage(R.drawable.bat_stance04, -1, scaledSize, true);
+	        GameActivity.imageFactory.getOrLoadImage(R.drawable.bat_stance01, -1, scaledSize, true);
+	        GameActivity.imageFactory.getOrLoadImage(R.drawable.bat_stance02, -1, scaledSize, true);
+	        GameActivity.imageFactory.getOrLoadImage(R.drawable.bat_stance03, -1, scaledSize, true);
+	        GameActivity.imageFactory.getOrLoadImage(R.drawable.bat_stance04, -1, scaledSize, true);
 		}
 	}
 
@@ -371,7 +371,7 @@ public class BatsmanMotion implements Observer
 				// Only player-initiated requests are counted in the stat.
 				if (!force)
 				{
-					GameActivity.gameDataStore.playSound(11);
+					GameActivity.soundManager.playSound(11);
 				}
 
 				success = true;

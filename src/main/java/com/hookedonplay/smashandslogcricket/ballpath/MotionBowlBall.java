@@ -91,9 +91,9 @@ public class MotionBowlBall implements Observer {
                 // elapsedTime. The shadow is not interpolated; it is drawn at the current item's
                 // end.
                 PointF position = GenericFunctions.interpolatePosition(startDelivery.getStart(), startDelivery.ballType, endDelivery.getStart(), endDelivery.ballType, elapsedTime);
-                GameActivity.gameSession.ballImage.drawAt(canvas, position.x, position.y, 255, 0, endDelivery.speed);
+                GameActivity.imageFactory.ballImage.drawAt(canvas, position.x, position.y, 255, 0, endDelivery.speed);
                 PointF shadowPosition = endDelivery.getEnd();
-                GameActivity.gameSession.ballShadowImage.drawAt(canvas, shadowPosition.x, shadowPosition.y, 255, 0, endDelivery.speed);
+                GameActivity.imageFactory.ballShadowImage.drawAt(canvas, shadowPosition.x, shadowPosition.y, 255, 0, endDelivery.speed);
             } catch (IllegalArgumentException e) {
                 // An interpolation failure only skips this frame's ball, so one bad pair of items
                 // cannot stop the game loop.
@@ -102,8 +102,8 @@ public class MotionBowlBall implements Observer {
         } else {
             // With no previous item there is nothing to interpolate from, so both sprites go to
             // the item's own points.
-            GameActivity.gameSession.ballImage.drawAt(canvas, delivery.getStart().x, delivery.getStart().y, 255, 0, delivery.speed);
-            GameActivity.gameSession.ballShadowImage.drawAt(canvas, delivery.getEnd().x, delivery.getEnd().y, 255, 0, delivery.speed);
+            GameActivity.imageFactory.ballImage.drawAt(canvas, delivery.getStart().x, delivery.getStart().y, 255, 0, delivery.speed);
+            GameActivity.imageFactory.ballShadowImage.drawAt(canvas, delivery.getEnd().x, delivery.getEnd().y, 255, 0, delivery.speed);
         }
     }
 
@@ -211,7 +211,7 @@ public class MotionBowlBall implements Observer {
 							if (startPoint == null && this.currentBall.isLevel()) {
 								startPoint = new PointF();
 								startPoint.set(this.currentBall.getStart());
-                                GameActivity.gameDataStore.playSound(19);
+                                GameActivity.soundManager.playSound(19);
 							}
 							if(!ballReleased) {
 								strikeReady = this.currentBall.flipped;

@@ -104,7 +104,7 @@ public class MotionBowler implements Observer {
 
 		// A zero frameId yields a null image, and draw then shows nothing.
 		if (frameId > 0) {
-			return GameActivity.gameSession.getOrLoadImage(frameId, -1, -1, true);
+			return GameActivity.imageFactory.getOrLoadImage(frameId, -1, -1, true);
 		} else {
 			return null;
 		}
@@ -120,7 +120,7 @@ public class MotionBowler implements Observer {
 	}
 
 	private void initFrames() {
-		frame = GameActivity.gameSession.getOrLoadImage(standFrame, -1, -1, true);
+		frame = GameActivity.imageFactory.getOrLoadImage(standFrame, -1, -1, true);
 		state = BowlerState.BOWLERSTATE_NORMAL;
 		elapsed = 0;
 		speedScale = 1;
@@ -193,7 +193,7 @@ public class MotionBowler implements Observer {
 
 	public void setBounds(Rect frame) {
         this.bounds = new Rect();
-		ObjectImage temp = (ObjectImage)GameActivity.gameSession.getOrLoadImage(standFrame, -1, -1, true);
+		ObjectImage temp = (ObjectImage)GameActivity.imageFactory.getOrLoadImage(standFrame, -1, -1, true);
         // The caller's Rect is stored and its right and bottom are overwritten with the standing
         // frame's size.
         bounds = frame;

@@ -42,7 +42,7 @@ public class MotionDuck implements Observer {
 	}
 
 	private ObjectImage loadImage(int resourceId) {
-		return GameActivity.gameSession.getImage(resourceId);
+		return GameActivity.imageFactory.getImage(resourceId);
 	}
 
 	private ObjectImage getFrameForState(DuckState state, long value) {
@@ -112,7 +112,7 @@ public class MotionDuck implements Observer {
 	{
 		// No sound in practice or challenge modes.
 		if(!GameSettings.isPractice() && !GameSettings.isChallenge()) {
-            GameActivity.gameDataStore.playSound(12, true);
+            GameActivity.soundManager.playSound(12, true);
         }
 	}
 

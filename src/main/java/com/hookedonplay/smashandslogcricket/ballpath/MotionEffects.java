@@ -31,16 +31,16 @@ public class MotionEffects {
     private void loadSprite(EffectType type) {
         switch (type) {
             case EFFECT_POW:
-                sprite = GameActivity.gameSession.getImage(R.drawable.effect_pow);
+                sprite = GameActivity.imageFactory.getImage(R.drawable.effect_pow);
                 break;
             case EFFECT_KABOOM:
-                sprite = GameActivity.gameSession.getImage(R.drawable.effect_kaboom);
+                sprite = GameActivity.imageFactory.getImage(R.drawable.effect_kaboom);
                 break;
             case EFFECT_BOOM:
-                sprite = GameActivity.gameSession.getImage(R.drawable.effect_boom);
+                sprite = GameActivity.imageFactory.getImage(R.drawable.effect_boom);
                 break;
             case EFFECT_WHACK:
-                sprite = GameActivity.gameSession.getImage(R.drawable.effect_whack);
+                sprite = GameActivity.imageFactory.getImage(R.drawable.effect_whack);
                 break;
             default:
                 // EFFECT_NONE has no sprite and lands here.

@@ -35,8 +35,8 @@ public class MotionHints {
     }
 
     private void loadHints(int width, int height) {
-        leftHint = GameActivity.gameSession.getScaledImage(R.drawable.hint_left, width, height);
-        rightHint = GameActivity.gameSession.getScaledImage(R.drawable.hint_right, width, height);
+        leftHint = GameActivity.imageFactory.getScaledImage(R.drawable.hint_left, width, height);
+        rightHint = GameActivity.imageFactory.getScaledImage(R.drawable.hint_right, width, height);
     }
 
     public void onStart() {

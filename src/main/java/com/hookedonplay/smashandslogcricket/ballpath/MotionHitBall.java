@@ -69,23 +69,23 @@ public class MotionHitBall implements Observer {
      */
     private void playShotSound(int intensity) {
         if (intensity < 20) {
-            GameActivity.gameDataStore.playSound(1);
+            GameActivity.soundManager.playSound(1);
         } else if (intensity < 40) {
-            GameActivity.gameDataStore.playSound(2);
+            GameActivity.soundManager.playSound(2);
         } else if (intensity < 60) {
-            GameActivity.gameDataStore.playSound(3);
+            GameActivity.soundManager.playSound(3);
         } else if (intensity < 70) {
-            GameActivity.gameDataStore.playSound(4);
+            GameActivity.soundManager.playSound(4);
         } else if (intensity < 80) {
-            GameActivity.gameDataStore.playSound(5);
+            GameActivity.soundManager.playSound(5);
         } else if (intensity < 90) {
-            GameActivity.gameDataStore.playSound(6);
+            GameActivity.soundManager.playSound(6);
         } else if (intensity < 100) {
-            GameActivity.gameDataStore.playSound(7);
+            GameActivity.soundManager.playSound(7);
         } else if (intensity < 110) {
-            GameActivity.gameDataStore.playSound(8);
+            GameActivity.soundManager.playSound(8);
         } else {
-            GameActivity.gameDataStore.playSound(9);
+            GameActivity.soundManager.playSound(9);
         }
     }
 
@@ -93,15 +93,15 @@ public class MotionHitBall implements Observer {
         if (item == null) {
             throw new IllegalArgumentException("Invalid HitPathItem parameter, cannot be null");
         } else if (prev == null) {
-            GameActivity.gameSession.ballImage.drawAt(canvas, item.start.x, item.start.y, 0xff, 0, item.scale);
+            GameActivity.imageFactory.ballImage.drawAt(canvas, item.start.x, item.start.y, 0xff, 0, item.scale);
         } else {
             // Interpolates between the end of the previous item and the end of this one. The first
             // item has no predecessor and is drawn at its start point.
             PointF pt = GenericFunctions.interpolatePosition(prev.getEnd(), prev.duration, item.getEnd(), item.duration, elapsedTime);
-            GameActivity.gameSession.ballImage.drawAt(canvas, pt.x, pt.y, 0xff, 0, item.scale);
+            GameActivity.imageFactory.ballImage.drawAt(canvas, pt.x, pt.y, 0xff, 0, item.scale);
 
             // The bonus image is drawn 100 px above the ball.
-            GameActivity.gameSession.ballShadowImage.drawAt(canvas, pt.x, pt.y - 100, 0xff, 0, item.scale);
+            GameActivity.imageFactory.ballShadowImage.drawAt(canvas, pt.x, pt.y - 100, 0xff, 0, item.scale);
         }
     }
 

@@ -36,7 +36,7 @@ public class MotionShowEvent implements Observer {
     }
 
     private ObjectImage loadImage(int resource) {
-        return GameActivity.gameSession.getImage(resource);
+        return GameActivity.imageFactory.getImage(resource);
     }
 
     private ObjectImage selectMilestoneImage() {

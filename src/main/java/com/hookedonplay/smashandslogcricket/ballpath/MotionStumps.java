@@ -24,13 +24,13 @@ public class MotionStumps {
 
 	private ObjectImage spriteFor(int resId) {
 		if (bounds != null)
-			return GameActivity.gameSession.getScaledImage(resId, -1, bounds.height());
+			return GameActivity.imageFactory.getScaledImage(resId, -1, bounds.height());
 		return null;
 	}
 
 	private ObjectImage spriteFor(int resId, boolean anim) {
 		if (bounds != null)
-			return GameActivity.gameSession.getOrLoadImage(resId, -1, bounds.height(), anim);
+			return GameActivity.imageFactory.getOrLoadImage(resId, -1, bounds.height(), anim);
 		return null;
 	}
 
@@ -95,7 +95,7 @@ public class MotionStumps {
 			// One of two variants is picked and kept for the whole break.
 			alternate = r.nextBoolean();
 			// The event is recorded only when a break actually starts.
-			GameActivity.gameDataStore.playSound(30);
+			GameActivity.soundManager.playSound(30);
 			return true;
 		}
 		return false;

@@ -34,7 +34,7 @@ public class MotionUmpire implements Observer {
 		 // Without bounds no sprite is made. So when image is not null, bounds is set, which draw
 		 // relies on.
 		 if ((bounds != null) && (resId > 0)) {
-			 out = GameActivity.gameSession.getScaledImage( resId, -1, -1);
+			 out = GameActivity.imageFactory.getScaledImage( resId, -1, -1);
 		 }
 		 return out;
 	}

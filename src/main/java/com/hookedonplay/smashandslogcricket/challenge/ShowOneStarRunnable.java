@@ -19,7 +19,7 @@ class ShowOneStarRunnable implements Runnable {
     public void run() {
         if (item.starCount > 0) {
             item.setNumberStars(1);
-            GameActivity.gameDataStore.playSound(11);
+            GameActivity.soundManager.playSound(11);
             Log.e("ChallengeViewItem", "Show 1 " + item.challenge.getChallengeId());
         }
     }

@@ -19,7 +19,7 @@ class ShowThreeStarsRunnable implements Runnable {
     public void run() {
         if (item.starCount > 2) {
             item.setNumberStars(3);
-            GameActivity.gameDataStore.playSound(11);
+            GameActivity.soundManager.playSound(11);
             Log.e("ChallengeViewItem", "Show 3 " + item.challenge.getChallengeId());
         }
     }

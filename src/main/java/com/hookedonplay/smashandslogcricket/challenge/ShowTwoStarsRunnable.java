@@ -19,7 +19,7 @@ class ShowTwoStarsRunnable implements Runnable {
     public void run() {
         if (item.starCount > 1) {
             item.setNumberStars(2);
-            GameActivity.gameDataStore.playSound(11);
+            GameActivity.soundManager.playSound(11);
             Log.e("ChallengeViewItem", "Show 2 " + item.challenge.getChallengeId());
         }
     }

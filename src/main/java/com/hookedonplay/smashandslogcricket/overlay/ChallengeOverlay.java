@@ -58,7 +58,7 @@ public class ChallengeOverlay extends OverlayWindow implements Observer {
             int pad = (int) (3 * GenericFunctions.getDensity());
             RectF r = targetValue.getHotspotRect();
             // The first icon uses the default of three stars until the first scorecard update.
-            icon = GameActivity.gameSession.getImage(GenericFunctions.getStarDrawable(balls));
+            icon = GameActivity.imageFactory.getImage(GenericFunctions.getStarDrawable(balls));
             // The icon area spans the panel width less pad on each side, from the panel top to the
             // top of the target value.
             iconRect = new RectF(pt.x + pad, pt.y, pt.x + lw - pad, r.top);
@@ -101,7 +101,7 @@ public class ChallengeOverlay extends OverlayWindow implements Observer {
             int newBalls = GameActivity.gameEngine.getChallenge().getStars(GameActivity.gameEngine);
             balls = newBalls;
 
-            icon = GameActivity.gameSession.getScaledImage(GenericFunctions.getStarDrawable(newBalls), (int) iconRect.width(), (int) iconRect.height());
+            icon = GameActivity.imageFactory.getScaledImage(GenericFunctions.getStarDrawable(newBalls), (int) iconRect.width(), (int) iconRect.height());
 
             GameEvent gameEvent = (GameEvent) data;
             if (gameEvent != null) {

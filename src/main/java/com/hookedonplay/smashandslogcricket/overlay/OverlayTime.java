@@ -93,7 +93,7 @@ public class OverlayTime extends OverlayWindow implements Observer {
         reset();
 
         //Image shown when time is added
-        plusFiveSprite = GameActivity.gameSession.getImage(R.drawable.sb_timeplus5);
+        plusFiveSprite = GameActivity.imageFactory.getImage(R.drawable.sb_timeplus5);
 
         //Default dimensions
         int widthInPixels = (int) (85 * GenericFunctions.getDensity());
@@ -144,7 +144,7 @@ public class OverlayTime extends OverlayWindow implements Observer {
         // The comparisons are strict, so a frame landing exactly on a milestone plays nothing for
         // it.
         if (oldRemaining > milestone && newRemaining < milestone) {
-            GameActivity.gameDataStore.playSound(soundId);
+            GameActivity.soundManager.playSound(soundId);
             return true;
         }
 

@@ -54,7 +54,7 @@ public abstract class OverlayWindow implements Observer {
         hidden = false;
 
         if (resourceId > 0) {
-            skin = GameActivity.gameSession.getImage(resourceId);
+            skin = GameActivity.imageFactory.getImage(resourceId);
         }
         if (fillPaint == null) {
             fillPaint = new Paint();

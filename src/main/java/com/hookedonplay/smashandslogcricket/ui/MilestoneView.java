@@ -90,8 +90,8 @@ public class MilestoneView extends RelativeLayout implements Observer {
                 (WagonWheelView) panel.findViewById(R.id.wagonWheelView);
 
         if (show) {
-            GameActivity.gameDataStore.playSound(16, true);
-            GameActivity.gameDataStore.playSound(18);
+            GameActivity.soundManager.playSound(16, true);
+            GameActivity.soundManager.playSound(18);
 
             window.setVisibility(View.VISIBLE);
             panel.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class MilestoneView extends RelativeLayout implements Observer {
             GenericFunctions.animateView(window, window.getContext(),
                     R.id.layoutMilestone, true);
         } else {
-            GameActivity.gameDataStore.playSound(17);
+            GameActivity.soundManager.playSound(17);
             // Hiding runs the close animation with MilestoneHideListener attached, while showing
             // changes visibility at once.
             Animation shake = AnimationUtils.loadAnimation(window.getContext(), R.anim.anim_closewindow);

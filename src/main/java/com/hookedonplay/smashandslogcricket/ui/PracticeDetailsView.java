@@ -208,7 +208,7 @@ public class PracticeDetailsView extends RelativeLayout
 				RelativeLayout detailsPane = (RelativeLayout)this.findViewById(R.id.layoutPractice);
 				
 				if (!show) {
-					GameActivity.gameDataStore.playSound(17); 
+					GameActivity.soundManager.playSound(17); 
 					Animation closeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_closewindow);
 					closeAnimation.setAnimationListener(new AnimationHideListener(this, detailsPane));
 					this.startAnimation(closeAnimation);

@@ -91,8 +91,8 @@ public class TimingBox {
             int rightStrip) {
         Log.v(TAG, "initSize width + " + screenWidth + " height + "+ screenHeight);
   
-        backSprite = GameActivity.gameSession.getScaledImage(R.drawable.timing_back, screenWidth /4, -1);
-        pointSprite = GameActivity.gameSession.getScaledImage(R.drawable.timing_point, -1, backSprite.getHeight());
+        backSprite = GameActivity.imageFactory.getScaledImage(R.drawable.timing_back, screenWidth /4, -1);
+        pointSprite = GameActivity.imageFactory.getScaledImage(R.drawable.timing_point, -1, backSprite.getHeight());
         pointRect = new Rect();
         
         backRect = new Rect();
