@@ -214,7 +214,7 @@ public class GameActivity extends Activity {
         ColorManager.initColors(this);
 
         // Signed in to Play games when the menu was
-        if (GameSettings.getFlag()) {
+        if (GameSettings.isPlayServicesOn()) {
             apiClient = new com.google.android.gms.common.api.l(this)
                     .a(com.google.android.gms.games.c.c)
                     .a(com.google.android.gms.games.c.b)

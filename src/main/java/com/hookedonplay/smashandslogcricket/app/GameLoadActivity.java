@@ -24,7 +24,7 @@ public class GameLoadActivity extends Activity {
         }
         GameSettings.setOvers(extras.getInt("BALLS", 0));
         GameSettings.setTimeLimit(extras.getInt("SECONDS", GameSettings.getTimeLimit()));
-        GameSettings.setFlag(extras.getBoolean("PLAY_SERVICES", false));
+        GameSettings.setPlayServicesOn(extras.getBoolean("PLAY_SERVICES", false));
 
         Intent intent = new Intent(this, GameActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -12,7 +12,7 @@ public class GameSettings {
     private static GameStyle style = GameStyle.GAME_TIMED_60;
     private static int overs = 0;
     private static int timeLimit = 60;
-    private static boolean flagOn = false;
+    private static boolean playServicesOn = false;
 
     public static int getHighlightColor(Resources strings)
     {
@@ -37,7 +37,7 @@ public class GameSettings {
         }
     }
 
-    public static void setFlag(boolean flag) {flagOn = flag;}
+    public static void setPlayServicesOn(boolean on) {playServicesOn = on;}
 
     public static int getOvers() { return overs; }
     public static void setTimeLimit(int seconds) { timeLimit = seconds; }
@@ -96,7 +96,7 @@ public class GameSettings {
         return iconId;
     }
 
-    public static boolean getFlag() {return flagOn;}
+    public static boolean isPlayServicesOn() {return playServicesOn;}
 
     public static int getThemeResource() {
         int resId;

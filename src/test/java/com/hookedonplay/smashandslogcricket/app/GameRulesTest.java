@@ -61,7 +61,7 @@ public class GameRulesTest {
         GameSettings.setStyle(GameStyle.GAME_TIMED_60);
         GameSettings.setOvers(0);
         GameSettings.setTimeLimit(60);
-        GameSettings.setFlag(false);
+        GameSettings.setPlayServicesOn(false);
     }
 
     void start(GameStyle style, String key, int value) {

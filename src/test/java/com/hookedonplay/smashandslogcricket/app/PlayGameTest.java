@@ -66,7 +66,7 @@ public class PlayGameTest {
         GameSettings.setStyle(GameStyle.GAME_TIMED_60);
         GameSettings.setOvers(0);
         GameSettings.setTimeLimit(60);
-        GameSettings.setFlag(false);
+        GameSettings.setPlayServicesOn(false);
     }
 
     static Object field(Object owner, String name) throws Exception {

@@ -69,7 +69,7 @@ public class MenuScreensTest {
         GameSettings.setStyle(GameStyle.GAME_TIMED_60);
         GameSettings.setOvers(0);
         GameSettings.setTimeLimit(60);
-        GameSettings.setFlag(false);
+        GameSettings.setPlayServicesOn(false);
     }
 
     MainmenuActivity start() {

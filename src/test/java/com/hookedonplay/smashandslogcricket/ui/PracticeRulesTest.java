@@ -69,7 +69,7 @@ public class PracticeRulesTest {
         c.submittedScores.clear();
         ScoreTracker.leaderboard = null;
         GameSettings.setStyle(GameStyle.GAME_TIMED_60);
-        GameSettings.setFlag(false);
+        GameSettings.setPlayServicesOn(false);
         GameActivity.gameEngine = null;
     }
 
