@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * Takes the menu's choice of game from the extras into GameSettings and starts the game. The
- * settings are static, so a style sent without BALLS sets the overs back to 0.
+ * settings are static, so a style sent without BALLS sets the ball limit back to 0.
  */
 public class GameLoadActivity extends Activity {
 
@@ -22,7 +22,7 @@ public class GameLoadActivity extends Activity {
                 GameSettings.setStyle(style);
             }
         }
-        GameSettings.setOvers(extras.getInt("BALLS", 0));
+        GameSettings.setBallLimit(extras.getInt("BALLS", 0));
         GameSettings.setTimeLimit(extras.getInt("SECONDS", GameSettings.getTimeLimit()));
         GameSettings.setPlayServicesOn(extras.getBoolean("PLAY_SERVICES", false));
 

@@ -115,10 +115,10 @@ public  class GameScreenFragment extends Fragment {
             showModeText(GameActivity.challengeManager.getChallenge().getName(), GameActivity.challengeManager.getChallenge().getDescription());
         } else if (GameSettings.isSingleInnings()) {
             String desc = getResources().getString(R.string.mode_single_innings_desc1);
-            if (GameSettings.getOvers() > 0) {
+            if (GameSettings.getBallLimit() > 0) {
                 // Integer division by 6, so 30 shows as 5 and 33 also shows as 5. Values of 0 or
                 // less show the unlimited text.
-                desc = desc.replace("{OVERS}", "" + GameSettings.getOvers()/6);
+                desc = desc.replace("{OVERS}", "" + GameSettings.getBallLimit()/6);
             } else {
                 desc = desc.replace("{OVERS}", getResources().getString(R.string.mode_single_innings_unlimited));
             }

@@ -10,7 +10,7 @@ import com.hookedonplay.smashandslogcricket.R;
  */
 public class GameSettings {
     private static GameStyle style = GameStyle.GAME_TIMED_60;
-    private static int overs = 0;
+    private static int ballLimit = 0;
     private static int timeLimit = 60;
     private static boolean playServicesOn = false;
 
@@ -25,10 +25,10 @@ public class GameSettings {
     }
 
     public static GameStyle getStyle() { return style; }
-    public static void setOvers(int batOvers) { overs = batOvers; }
+    public static void setBallLimit(int balls) { ballLimit = balls; }
     /**
-     * Only a style change notifies the engine, and only if the engine exists. Changes to overs and
-     * time limit are not announced.
+     * Only a style change notifies the engine, and only if the engine exists. Changes to ball and
+     * time limits are not announced.
      */
     public static void setStyle(GameStyle newStyle) {
         style = newStyle;
@@ -39,7 +39,7 @@ public class GameSettings {
 
     public static void setPlayServicesOn(boolean on) {playServicesOn = on;}
 
-    public static int getOvers() { return overs; }
+    public static int getBallLimit() { return ballLimit; }
     public static void setTimeLimit(int seconds) { timeLimit = seconds; }
     public static int getTimeLimit() { return timeLimit; }
     /**
@@ -77,9 +77,9 @@ public class GameSettings {
         } else if (isPractice()) {
             iconId = R.drawable.dialog_icon_practice;
         } else if (isSingleInnings()) {
-            // Matches overs of exactly 30 or 60. Any other value, including 0, uses the unlimited
+            // Matches exactly 30 or 60 balls. Any other value, including 0, uses the unlimited
             // icon.
-            switch(getOvers()) {
+            switch(getBallLimit()) {
                 case 30:
                     iconId = R.drawable.dialog_icon_innings5;
                     break;

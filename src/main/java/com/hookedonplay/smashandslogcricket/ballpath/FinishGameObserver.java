@@ -62,9 +62,9 @@ public class FinishGameObserver implements Observer
 		{
 			elapsed = 0;
 			
-			// Zero overs means no limit. Otherwise the game ends once balls bowled reach
-			// getOvers().
-			if (GameSettings.isSingleInnings() && (lastEvent == GameEvent.GAMEEVENT_WICKET || ((GameSettings.getOvers() > 0) && (GameSettings.getOvers() - GameActivity.gameEngine.getScoreState().getBallCount() <= 0))))
+			// A zero ball limit means no limit. Otherwise the game ends once balls bowled reach
+			// getBallLimit().
+			if (GameSettings.isSingleInnings() && (lastEvent == GameEvent.GAMEEVENT_WICKET || ((GameSettings.getBallLimit() > 0) && (GameSettings.getBallLimit() - GameActivity.gameEngine.getScoreState().getBallCount() <= 0))))
 			{
 				elapsed = waitThreshold + 1;
 			}
@@ -150,7 +150,7 @@ public class FinishGameObserver implements Observer
 					{
 						finish = true;
 					}
-					else if ((GameSettings.getOvers() > 0) && (GameSettings.getOvers() - GameActivity.gameEngine.getScoreState().getBallCount() <= 0))
+					else if ((GameSettings.getBallLimit() > 0) && (GameSettings.getBallLimit() - GameActivity.gameEngine.getScoreState().getBallCount() <= 0))
 					{
 						finish = true;
 					}

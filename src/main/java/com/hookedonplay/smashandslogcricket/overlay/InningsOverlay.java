@@ -41,7 +41,7 @@ public class InningsOverlay extends OverlayWindow implements Observer {
         Log.v("OverlayChallenge", "OverlayChallenge::OverlayChallenge created");
 
         // A single innings with no over limit uses a shorter panel of 66 units and no balls row.
-        if (GameSettings.isSingleInnings() && GameSettings.getOvers() <= 0) {
+        if (GameSettings.isSingleInnings() && GameSettings.getBallLimit() <= 0) {
             heightUnits = 66;
             showBalls = false;
         }
@@ -97,9 +97,9 @@ public class InningsOverlay extends OverlayWindow implements Observer {
         // Failures are logged so that Observable can go on to notify the other observers.
         try {
             setRuns(card.getScoreState().getTotalRuns());
-            // Shows getOvers() minus balls faced; with 30 and 12 faced it reads 18.
+            // Shows getBallLimit() minus balls faced; with 30 and 12 faced it reads 18.
             if (showBalls)
-                setBalls(GameSettings.getOvers() - card.getScoreState().getBallCount());
+                setBalls(GameSettings.getBallLimit() - card.getScoreState().getBallCount());
         } catch (Exception ex) {
             Log.e("OverlayChallenge", "Unable to update observer");
         }

@@ -42,7 +42,7 @@ public class OverlayPredicted extends OverlayWindow implements Observer {
         context = avalueClock;
         // Single innings with no over limit drops the prediction rows, so the box shrinks from 121
         // to 66 units.
-        if (GameSettings.isSingleInnings() && GameSettings.getOvers() <= 0) {
+        if (GameSettings.isSingleInnings() && GameSettings.getBallLimit() <= 0) {
             boxWidth = 66;
         }
         // boxWidth sets the minimum height. At density 2, 121 gives 242 px.
@@ -65,7 +65,7 @@ public class OverlayPredicted extends OverlayWindow implements Observer {
             runsText = super.addHotspot("0", valueBounds, "9999", true);
             // Must stay the same condition as the boxWidth test above, or the rows and the box
             // height disagree.
-            if (!GameSettings.isSingleInnings() || GameSettings.getOvers() > 0) {
+            if (!GameSettings.isSingleInnings() || GameSettings.getBallLimit() > 0) {
                 predictionText = super.addHotspot(context.getString(R.string.overlay_predicted_pred), predictionBounds, "XXXX", false);
                 predictionValueText = super.addHotspot("", predictionValueBounds, "9999", true);
             }

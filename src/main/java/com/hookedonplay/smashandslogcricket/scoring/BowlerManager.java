@@ -493,7 +493,7 @@ public class BowlerManager {
                 // From 1 to 60 overs, the five bowlers simply take turns. Otherwise a ten-over
                 // cycle is used: the two fast bowlers alternate for four overs, then medium, the
                 // spinners twice each, and medium again.
-                int overs = GameSettings.getOvers();
+                int overs = GameSettings.getBallLimit();
                 if (overs > 0 && overs <= 60) {
                     for (int c = 0; c < 5; c++) {
                         bowlerIds.add(idArray[c]);

@@ -384,7 +384,7 @@ public class ScoreTracker extends Observable {
         int endScore = -1;
         try {
             if (GameSettings.isSingleInnings()) {
-                float maxOvers = GameSettings.getOvers();
+                float maxOvers = GameSettings.getBallLimit();
                 if (maxOvers <= 0) {
 
                 } else {

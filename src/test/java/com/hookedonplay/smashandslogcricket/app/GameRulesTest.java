@@ -59,7 +59,7 @@ public class GameRulesTest {
         ScoreTracker.leaderboard = null;
         GameActivity.gameEngine = null;
         GameSettings.setStyle(GameStyle.GAME_TIMED_60);
-        GameSettings.setOvers(0);
+        GameSettings.setBallLimit(0);
         GameSettings.setTimeLimit(60);
         GameSettings.setPlayServicesOn(false);
     }
@@ -138,7 +138,7 @@ public class GameRulesTest {
     /** Makes the engine of a new innings of this style with an observer that decides its end. */
     FinishGameObserver innings(GameStyle style, int overs) {
         GameSettings.setStyle(style);
-        GameSettings.setOvers(overs);
+        GameSettings.setBallLimit(overs);
         GameActivity.gameEngine = new ScoreTracker(activity);
         FinishGameObserver observer = new FinishGameObserver();
         GameActivity.gameEngine.addObserver(observer);

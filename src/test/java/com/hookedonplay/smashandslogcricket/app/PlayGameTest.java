@@ -64,7 +64,7 @@ public class PlayGameTest {
         ScoreTracker.leaderboard = null;
         GameActivity.gameEngine = null;
         GameSettings.setStyle(GameStyle.GAME_TIMED_60);
-        GameSettings.setOvers(0);
+        GameSettings.setBallLimit(0);
         GameSettings.setTimeLimit(60);
         GameSettings.setPlayServicesOn(false);
     }
