@@ -14,14 +14,14 @@ public class GameSettings {
     private static int timeLimit = 60;
     private static boolean playServicesOn = false;
 
-    public static int getHighlightColor(Resources strings)
+    public static int getHighlightColor(Resources resources)
     {
         // Tournament and distance styles fall through to the same red as timed.
-        return (isTimed()) ?  strings.getColor(R.color.color_dialog_highlight_red) :
-                (isSingleInnings()) ? strings.getColor(R.color.color_dialog_highlight_green) :
-                (isPractice()) ? strings.getColor(R.color.color_dialog_highlight_yellow) :
-                (isChallenge()) ? strings.getColor(R.color.color_dialog_highlight_blue) :
-                                    strings.getColor(R.color.color_dialog_highlight_red);
+        return (isTimed()) ?  resources.getColor(R.color.color_dialog_highlight_red) :
+                (isSingleInnings()) ? resources.getColor(R.color.color_dialog_highlight_green) :
+                (isPractice()) ? resources.getColor(R.color.color_dialog_highlight_yellow) :
+                (isChallenge()) ? resources.getColor(R.color.color_dialog_highlight_blue) :
+                                    resources.getColor(R.color.color_dialog_highlight_red);
     }
 
     public static GameStyle getStyle() { return style; }
