@@ -285,13 +285,13 @@ public class GamePlayFlow {
      */
     private void recordBowlerDelivery() {
         if (hitBall.consumeFinished()) {
-            int fieldRating = hitBall.getPower();
-            int eventRating = GenericFunctions.ratingFromScore(fieldRating);
+            int distance = hitBall.getPower();
+            int runs = GenericFunctions.runsForDistance(distance);
 
             BallEvent ballEvent = new BallEvent();
             ballEvent.timing = strokeTiming;
-            ballEvent.runs = eventRating;
-            ballEvent.distance = fieldRating;
+            ballEvent.runs = runs;
+            ballEvent.distance = distance;
             ballEvent.bowlerId = GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId();
             ballEvent.setId(0);
             ballEvent.wicket = 0;

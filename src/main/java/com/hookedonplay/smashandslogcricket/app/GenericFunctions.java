@@ -67,12 +67,12 @@ public class GenericFunctions {
      * Runs for a hit of the given distance in metres. The rope is at 95 m (the wagon wheel draws
      * fours at 95 m), so a hit that carries it is six.
      */
-    public static int ratingFromScore(int power) {
-        if (power >= 95) return 6;
-        if (power >= 80) return 4;
-        if (power >= 60) return 3;
-        if (power >= 40) return 2;
-        if (power >= 20) return 1;
+    public static int runsForDistance(int distance) {
+        if (distance >= 95) return 6;
+        if (distance >= 80) return 4;
+        if (distance >= 60) return 3;
+        if (distance >= 40) return 2;
+        if (distance >= 20) return 1;
         return 0;
     }
 

@@ -101,7 +101,7 @@ public class GameRulesTest {
         int[] metres = {0, 19, 20, 39, 40, 59, 60, 79, 80, 94, 95, 140};
         int[] runs = {0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 6, 6};
         for (int i = 0; i < metres.length; i++) {
-            assertEquals("" + metres[i], runs[i], GenericFunctions.ratingFromScore(metres[i]));
+            assertEquals("" + metres[i], runs[i], GenericFunctions.runsForDistance(metres[i]));
         }
 
         // A countdown, where a wicket does not end the game
@@ -126,11 +126,11 @@ public class GameRulesTest {
         // Hit: the runs follow the metres
         int[] hit = deliver(left, BallType.BALLTYPE_FAST_SHORT_OFFSIDE);
         assertTrue(hit[1] > 0);
-        assertEquals(GenericFunctions.ratingFromScore(hit[1]), hit[0]);
+        assertEquals(GenericFunctions.runsForDistance(hit[1]), hit[0]);
         assertEquals(BatsmanState.BATSMAN_LEG_STRAIGHT, ball.getBatsmanStroke());
         // A short ball is played square
         hit = deliver(right, BallType.BALLTYPE_FAST_FULL_STUMPS);
-        assertEquals(GenericFunctions.ratingFromScore(hit[1]), hit[0]);
+        assertEquals(GenericFunctions.runsForDistance(hit[1]), hit[0]);
         assertEquals(BatsmanState.BATSMAN_OFF_SQUARE, ball.getBatsmanStroke());
         assertEquals(2, GameActivity.gameEngine.countWickets());
     }
