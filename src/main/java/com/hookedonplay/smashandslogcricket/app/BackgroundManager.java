@@ -63,7 +63,7 @@ public class BackgroundManager {
      * centre, feet just short of the far end. A new Rect each call, as the bowler keeps and
      * changes it.
      */
-    public Rect getHitZone() {
+    public Rect getBowlerRect() {
         int far = pitchRect.height();
         return new Rect(pitchRect.centerX() - pitchRect.width() / 8, far * 8 / 10, pitchRect.centerX(), far);
     }

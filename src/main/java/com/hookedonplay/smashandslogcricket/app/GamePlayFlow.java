@@ -418,7 +418,7 @@ public class GamePlayFlow {
         if (umpire != null) {
             umpire.setPitch(background.getPitchRect(), background.getStumpsPoint());
         }
-        bowler.setBounds(background.getHitZone());
+        bowler.setBounds(background.getBowlerRect());
         stumps.setBounds(background.getPitchRect());
         batsman.preload(background.getPitchRect(), screenHeight);
         hints.layout(background.getWidth(), background.getHeight());
