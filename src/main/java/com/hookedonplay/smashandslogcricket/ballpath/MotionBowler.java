@@ -184,21 +184,21 @@ public class MotionBowler implements Observer {
 	 * give (120, 212).
 	 */
 	public Point computeOrigin(int marginY) {
-		return new Point((int)(bounds.left + bounds.width()/4), (int)(marginY - bounds.bottom + bounds.height()/10));
+		return new Point(bounds.left + bounds.width()/4, marginY - bounds.bottom + bounds.height()/10);
 	}
 
 	public void startBowling() {
 		setState(BowlerState.BOWLERSTATE_BOWLING);
 	}
 
-	public void setBounds(Rect frame) {
+	public void setBounds(Rect bowlerRect) {
         this.bounds = new Rect();
-		ObjectImage temp = (ObjectImage)GameActivity.imageFactory.getOrLoadImage(standFrame, -1, -1, true);
+		ObjectImage standImage = GameActivity.imageFactory.getOrLoadImage(standFrame, -1, -1, true);
         // The caller's Rect is stored and its right and bottom are overwritten with the standing
         // frame's size.
-        bounds = frame;
-		bounds.right = bounds.left + temp.getWidth();
-		bounds.bottom = bounds.top + temp.getHeight();
+        bounds = bowlerRect;
+		bounds.right = bounds.left + standImage.getWidth();
+		bounds.bottom = bounds.top + standImage.getHeight();
 	}
 
 	/**
