@@ -353,9 +353,9 @@ public class GamePlayFlow {
 
 
     /**
-     * The ball is drawn at one of three depths depending on its speed: below 1 under hitBall and
+     * The ball is drawn at one of three depths depending on its scale: below 1 under hitBall and
      * batsman, exactly 1 between batsman and stumps, above 1 over the stumps. With no current ball
-     * the speed is 0. Exceptions are logged so one bad frame does not stop drawing.
+     * the scale is 0. Exceptions are logged so one bad frame does not stop drawing.
      */
     void draw(Canvas canvas) {
         try {
@@ -368,26 +368,26 @@ public class GamePlayFlow {
             }
 
             // get current ball to determine layering
-            double layerBallSpeed = 0;
+            double layerBallScale = 0;
             final Delivery currBall = ball.getCurrentBall();
             if (currBall != null) {
-                layerBallSpeed = currBall.speed;
+                layerBallScale = currBall.scale;
             }
 
             bowler.draw(canvas);
-            if (layerBallSpeed < 1) {
+            if (layerBallScale < 1) {
                 ball.draw(canvas);
             }
 
             hitBall.draw(canvas);
 
             batsman.draw(canvas);
-            if (layerBallSpeed == 1) {
+            if (layerBallScale == 1) {
                 ball.draw(canvas);
             }
 
             stumps.draw(canvas);
-            if (layerBallSpeed > 1) {
+            if (layerBallScale > 1) {
                 ball.draw(canvas);
             }
 

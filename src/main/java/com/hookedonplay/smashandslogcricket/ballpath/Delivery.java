@@ -9,7 +9,7 @@ public class Delivery {
      */
     final BallTrack owner;
     private PointF start, end;
-    public double  speed;
+    public double  scale;
     public int ballType;
     public int    pitchLine;
     public int    pitchLength;
@@ -17,17 +17,17 @@ public class Delivery {
     public int    bounce;
     public boolean flipped;
     
-    public Delivery(BallTrack parent, double speed, float startX, float startY, float endX, float endY, int type, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
+    public Delivery(BallTrack parent, double scale, float startX, float startY, float endX, float endY, int type, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
         this.owner = parent;
-        set(speed, startX, startY, endX, endY, type, pitchLine, pitchLength, swing, bounce, flipped);
+        set(scale, startX, startY, endX, endY, type, pitchLine, pitchLength, swing, bounce, flipped);
     }
     
     public PointF getEnd() {
         return end;
     }
     
-    public void set(double speed, float startX, float startY, float endX, float endY, int type, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
-        this.speed       = speed;
+    public void set(double scale, float startX, float startY, float endX, float endY, int type, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
+        this.scale       = scale;
         // New points are made on every set. Points returned earlier by getStart or getEnd keep
         // their old values.
         this.start       = new PointF(startX, startY);

@@ -91,9 +91,9 @@ public class MotionBowlBall implements Observer {
                 // elapsedTime. The shadow is not interpolated; it is drawn at the current item's
                 // end.
                 PointF position = GenericFunctions.interpolatePosition(startDelivery.getStart(), startDelivery.ballType, endDelivery.getStart(), endDelivery.ballType, elapsedTime);
-                GameActivity.imageFactory.ballImage.drawAt(canvas, position.x, position.y, 255, 0, endDelivery.speed);
+                GameActivity.imageFactory.ballImage.drawAt(canvas, position.x, position.y, 255, 0, endDelivery.scale);
                 PointF shadowPosition = endDelivery.getEnd();
-                GameActivity.imageFactory.ballShadowImage.drawAt(canvas, shadowPosition.x, shadowPosition.y, 255, 0, endDelivery.speed);
+                GameActivity.imageFactory.ballShadowImage.drawAt(canvas, shadowPosition.x, shadowPosition.y, 255, 0, endDelivery.scale);
             } catch (IllegalArgumentException e) {
                 // An interpolation failure only skips this frame's ball, so one bad pair of items
                 // cannot stop the game loop.
@@ -102,8 +102,8 @@ public class MotionBowlBall implements Observer {
         } else {
             // With no previous item there is nothing to interpolate from, so both sprites go to
             // the item's own points.
-            GameActivity.imageFactory.ballImage.drawAt(canvas, delivery.getStart().x, delivery.getStart().y, 255, 0, delivery.speed);
-            GameActivity.imageFactory.ballShadowImage.drawAt(canvas, delivery.getEnd().x, delivery.getEnd().y, 255, 0, delivery.speed);
+            GameActivity.imageFactory.ballImage.drawAt(canvas, delivery.getStart().x, delivery.getStart().y, 255, 0, delivery.scale);
+            GameActivity.imageFactory.ballShadowImage.drawAt(canvas, delivery.getEnd().x, delivery.getEnd().y, 255, 0, delivery.scale);
         }
     }
 
@@ -216,10 +216,10 @@ public class MotionBowlBall implements Observer {
 							if(!ballReleased) {
 								strikeReady = this.currentBall.flipped;
 							} else {
-								// After a stroke, the first item with speed >= 1 ends the delivery
+								// After a stroke, the first item with scale >= 1 ends the delivery
 								// early. hitPoint then stays readable until the next advance,
 								// whose idle branch clears it.
-								if(currentBall.speed >= 1) {
+								if(currentBall.scale >= 1) {
 									hitPoint = this.currentBall.getStart();
 									this.currentBall = null;
 									previousBall = null;
