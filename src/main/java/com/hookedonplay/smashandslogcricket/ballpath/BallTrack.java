@@ -68,10 +68,10 @@ public class BallTrack {
 
     /**
      * The result is truncated toward zero, not rounded. Example: scale 0.9, distanceFactor 0.9,
-     * cmRange 675 gives 546.75, returned as 546.
+     * millis 675 gives 546.75, returned as 546.
      */
-    private int scaled(int cmRange) {
-        return (int) ((float) cmRange * scale * distanceFactor);
+    private int scaled(int millis) {
+        return (int) ((float) millis * scale * distanceFactor);
     }
 
     /**

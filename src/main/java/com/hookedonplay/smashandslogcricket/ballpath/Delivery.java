@@ -10,23 +10,23 @@ public class Delivery {
     final BallTrack owner;
     private PointF start, end;
     public double  scale;
-    public int ballType;
+    public int time;
     public int    pitchLine;
     public int    pitchLength;
     public int    swing;
     public int    bounce;
     public boolean flipped;
     
-    public Delivery(BallTrack parent, double scale, float startX, float startY, float endX, float endY, int type, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
+    public Delivery(BallTrack parent, double scale, float startX, float startY, float endX, float endY, int time, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
         this.owner = parent;
-        set(scale, startX, startY, endX, endY, type, pitchLine, pitchLength, swing, bounce, flipped);
+        set(scale, startX, startY, endX, endY, time, pitchLine, pitchLength, swing, bounce, flipped);
     }
     
     public PointF getEnd() {
         return end;
     }
     
-    public void set(double scale, float startX, float startY, float endX, float endY, int type, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
+    public void set(double scale, float startX, float startY, float endX, float endY, int time, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
         this.scale       = scale;
         // New points are made on every set. Points returned earlier by getStart or getEnd keep
         // their old values.
@@ -34,7 +34,7 @@ public class Delivery {
     	// Each end coordinate of 0 or less falls back to the start value. endX 0 with startX 50
     	// gives end.x 50.
     	this.end         = new PointF( endX > 0 ? endX : startX, endY > 0 ? endY : startY);
-   		this.ballType    = type;
+   		this.time        = time;
     	this.pitchLine   = pitchLine;
     	this.pitchLength = pitchLength;
     	this.swing       = swing;

@@ -87,10 +87,10 @@ public class MotionBowlBall implements Observer {
             try {
                 Delivery startDelivery = prevDelivery;
                 Delivery endDelivery = delivery;
-                // The ball is placed between the two items' starts using their ballType values and
+                // The ball is placed between the two items' starts using their time values and
                 // elapsedTime. The shadow is not interpolated; it is drawn at the current item's
                 // end.
-                PointF position = GenericFunctions.interpolatePosition(startDelivery.getStart(), startDelivery.ballType, endDelivery.getStart(), endDelivery.ballType, elapsedTime);
+                PointF position = GenericFunctions.interpolatePosition(startDelivery.getStart(), startDelivery.time, endDelivery.getStart(), endDelivery.time, elapsedTime);
                 GameActivity.imageFactory.ballImage.drawAt(canvas, position.x, position.y, 255, 0, endDelivery.scale);
                 PointF shadowPosition = endDelivery.getEnd();
                 GameActivity.imageFactory.ballShadowImage.drawAt(canvas, shadowPosition.x, shadowPosition.y, 255, 0, endDelivery.scale);
@@ -201,10 +201,10 @@ public class MotionBowlBall implements Observer {
 					for (int i = 0; i < track.deliveries.size(); i++) {
 						// This local shadows the field; the this. prefix reaches the field.
 						Delivery currentBall = (Delivery)track.deliveries.get(i);
-						// Items must be ordered by ballType. The first one still ahead of
+						// Items must be ordered by time. The first one still ahead of
 						// elapsedTime becomes current, and each one already passed becomes
 						// previousBall and can set inRange.
-						if (elapsedTime < currentBall.ballType) {
+						if (elapsedTime < currentBall.time) {
 							this.currentBall = currentBall;
 							// startPoint stays set until idle or reset, so the sound plays once
 							// per delivery.
@@ -271,11 +271,11 @@ public class MotionBowlBall implements Observer {
 			if (strokeValue > 0) {
 				ballReleased = true;
 				batsmanStroke = stroke;
-				// Interpolates between the previous and current item by time. Example: ballTypes
+				// Interpolates between the previous and current item by time. Example: times
 				// 400 and 500, elapsedTime 450, values 40 and 80 give factor 0.5 and strokeValue
 				// 60.
-				float adjBallType = previousBall.ballType - this.currentBall.ballType;
-				float strokeFactor = (previousBall.ballType - elapsedTime) / adjBallType;
+				float timeSpan = previousBall.time - this.currentBall.time;
+				float strokeFactor = (previousBall.time - elapsedTime) / timeSpan;
 				strokeValue = (int) (prevStrokeValue - ((prevStrokeValue - strokeValue) * strokeFactor));
 				strokeResult = strokeValue;
 				batsmanTimedBall = true;
