@@ -12,21 +12,21 @@ public class Delivery {
     public double  scale;
     public int time;
     public int    pitchLine;
-    public int    pitchLength;
-    public int    swing;
+    public int    legStrokeValue;
+    public int    offStrokeValue;
     public int    bounce;
     public boolean flipped;
     
-    public Delivery(BallTrack parent, double scale, float startX, float startY, float endX, float endY, int time, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
+    public Delivery(BallTrack parent, double scale, float startX, float startY, float endX, float endY, int time, int pitchLine, int legStrokeValue, int offStrokeValue, int bounce, boolean flipped) {
         this.owner = parent;
-        set(scale, startX, startY, endX, endY, time, pitchLine, pitchLength, swing, bounce, flipped);
+        set(scale, startX, startY, endX, endY, time, pitchLine, legStrokeValue, offStrokeValue, bounce, flipped);
     }
     
     public PointF getEnd() {
         return end;
     }
     
-    public void set(double scale, float startX, float startY, float endX, float endY, int time, int pitchLine, int pitchLength, int swing, int bounce, boolean flipped) {
+    public void set(double scale, float startX, float startY, float endX, float endY, int time, int pitchLine, int legStrokeValue, int offStrokeValue, int bounce, boolean flipped) {
         this.scale       = scale;
         // New points are made on every set. Points returned earlier by getStart or getEnd keep
         // their old values.
@@ -36,8 +36,8 @@ public class Delivery {
     	this.end         = new PointF( endX > 0 ? endX : startX, endY > 0 ? endY : startY);
    		this.time        = time;
     	this.pitchLine   = pitchLine;
-    	this.pitchLength = pitchLength;
-    	this.swing       = swing;
+    	this.legStrokeValue = legStrokeValue;
+    	this.offStrokeValue = offStrokeValue;
     	this.bounce      = bounce;
     	this.flipped     = flipped;
 

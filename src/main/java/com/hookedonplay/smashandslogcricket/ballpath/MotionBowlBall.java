@@ -61,19 +61,19 @@ public class MotionBowlBall implements Observer {
 	private boolean strikeReady;
 
 	/**
-	 * Returns the largest of pitchLine, pitchLength, swing and bounce. A null delivery throws
-	 * IllegalArgumentException.
+	 * Returns the largest of pitchLine, legStrokeValue, offStrokeValue and bounce. A null
+	 * delivery throws IllegalArgumentException.
 	 */
 	private int maxStrokeValue(Delivery delivery) {
 		if (delivery == null) {
 			throw new IllegalArgumentException("Current ball is not specified");
 		}
 		int value = delivery.pitchLine;
-		if (delivery.pitchLength > value) {
-			value = delivery.pitchLength;
+		if (delivery.legStrokeValue > value) {
+			value = delivery.legStrokeValue;
 		}
-		if (delivery.swing > value) {
-			value = delivery.swing;
+		if (delivery.offStrokeValue > value) {
+			value = delivery.offStrokeValue;
 		}
 		if (delivery.bounce > value) {
 			value = delivery.bounce;
@@ -260,12 +260,12 @@ public class MotionBowlBall implements Observer {
 			int prevStrokeValue = 0;
 			if ((stroke == BatsmanState.BATSMAN_LEG_STRAIGHT)
 					|| (stroke == BatsmanState.BATSMAN_LEG_SQUARE)) {
-				strokeValue = this.currentBall.pitchLength;
-                prevStrokeValue = previousBall.pitchLength;
+				strokeValue = this.currentBall.legStrokeValue;
+                prevStrokeValue = previousBall.legStrokeValue;
 			} else if ((stroke == BatsmanState.BATSMAN_OFF_STRAIGHT)
 					|| (stroke == BatsmanState.BATSMAN_OFF_SQUARE)) {
-				strokeValue = this.currentBall.swing;
-                prevStrokeValue = previousBall.swing;
+				strokeValue = this.currentBall.offStrokeValue;
+                prevStrokeValue = previousBall.offStrokeValue;
 			}
 
 			if (strokeValue > 0) {
@@ -281,7 +281,7 @@ public class MotionBowlBall implements Observer {
 				batsmanTimedBall = true;
 			} else {
 				// A zero value is a miss only if this item could have been hit on either side.
-				if ((this.currentBall.swing != 0 ) || (this.currentBall.pitchLength != 0)) {
+				if ((this.currentBall.offStrokeValue != 0 ) || (this.currentBall.legStrokeValue != 0)) {
 					ballMissed = true;
 				}
 			}

@@ -87,7 +87,7 @@ public class GameRulesTest {
             worker.submit(() -> view.getThread().step(16)).get();
             ShadowLooper.idleMainLooper();
             Delivery d = ball.getCurrentBall();
-            if (!touched && d != null && Math.max(d.pitchLength, d.swing) >= 100) {
+            if (!touched && d != null && Math.max(d.legStrokeValue, d.offStrokeValue) >= 100) {
                 tap(x);
                 touched = true;
             }

@@ -124,8 +124,8 @@ public class PlayGameTest {
         for (int i = 0; i < 20000 && !shown(R.id.gameOverPanel); i++) {
             frame();
             Delivery d = ball.getCurrentBall();
-            if (d != null && Math.max(d.pitchLength, d.swing) >= 100) {
-                tap(view.getWidth() * (d.pitchLength > 0 ? 0.25f : 0.75f), view.getHeight() * 0.6f);
+            if (d != null && Math.max(d.legStrokeValue, d.offStrokeValue) >= 100) {
+                tap(view.getWidth() * (d.legStrokeValue > 0 ? 0.25f : 0.75f), view.getHeight() * 0.6f);
             }
             if (view.getThread().currentState() == EngineState.ENGINE_PAUSED && !shown(R.id.gameOverPanel)) {
                 int balls = GameActivity.gameEngine.getScoreState().getBallCount();

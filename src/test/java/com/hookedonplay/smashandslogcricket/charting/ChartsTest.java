@@ -118,7 +118,7 @@ public class ChartsTest {
                 assertTrue(f < 1000);
                 frame(view);
                 Delivery d = bowled.getCurrentBall();
-                if (ball % 3 != 2 && d != null && Math.max(d.pitchLength, d.swing) >= 100) tap(view, d.pitchLength > 0 ? 320 : 960, 430);
+                if (ball % 3 != 2 && d != null && Math.max(d.legStrokeValue, d.offStrokeValue) >= 100) tap(view, d.legStrokeValue > 0 ? 320 : 960, 430);
                 if (game.findViewById(R.id.overInfoPanel).isShown()) tap(view, 640, 360);
             }
         }
