@@ -15,18 +15,18 @@ public class Delivery {
     public int    legStrokeValue;
     public int    offStrokeValue;
     public int    bounce;
-    public boolean flipped;
+    public boolean strikes;
     
-    public Delivery(BallTrack parent, double scale, float startX, float startY, float endX, float endY, int time, int pitchLine, int legStrokeValue, int offStrokeValue, int bounce, boolean flipped) {
+    public Delivery(BallTrack parent, double scale, float startX, float startY, float endX, float endY, int time, int pitchLine, int legStrokeValue, int offStrokeValue, int bounce, boolean strikes) {
         this.owner = parent;
-        set(scale, startX, startY, endX, endY, time, pitchLine, legStrokeValue, offStrokeValue, bounce, flipped);
+        set(scale, startX, startY, endX, endY, time, pitchLine, legStrokeValue, offStrokeValue, bounce, strikes);
     }
     
     public PointF getEnd() {
         return end;
     }
     
-    public void set(double scale, float startX, float startY, float endX, float endY, int time, int pitchLine, int legStrokeValue, int offStrokeValue, int bounce, boolean flipped) {
+    public void set(double scale, float startX, float startY, float endX, float endY, int time, int pitchLine, int legStrokeValue, int offStrokeValue, int bounce, boolean strikes) {
         this.scale       = scale;
         // New points are made on every set. Points returned earlier by getStart or getEnd keep
         // their old values.
@@ -39,7 +39,7 @@ public class Delivery {
     	this.legStrokeValue = legStrokeValue;
     	this.offStrokeValue = offStrokeValue;
     	this.bounce      = bounce;
-    	this.flipped     = flipped;
+    	this.strikes     = strikes;
 
     }
 

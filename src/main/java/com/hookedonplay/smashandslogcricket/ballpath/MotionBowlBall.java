@@ -52,7 +52,7 @@ public class MotionBowlBall implements Observer {
 
 	/**
 	 * Cleared by the first advance while idle. Set again only at the end of a delivery whose last
-	 * item is not flipped and when no strike is ready.
+	 * item does not strike and when no strike is ready.
 	 */
 	private boolean ballAvailable;
 
@@ -214,7 +214,7 @@ public class MotionBowlBall implements Observer {
                                 GameActivity.soundManager.playSound(19);
 							}
 							if(!ballReleased) {
-								strikeReady = this.currentBall.flipped;
+								strikeReady = this.currentBall.strikes;
 							} else {
 								// After a stroke, the first item with scale >= 1 ends the delivery
 								// early. hitPoint then stays readable until the next advance,
@@ -234,7 +234,7 @@ public class MotionBowlBall implements Observer {
 				}
 			} else {
 				elapsedTime = 0;
-				if(this.currentBall != null && !this.currentBall.flipped) {
+				if(this.currentBall != null && !this.currentBall.strikes) {
 					ballAvailable = !strikeReady;
 				}
 			}
