@@ -25,8 +25,8 @@ public class BallTrack {
     private float endX; // X coord where the line of the ball ends
     private float originX; // X coord where the line of the ball starts
     /**
-     * Pixels from temp.y down to the bottom of the pitch. Android screen y grows downward, so this
-     * is positive while temp is above pitchRect.bottom.
+     * Pixels from origin.y down to the bottom of the pitch. Android screen y grows downward, so this
+     * is positive while origin is above pitchRect.bottom.
      */
     private int startHeight;
     /**
@@ -43,9 +43,9 @@ public class BallTrack {
      * path, fixed for its lifetime. Pass a BallType that has a case in configure(); any other
      * leaves deliveries empty.
      */
-    BallTrack(BallType ball, Rect pitchRect, Point temp) {
+    BallTrack(BallType ball, Rect pitchRect, Point origin) {
         Log.v("BallPath", "Creating ball : " + ball);
-        configure(ball, pitchRect, temp);
+        configure(ball, pitchRect, origin);
     }
 
     /**
@@ -79,19 +79,19 @@ public class BallTrack {
      * call. The build methods pass lineX(), driftX() and scaled() results straight into each
      * Delivery, so later changes to these fields do not reach frames already built.
      */
-    private void configure(BallType ball, Rect pitchRect, Point temp) {
+    private void configure(BallType ball, Rect pitchRect, Point origin) {
         ballType = ball;
         // Replacing the list means a build method never appends to an older path.
         deliveries = new ArrayList();
 
-        startHeight = pitchRect.bottom - temp.y;
+        startHeight = pitchRect.bottom - origin.y;
         int width = pitchRect.width();
 
         // smaller scale for larger pitches
         scale = 1.0f - (GameActivity.game.getGround().getPitch().size - 0.8f);
         // Fast and medium cases below never assign drift. It keeps its default 0, so their
         // driftX() calls equal lineX() for the same distance.
-        originX = temp.x;
+        originX = origin.x;
 
         // With no default branch, a BallType not listed leaves deliveries empty, endX at 0,
         // distanceFactor at 1.0, and aimPoint and jitter at their initial values.
@@ -126,7 +126,7 @@ public class BallTrack {
             case BALLTYPE_OFF_SPIN_SHORT_STUMPS:
                 distanceFactor = 0.75;
                 endX = (float) (pitchRect.right - width * 0.41);
-                originX = temp.x;
+                originX = origin.x;
                 // The cast truncates drift to whole pixels. Example: width 1000 gives 60; width
                 // 333 gives 19.
                 drift = (int) (width * 0.06f);
@@ -135,35 +135,35 @@ public class BallTrack {
             case BALLTYPE_OFF_SPIN_SHORT_OFFSIDE:
                 distanceFactor = 0.75;
                 endX = (float) (pitchRect.right - width * 0.34);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.06f);
                 buildOffSpinShort(true);
                 break;
              case BALLTYPE_OFF_SPIN_LENGTH_OFFSIDE:
                 distanceFactor = 0.80;
                 endX = (float) (pitchRect.right - width * 0.36);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildOffSpinLength(true);
                 break;
             case BALLTYPE_OFF_SPIN_LENGTH_STUMPS:
                 distanceFactor = 0.80;
                 endX = (float) (pitchRect.right - width * 0.42);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildOffSpinLength(false);
                 break;
             case BALLTYPE_OFF_SPIN_DOOSRA_OFFSIDE:
                 distanceFactor = 0.62;
                 endX = (float) (pitchRect.right - width * 0.36);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.07f);
                 buildDoosra(true);
                 break;
             case BALLTYPE_OFF_SPIN_ARMBALL_STUMPS:
                 distanceFactor = 0.75;
                 endX = (float) (pitchRect.right - width * 0.42);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.025f);
                 buildArmball(false);
                 break;
@@ -182,42 +182,42 @@ public class BallTrack {
             case BALLTYPE_LEG_SPIN_LENGTH_OFFSIDE:
                 distanceFactor = 0.9;
                 endX = (float) (pitchRect.right - width * 0.37);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildLegSpinLength(true);
                 break;
             case BALLTYPE_LEG_SPIN_FLIPPER_OFFSIDE:
                 distanceFactor = 0.65;
                 endX = (float) (pitchRect.right - width * 0.37);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildFlipper(true);
                 break;
             case BALLTYPE_LEG_SPIN_SHORT_OFFSIDE:
                 distanceFactor = 0.9;
                 endX = (float) (pitchRect.right - width * 0.37);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildLegSpinShort(true);
                 break;
             case BALLTYPE_LEG_SPIN_LENGTH_STUMPS:
                 distanceFactor = 0.9;
                 endX = (float) (pitchRect.right - width * 0.46);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildLegSpinLength(false);
                 break;
             case BALLTYPE_LEG_SPIN_SHORT_STUMPS:
                 distanceFactor = 0.9;
                 endX = (float) (pitchRect.right - width * 0.46);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildLegSpinShort(false);
                 break;
             case BALLTYPE_LEG_SPIN_FLIPPER_STUMPS:
                 distanceFactor = 0.65;
                 endX = (float) (pitchRect.right - width * 0.41);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.05f);
                 buildFlipper(false);
                 break;

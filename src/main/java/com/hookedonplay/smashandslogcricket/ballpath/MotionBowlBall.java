@@ -159,12 +159,12 @@ public class MotionBowlBall implements Observer {
         return this.ballType;
     }
 
-    public void setupTracks(Rect marker, Point drawCenter) {
+    public void setupTracks(Rect pitchRect, Point origin) {
         // One track per BallType value, so any type can be found afterwards.
         tracks = new ArrayList();
         BallType[] allBallTypes = BallType.values();
         for (BallType type : allBallTypes) {
-            BallTrack track = new BallTrack(type, marker, drawCenter);
+            BallTrack track = new BallTrack(type, pitchRect, origin);
             tracks.add(track);
         }
 
