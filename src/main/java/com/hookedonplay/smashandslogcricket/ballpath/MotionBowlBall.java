@@ -147,12 +147,10 @@ public class MotionBowlBall implements Observer {
 		}
 	}
 
-    public PointF getBallPosition(boolean currentBall) {
-        PointF position;
+    public PointF getBallPosition(boolean narrow) {
         BallTrack track = findTrack(this.ballType);
         // Throws if no track matches ballType, since findTrack then returns null.
-        position = track.landingPoint(currentBall);
-        return position;
+        return track.landingPoint(narrow);
     }
 
     public BallType getBallType() {
@@ -162,10 +160,8 @@ public class MotionBowlBall implements Observer {
     public void setupTracks(Rect pitchRect, Point origin) {
         // One track per BallType value, so any type can be found afterwards.
         tracks = new ArrayList();
-        BallType[] allBallTypes = BallType.values();
-        for (BallType type : allBallTypes) {
-            BallTrack track = new BallTrack(type, pitchRect, origin);
-            tracks.add(track);
+        for (BallType type : BallType.values()) {
+            tracks.add(new BallTrack(type, pitchRect, origin));
         }
 
     }
