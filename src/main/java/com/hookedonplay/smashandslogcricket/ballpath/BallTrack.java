@@ -71,7 +71,7 @@ public class BallTrack {
      * millis 675 gives 546.75, returned as 546.
      */
     private int scaled(int millis) {
-        return (int) ((float) millis * scale * distanceFactor);
+        return (int) (millis * scale * distanceFactor);
     }
 
     /**
@@ -243,8 +243,7 @@ public class BallTrack {
         // From this frame on, a value goes to one of two constructor slots depending on side. The
         // slot that does not get it receives 0, so only one of them is ever non-zero.
         deliveries.add(new Delivery(this, 0.5, driftX(0.0, 0.6), heightAt(0.25), driftX(0.0, 0.6), heightAt(0.46), scaled(375), 0, offSide ? 0 : 10, offSide ? 10 : 0, 0, false));
-        double edge = offSide ? 0.7 : 0.7;
-        deliveries.add(new Delivery(this, 0.65, driftX(0.0, edge), heightAt(0.35), driftX(0.0, edge), heightAt(0.47), scaled(450), 0, offSide ? 0 : 30, offSide ? 30 : 0, 0, false));
+        deliveries.add(new Delivery(this, 0.65, driftX(0.0, 0.7), heightAt(0.35), driftX(0.0, 0.7), heightAt(0.47), scaled(450), 0, offSide ? 0 : 30, offSide ? 30 : 0, 0, false));
         deliveries.add(new Delivery(this, 0.80, driftX(0.0, 0.80), heightAt(0.43), driftX(0.0, 0.80), heightAt(0.48), scaled(525), 0, offSide ? 0 : 120, offSide ? 120 : 0, 0, false));
         deliveries.add(new Delivery(this, 0.90, driftX(0.0, 0.90), heightAt(0.48), driftX(0.0, 0.90), heightAt(0.49), scaled(600), 0, offSide ? 0 : 30, offSide ? 30 : 0, 0, false));
         deliveries.add(new Delivery(this, 1.00, driftX(0.0, 1.00), heightAt(0.5), driftX(0.0, 1.00), heightAt(0.50), scaled(675), 0, offSide ? 0 : 10, offSide ? 10 : 0, 0, false));
@@ -266,8 +265,7 @@ public class BallTrack {
      * offside it moves back to lineX(0.0).
      */
     private void buildLength(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), lineX(0.20), 0f, 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), lineX(0.20), 0f, 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.0, 0.10), heightAt(0.01), lineX(0.3), heightAt(0.2), scaled(75), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.25, driftX(0.0, 0.28), heightAt(0.09), lineX(0.4), heightAt(0.3), scaled(150), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.0, 0.45), heightAt(0.17), lineX(0.5), heightAt(0.4), scaled(225), 0, 0, 0, 0, false));
@@ -326,8 +324,7 @@ public class BallTrack {
      * the last frames right of the line. This build leaves jitter at its initial 0.18.
      */
     private void buildLegSpinLength(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), driftX(0.0, baseAx), 0f, 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), driftX(0.0, 0.0), 0f, 0, 0, 0, 0, 0, false));
         // heightAt(-0.05) lifts this frame slightly above startHeight.
         deliveries.add(new Delivery(this, 0.20, driftX(0.05, 0.20), heightAt(-0.05), driftX(0.0, 0.10), heightAt(0.25), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.10, 0.30), heightAt(0.0), driftX(0.0, 0.20), heightAt(0.30), scaled(200), 0, 0, 0, 0, false));
@@ -350,8 +347,7 @@ public class BallTrack {
      * buildLegSpinLength(). jitter keeps its initial value here.
      */
     private void buildLegSpinShort(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), driftX(0.0, baseAx), 0f, 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), driftX(0.0, 0.0), 0f, 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.0, 0.20), heightAt(-0.05), driftX(0.0, 0.10), heightAt(0.15), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.0, 0.30), heightAt(0.0), driftX(0.0, 0.20), heightAt(0.20), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.0, 0.40), heightAt(0.10), driftX(0.0, 0.30), heightAt(0.25), scaled(300), 0, 0, 0, 0, false));
@@ -372,8 +368,7 @@ public class BallTrack {
      * distance 1.00 on, so the end of the path stays a fixed half-drift left of the line.
      */
     private void buildFlipper(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), -1f, 0f, 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), -1f, 0f, 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.05, 0.20), heightAt(0.0), -1f, heightAt(0.25), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.10, 0.30), heightAt(0.05), -1f, heightAt(0.30), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.20, 0.40), heightAt(0.10), -1f, heightAt(0.35), scaled(300), 0, 0, 0, 0, false));
@@ -395,8 +390,7 @@ public class BallTrack {
      * rises to 0.80 on the closing frames. That swings the path left again after distance 1.00.
      */
     private void buildOffSpinLength(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.10, 0.10), heightAt(-0.05), -1f, heightAt(0.30), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.20, 0.20), heightAt(-0.01), -1f, heightAt(0.35), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.25, 0.35), heightAt(0.07), -1f, heightAt(0.40), scaled(300), 0, 0, 0, 0, false));
@@ -419,8 +413,7 @@ public class BallTrack {
      * endX. The closing frames pass false in the last argument for both sides.
      */
     private void buildOffSpinShort(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.10, 0.10), heightAt(0.0), -1f, heightAt(0.30), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.20, 0.30), heightAt(0.05), -1f, heightAt(0.35), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.25, 0.50), heightAt(0.10), -1f, heightAt(0.38), scaled(300), 0, 0, 0, 0, false));
@@ -443,8 +436,7 @@ public class BallTrack {
      * stay at 0.25 or below. The armball case also sets a smaller drift (width * 0.025).
      */
     private void buildArmball(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.10, 0.20), heightAt(-0.02), -1f, heightAt(0.30), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.20, 0.30), heightAt(0.0), -1f, heightAt(0.35), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.25, 0.40), heightAt(0.10), -1f, heightAt(0.40), scaled(300), 0, 0, 0, 0, false));
@@ -467,9 +459,7 @@ public class BallTrack {
      * frame.
      */
     private void buildDoosra(boolean offSide) {
-        final double baseAx = 0.0;
-
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.10, 0.20), heightAt(-0.01), -1f, heightAt(0.30), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.20, 0.30), heightAt(0.03), -1f, heightAt(0.35), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.30, 0.40), heightAt(0.08), -1f, heightAt(0.40), scaled(300), 0, 0, 0, 0, false));
