@@ -37,7 +37,7 @@ public class BatsmanMotion implements Observer
 	private FrameSequence coverSequence;
 	
 	/** Sequence of bat motion frames for square leg swing */
-	private FrameSequence standSequence;
+	private FrameSequence hookSequence;
 
 	/** Sequence of bat motion frames for waiting */
 	private FrameSequence waitSequence;
@@ -80,19 +80,19 @@ public class BatsmanMotion implements Observer
 	private void buildSequences()
 	{
 		// Set up stance
-        standSequence = new FrameSequence();
-        standSequence.addFrame(20, R.drawable.bat_stance02);
-        standSequence.addFrame(40, R.drawable.bat_stance03);
-        standSequence.addFrame(60, R.drawable.bat_stance04);
-        standSequence.addFrame(80, R.drawable.bat_stance03);
-        standSequence.addFrame(120, R.drawable.bat_stance02);
-        standSequence.addFrame(140, R.drawable.bat_stance01);
+        hookSequence = new FrameSequence();
+        hookSequence.addFrame(20, R.drawable.bat_stance02);
+        hookSequence.addFrame(40, R.drawable.bat_stance03);
+        hookSequence.addFrame(60, R.drawable.bat_stance04);
+        hookSequence.addFrame(80, R.drawable.bat_stance03);
+        hookSequence.addFrame(120, R.drawable.bat_stance02);
+        hookSequence.addFrame(140, R.drawable.bat_stance01);
         
         // SHOTS
         // Duplicate stance
-        driveSequence = new FrameSequence(standSequence);
-        cutSequence = new FrameSequence(standSequence);
-        coverSequence = new FrameSequence(standSequence);
+        driveSequence = new FrameSequence(hookSequence);
+        cutSequence = new FrameSequence(hookSequence);
+        coverSequence = new FrameSequence(hookSequence);
         // Add on swing action
         driveSequence.addFrame(160, R.drawable.bat_ondrive05);
         driveSequence.addFrame(180, R.drawable.bat_ondrive06);
@@ -117,12 +117,12 @@ public class BatsmanMotion implements Observer
         coverSequence.addFrame(260, R.drawable.bat_cover10);
         
         // Add square swing action
-        standSequence.addFrame(160, R.drawable.bat_hook05);
-        standSequence.addFrame(180, R.drawable.bat_hook06);
-        standSequence.addFrame(200, R.drawable.bat_hook07);
-        standSequence.addFrame(220, R.drawable.bat_hook08);
-        standSequence.addFrame(240, R.drawable.bat_hook09);
-        standSequence.addFrame(260, R.drawable.bat_hook10);
+        hookSequence.addFrame(160, R.drawable.bat_hook05);
+        hookSequence.addFrame(180, R.drawable.bat_hook06);
+        hookSequence.addFrame(200, R.drawable.bat_hook07);
+        hookSequence.addFrame(220, R.drawable.bat_hook08);
+        hookSequence.addFrame(240, R.drawable.bat_hook09);
+        hookSequence.addFrame(260, R.drawable.bat_hook10);
         
         /* Waiting Sequence */
         waitSequence = new FrameSequence();
@@ -308,7 +308,7 @@ public class BatsmanMotion implements Observer
 					drawableId = driveSequence.frameAt(elapsed);
 					break;
 				case BATSMAN_LEG_SQUARE:
-					drawableId = standSequence.frameAt(elapsed);
+					drawableId = hookSequence.frameAt(elapsed);
 					break;
 				default:
 					Log.e("MotionBatsman", "Invalid batsman swing type detected");
