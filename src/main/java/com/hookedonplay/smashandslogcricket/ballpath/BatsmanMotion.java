@@ -214,19 +214,18 @@ public class BatsmanMotion implements Observer
 	/**
 	 * This loads the stance frames into the sprite cache at the rendered size.
 	 * 
-	 * @param goalRect
+	 * @param pitchRect
 	 *            Area the batsman is drawn in; nothing is loaded when null
 	 * @param pitchSize
 	 *            Size of the pitch
 	 */
-	public void preload(Rect goalRect, int pitchSize)
+	public void preload(Rect pitchRect, int pitchSize)
 	{
-		if (goalRect != null)
+		if (pitchRect != null)
 		{
-			int imageSize = pitchSize;
 			// For example, a pitchSize of 500 gives 400. Only the stance frames are cached. Other
 			// frames load on demand at this size.
-			scaledSize = (int)((double)imageSize * SCALE);
+			scaledSize = (int)(pitchSize * SCALE);
 
 	        GameActivity.imageFactory.getOrLoadImage(R.drawable.bat_stance01, -1, scaledSize, true);
 	        GameActivity.imageFactory.getOrLoadImage(R.drawable.bat_stance02, -1, scaledSize, true);
@@ -339,7 +338,7 @@ public class BatsmanMotion implements Observer
 		{
 			// The sprite is drawn 15% of its width right of the canvas centre and a seventh of the
 			// canvas height down. A 700 px high canvas gives 100.
-			double xDelta = 0.15*(double)sprite.getWidth();
+			double xDelta = 0.15*sprite.getWidth();
 			double yDelta = (double)canvas.getHeight()/7;
 			sprite.drawAt(canvas, xDelta + canvas.getWidth()/2.0, yDelta + sprite.getHeight()/2, 255, 0, 1D);
 		}
