@@ -9,10 +9,10 @@ public class FrameSequence {
 	public FrameSequence() {
 	}
 	
-	public FrameSequence(FrameSequence b) {
-		// Shallow copy: the new list shares the same Frame objects, whose owner stays b. Throws if
-		// b has no frames yet.
-		frames = (ArrayList) b.frames.clone();
+	public FrameSequence(FrameSequence source) {
+		// Shallow copy: the new list shares the same Frame objects, whose owner stays source. Throws if
+		// source has no frames yet.
+		frames = (ArrayList) source.frames.clone();
 	}
 
 
