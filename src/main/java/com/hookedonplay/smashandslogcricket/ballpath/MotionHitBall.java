@@ -170,10 +170,6 @@ public class MotionHitBall implements Observer {
                 if (direction < 0) {
                     direction += 360;
                 }
-                int angleDelta = 315 + small;
-                if (angleDelta > 359) {
-                    angleDelta = angleDelta - 360;
-                }
                 // In this case the returned angle equals the stored direction.
                 return direction;
             }
