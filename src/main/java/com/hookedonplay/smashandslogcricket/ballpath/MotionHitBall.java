@@ -180,9 +180,9 @@ public class MotionHitBall implements Observer {
      * Polar offset from pt with the angle in degrees. Canvas y grows downward, so 90 points down.
      */
     public PointF projectPoint(PointF pt, int reach, int angle, float scaleFactor) {
-        double v = (double) pt.x + reach * scaleFactor * Math.cos(degreesToRadians(angle));
-        double v1 = (double) pt.y + reach * scaleFactor * Math.sin(degreesToRadians(angle));
-        return new PointF((float) v, (float) v1);
+        double x = pt.x + reach * scaleFactor * Math.cos(degreesToRadians(angle));
+        double y = pt.y + reach * scaleFactor * Math.sin(degreesToRadians(angle));
+        return new PointF((float) x, (float) y);
     }
 
     public void reset() {
