@@ -189,21 +189,21 @@ public class MotionHitBall implements Observer {
         resetState();
     }
 
-    public void start(PointF startPt, PointF pt, BatsmanState bs, int power, int angle) {
+    public void start(PointF startPt, PointF screenSize, BatsmanState stroke, int power, int angle) {
 
 
         if (startPt == null) {
             throw new IllegalArgumentException("Invalid point parameter, cannot be null");
         }
         this.angle = angle;
-        // pt.x is used as the reach length, not as a coordinate.
-        PointF ptEnd = projectPoint(startPt, (int) (pt.x), angle, 1f);
+        // screenSize.x is used as the reach length, not as a coordinate.
+        PointF ptEnd = projectPoint(startPt, (int) (screenSize.x), angle, 1f);
         this.power = power;
         paths = new ArrayList();
-        HitPath hp = new HitPath(this);
+        HitPath path = new HitPath(this);
         // A single path of 20 steps over 1000 ms. advance reads only the path at pathIndex.
-        hp.build(startPt, ptEnd, 20, 1000);
-        paths.add(hp);
+        path.build(startPt, ptEnd, 20, 1000);
+        paths.add(path);
         playShotSound(power);
     }
 
