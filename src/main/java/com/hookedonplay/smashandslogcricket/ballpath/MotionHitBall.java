@@ -117,18 +117,18 @@ public class MotionHitBall implements Observer {
     }
 
     /**
-     * Sets direction as a side effect and returns an angle. xdelta below 0.4 and above 0.6 pick
+     * Sets direction as a side effect and returns an angle. timing below 0.4 and above 0.6 pick
      * the two edge cases. small is 0–89 and big is 0–44.
      */
-    public int pickAngle(BatsmanState state, int intensity, double xdelta) {
+    public int pickAngle(BatsmanState state, int intensity, double timing) {
         Random rnd = new Random();
         int small = rnd.nextInt(90);
         int big = rnd.nextInt(45);
         if (state == BatsmanState.BATSMAN_LEG_SQUARE) {
-            if (xdelta < 0.4) {
+            if (timing < 0.4) {
                 direction = 135 + big;
                 return 180 + big;
-            } else if (xdelta > 0.6) {
+            } else if (timing > 0.6) {
                 direction = 180 + big;
                 return 180 - big;
             } else {
@@ -136,10 +136,10 @@ public class MotionHitBall implements Observer {
                 return 225 - small;
             }
         } else if (state == BatsmanState.BATSMAN_LEG_STRAIGHT) {
-            if (xdelta < 0.4) {
+            if (timing < 0.4) {
                 direction = 180 + big;
                 return 180 - big;
-            } else if (xdelta > 0.6) {
+            } else if (timing > 0.6) {
                 direction = (170 - big);
                 return (180 + 10 + big);
             } else {
@@ -147,10 +147,10 @@ public class MotionHitBall implements Observer {
                 return (180 - small);
             }
         } else if (state == BatsmanState.BATSMAN_OFF_STRAIGHT) {
-            if (xdelta < 0.4) {
+            if (timing < 0.4) {
                 direction = (270 + big);
                 return 90 - big;
-            } else if (xdelta > 0.6) {
+            } else if (timing > 0.6) {
                 direction = (360 - big);
                 return 0 + big;
             } else {
@@ -158,10 +158,10 @@ public class MotionHitBall implements Observer {
                 return 0 + small;
             }
         } else {
-            if (xdelta < 0.4) {
+            if (timing < 0.4) {
                 direction = (360 - small);
                 return 0 + small;
-            } else if (xdelta > 0.6) {
+            } else if (timing > 0.6) {
                 direction = 0 + big;
                 return (360 - big);
             } else {
