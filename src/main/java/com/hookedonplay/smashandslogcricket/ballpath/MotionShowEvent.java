@@ -124,13 +124,12 @@ public class MotionShowEvent implements Observer {
                 elapsed = 0;
             } else if (elapsed > 0) {
                 // First half: full alpha and scale rising from 0 to 1. Second half: alpha falls
-                // from 255 to 0. With duration 1000 and elapsed 750, s is 127 and alpha is 128.
+                // from 255 to 0. With duration 1000 and elapsed 750, alpha is 255 - 127 = 128.
                 if (elapsed < duration / 2) {
                     alpha = fullAlpha;
                     pulseScale = (double) elapsed / (double) (duration / 2);
                 } else if (elapsed < duration) {
-                    final int s = (int) (fullAlpha * (((double) elapsed - (double) (duration / 2)) / (double) (duration / 2)));
-                    alpha = fullAlpha - s;
+                    alpha = fullAlpha - (int) (fullAlpha * (((double) elapsed - (double) (duration / 2)) / (double) (duration / 2)));
                     pulseScale = 0;
                 }
             }
@@ -164,9 +163,9 @@ public class MotionShowEvent implements Observer {
             return;
         }
         try {
-            GameEvent d = (GameEvent) data;
-            if (d != null) {
-                showEvent(d);
+            GameEvent event = (GameEvent) data;
+            if (event != null) {
+                showEvent(event);
             }
         } catch (IllegalArgumentException e) {
             Log.e("MotionShowEvent", "IllegalArgumentException passed to ShowEvent : " + e.getMessage());
