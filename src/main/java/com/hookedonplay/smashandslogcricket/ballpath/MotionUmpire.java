@@ -200,8 +200,8 @@ public class MotionUmpire implements Observer {
 	public void update(Observable observable, Object event)
 	{
 		Log.v("MotionUmpire", "Scorecard changed");
-		ScoreTracker s = (ScoreTracker) observable;
-		if (s == null) Log.e("MotionUmpire","Unable to cast observable to the scorecard");
+		ScoreTracker scoreTracker = (ScoreTracker) observable;
+		if (scoreTracker == null) Log.e("MotionUmpire","Unable to cast observable to the scorecard");
 		else {
 			GameEvent lastEvent = (GameEvent) event;
 			if (lastEvent != null) {
