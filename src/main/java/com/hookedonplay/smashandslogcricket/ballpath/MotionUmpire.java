@@ -162,7 +162,7 @@ public class MotionUmpire implements Observer {
 		if (elapsed > 0) {
 			// After 2000 ms everything returns to normal. Only the end of an out returns false,
 			// and only on that one call.
-			if (elapsed > 2000) {
+			if (elapsed > duration) {
 				if (state == UmpireState.UMPIRESTATE_OUT)
 				{
 					initFrames();
