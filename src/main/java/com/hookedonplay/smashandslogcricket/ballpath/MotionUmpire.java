@@ -136,15 +136,15 @@ public class MotionUmpire implements Observer {
 			// pitch 1000 high gives 1000 to 1400.
 			bounds.top = pitchRect.height();
 			bounds.bottom = bounds.top + (int)(pitchRect.height() * 0.4);
-			int width;
+			int halfWidth;
 			// The half-width is the distance to the farther pitch edge, centred on the stumps.
 			// Left 0, right 800, stumps x 300 gives -200 to 800. stumps must not be null.
 			if (stumps.x < pitchRect.centerX())
-				width = pitchRect.right - stumps.x;
+				halfWidth = pitchRect.right - stumps.x;
 			else
-				width = stumps.x - pitchRect.left;
-			bounds.left = stumps.x - width;
-			bounds.right = stumps.x + width;
+				halfWidth = stumps.x - pitchRect.left;
+			bounds.left = stumps.x - halfWidth;
+			bounds.right = stumps.x + halfWidth;
 			initFrames();
 		} else {
 			throw new IllegalArgumentException("Must supply valid pitch rect");
