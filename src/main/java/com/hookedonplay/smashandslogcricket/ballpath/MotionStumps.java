@@ -28,9 +28,9 @@ public class MotionStumps {
 		return null;
 	}
 
-	private ObjectImage spriteFor(int resId, boolean anim) {
+	private ObjectImage spriteFor(int resId, boolean cacheIt) {
 		if (bounds != null)
-			return GameActivity.imageFactory.getOrLoadImage(resId, -1, bounds.height(), anim);
+			return GameActivity.imageFactory.getOrLoadImage(resId, -1, bounds.height(), cacheIt);
 		return null;
 	}
 
