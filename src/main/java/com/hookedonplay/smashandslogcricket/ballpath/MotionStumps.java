@@ -91,9 +91,8 @@ public class MotionStumps {
 			Log.v("MotionStumps", "Multiple calls to animate stumps being broken");
 		else {
 			elapsed = 1;
-			Random r = new Random();
 			// One of two variants is picked and kept for the whole break.
-			alternate = r.nextBoolean();
+			alternate = new Random().nextBoolean();
 			// The event is recorded only when a break actually starts.
 			GameActivity.soundManager.playSound(30);
 			return true;
