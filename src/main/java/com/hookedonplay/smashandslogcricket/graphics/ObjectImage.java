@@ -128,18 +128,18 @@ public class ObjectImage {
         assert(y < displayHeight);
 
         // Example: width 40 at x = 100 gives left 80 and right 120.
-        int x2 = (int) (x - width / 2);
-        int x3 = width + x2;
-        int y2 = (int) (displayHeight - y - height / 2);
-        int y3 = height + y2;
+        int left = (int) (x - width / 2);
+        int right = width + left;
+        int top = (int) (displayHeight - y - height / 2);
+        int bottom = height + top;
 
         if(animation != null){
-            animation.setBounds(x2, y2, x3, y3);
+            animation.setBounds(left, top, right, bottom);
             animation.setAlpha(alpha);
         }
         else{
             assert(this.baseDrawable != null);
-            this.baseDrawable.setBounds(x2, y2, x3, y3);
+            this.baseDrawable.setBounds(left, top, right, bottom);
             this.baseDrawable.setAlpha(alpha);
         }
         // save and restore keep the rotation from affecting later drawing on the same canvas.
