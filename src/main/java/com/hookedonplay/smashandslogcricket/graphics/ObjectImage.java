@@ -117,8 +117,8 @@ public class ObjectImage {
         assert(this.width != 0);
         assert(canvas != null);
 
-        int width = scalingFactor <=0 ? this.width : (int)((double)this.width * scalingFactor);
-        int height = scalingFactor <=0 ? this.height : (int)((double)this.height * scalingFactor);
+        int width = scalingFactor <=0 ? this.width : (int)(this.width * scalingFactor);
+        int height = scalingFactor <=0 ? this.height : (int)(this.height * scalingFactor);
         int displayWidth = canvas.getWidth();
         int displayHeight = canvas.getHeight();
 
@@ -145,7 +145,7 @@ public class ObjectImage {
         // save and restore keep the rotation from affecting later drawing on the same canvas.
         canvas.save();
         this.rotation += deltaRotation;
-        canvas.rotate((float)this.rotation, (int)x, (int)(displayHeight - y));
+        canvas.rotate(this.rotation, (int)x, (int)(displayHeight - y));
         if(animation != null){
             animation.draw(canvas);
         }
