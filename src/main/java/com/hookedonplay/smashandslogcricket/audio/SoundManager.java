@@ -33,11 +33,11 @@ public class SoundManager {
     public void initialize(Context context) {
         android.util.Log.v("AudioFactory", "Initilizing sound engine...");
         try {
-            this.audioManager = (AudioManager) context.getSystemService("audio");
+            this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
             // AudioAttributes and SoundPool.Builder exist only from API 21, so older devices use
             // the legacy constructor.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 initSoundPool();
             else
                 initLegacySoundPool();
@@ -53,7 +53,7 @@ public class SoundManager {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void initSoundPool() {
         AudioAttributes audioAttrib = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
