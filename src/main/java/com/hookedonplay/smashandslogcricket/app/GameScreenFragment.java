@@ -1,7 +1,6 @@
 package com.hookedonplay.smashandslogcricket.app;
 
 import android.app.Fragment;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -34,10 +33,9 @@ public  class GameScreenFragment extends Fragment {
     }
 
     private int getSavedInt(String key) {
-        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Returns -1 when the key is missing. Callers treat anything not above 0 as having no best
         // score.
-        return sharedpreferences.getInt(key, -1);
+        return PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(key, -1);
     }
 
     public static String getFragmentTag()
