@@ -226,8 +226,7 @@ public class GamePlayFlow {
                 // Both adjustments scale with 1 minus the bowler's skill and form, using factors
                 // 0.10 and 0.08. If they throw IllegalArgumentException, the raw stroke result is
                 // used.
-                int strengthMod1 = GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill, 0.10f);
-                hitScore += (strengthMod1
+                hitScore += (GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill, 0.10f)
                         + GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getOverTracker().getCurrentBowler().form, 0.08f));
             } catch(IllegalArgumentException ex) {
                 Log.e("GamePlayFlow", "Current bowler has not been set.  Not applying any skill or form adjustment");
