@@ -33,15 +33,15 @@ public class GamePlayFlow {
     private int screenHeight;
     private int screenWidth;
 
-    private MotionUmpire scoreboard;
-    private MotionBowler pitch;
-    private MotionDuck crowd;
-    private MotionStumps bowler;
+    private MotionUmpire umpire;
+    private MotionBowler bowler;
+    private MotionDuck duck;
+    private MotionStumps stumps;
     private BatsmanMotion batsman;
     private MotionBowlBall ball;
-    private MotionHitBall fielding;
-    private MotionShowEvent umpire;
-    private MotionHints camera;
+    private MotionHitBall hitBall;
+    private MotionShowEvent showEvent;
+    private MotionHints hints;
     private MotionEffects effectOverlay;
 
     private BackgroundManager background;
@@ -49,37 +49,37 @@ public class GamePlayFlow {
     private Context context;
 
     private boolean paused = false;
-    private double ballDistance;
+    private double strokeTiming;
     private FinishGameObserver inningsTracker;
     private boolean gameFinished = false;
 
 
     /**
      * Context must be a GameActivity because it is cast directly, and GameActivity.gameEngine must
-     * already exist so the observers can be registered. bowler and camera are not added as engine
+     * already exist so the observers can be registered. stumps and hints are not added as engine
      * observers.
      */
     public GamePlayFlow(Context context) {
         Log.v("GamePlayFlow", "::GamePlayFlow created");
         this.context = context;
         activity = (GameActivity)(context);
-        scoreboard = new MotionUmpire();
-        GameActivity.gameEngine.addObserver(scoreboard);
-        pitch = new MotionBowler();
-        GameActivity.gameEngine.addObserver(pitch);
-        crowd = new MotionDuck();
-        GameActivity.gameEngine.addObserver(crowd);
-        bowler = new MotionStumps();
+        umpire = new MotionUmpire();
+        GameActivity.gameEngine.addObserver(umpire);
+        bowler = new MotionBowler();
+        GameActivity.gameEngine.addObserver(bowler);
+        duck = new MotionDuck();
+        GameActivity.gameEngine.addObserver(duck);
+        stumps = new MotionStumps();
         batsman = new BatsmanMotion();
         GameActivity.gameEngine.addObserver(batsman);
         ball = new MotionBowlBall();
         GameActivity.gameEngine.addObserver(ball);
-        fielding = new MotionHitBall();
-        GameActivity.gameEngine.addObserver(fielding);
-        umpire = new MotionShowEvent();
-        GameActivity.gameEngine.addObserver(umpire);
+        hitBall = new MotionHitBall();
+        GameActivity.gameEngine.addObserver(hitBall);
+        showEvent = new MotionShowEvent();
+        GameActivity.gameEngine.addObserver(showEvent);
 
-        camera = new MotionHints();
+        hints = new MotionHints();
     }
 
     /**
@@ -109,28 +109,28 @@ public class GamePlayFlow {
      * Needs inningsTracker from initInnings. Returns true only when the game-finished message is
      * sent. An over ending sends its own message but returns false.
      */
-    private boolean processOverEnd(Handler g) {
+    private boolean processOverEnd(Handler handler) {
         // This local hides the field of the same name. The caller assigns the result to the field.
         boolean gameFinished = false;
 
         if (inningsTracker.isFinishReady()) {
-            Message m = g.obtainMessage();
+            Message m = handler.obtainMessage();
             Bundle b = new Bundle();
             b.putInt("game_finished_game", 1);
             m.setData(b);
-            g.sendMessage(m);
+            handler.sendMessage(m);
             gameFinished = true;
         } else if (inningsTracker.canFinish()) {
             if (inningsTracker.isEndOfOver()) {
                 // Switch to the next over before rebuilding the ball tracks so they use the new
                 // bowling state.
                 GameActivity.gameEngine.getOverTracker().selectCurrentBowler();
-                ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
-                Message m = g.obtainMessage();
+                ball.setupTracks(background.getPitchRect(), bowler.computeOrigin(screenHeight));
+                Message m = handler.obtainMessage();
                 Bundle b = new Bundle();
                 b.putInt("game_finished_over", 1);
                 m.setData(b);
-                g.sendMessage(m);
+                handler.sendMessage(m);
             } else {
                 pauseGame();
             }
@@ -143,7 +143,7 @@ public class GamePlayFlow {
      * Returns true whenever a strike was pending, even if nothing was recorded. This stops the
      * missed and hit checks for the rest of the frame.
      */
-    private boolean processBatsmanOut(Handler g) {
+    private boolean processBatsmanOut(Handler handler) {
         boolean wasOut = ball.isStrikeReady();
 
         if (wasOut) {
@@ -155,7 +155,7 @@ public class GamePlayFlow {
                     if (batsman.getState() != BatsmanState.BATSMAN_HIT_HEAD) {
                         GenericFunctions.vibrate(context, 500L);
                         batsman.startState(BatsmanState.BATSMAN_HIT_HEAD);
-                        GameActivity.gameDataStore.playSound(13);
+                        GameActivity.soundManager.playSound(13);
                         Log.v("GamePlayFlow", "Out! Batsman hit in head");
 
                         BallEvent ballEvent = new BallEvent();
@@ -173,7 +173,7 @@ public class GamePlayFlow {
 
                         GameActivity.gameEngine.recordBall(ballEvent, activity);
                     }
-                } else if (bowler.startBreaking()) {
+                } else if (stumps.startBreaking()) {
                     Log.v("GamePlayFlow", "Bowled him! ball hit stumps");
 
                     BallEvent ballEvent = new BallEvent();
@@ -213,7 +213,7 @@ public class GamePlayFlow {
     private void refreshPracticeState() {
         if (GameSettings.isPractice() && GameActivity.gameEngine.getOverTracker().isPendingReset()) {
             GameActivity.gameEngine.getOverTracker().setPendingReset(false);
-            ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
+            ball.setupTracks(background.getPitchRect(), bowler.computeOrigin(screenHeight));
         }
     }
 
@@ -226,8 +226,7 @@ public class GamePlayFlow {
                 // Both adjustments scale with 1 minus the bowler's skill and form, using factors
                 // 0.10 and 0.08. If they throw IllegalArgumentException, the raw stroke result is
                 // used.
-                int strengthMod1 = GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill, 0.10f);
-                hitScore += (strengthMod1
+                hitScore += (GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getOverTracker().getCurrentBowler().skill, 0.10f)
                         + GenericFunctions.computeOffset(hitScore, 1f - GameActivity.gameEngine.getOverTracker().getCurrentBowler().form, 0.08f));
             } catch(IllegalArgumentException ex) {
                 Log.e("GamePlayFlow", "Current bowler has not been set.  Not applying any skill or form adjustment");
@@ -236,14 +235,14 @@ public class GamePlayFlow {
 
             PointF ballPos = ball.getHitPoint();
 
-            // ballDistance here is the stroke fraction stored by handleBatTouch.
-            int angle = fielding.pickAngle(ball.getBatsmanStroke(), hitScore, ballDistance);
-            fielding.start(ballPos,
+            // strokeTiming here is the stroke fraction stored by handleBatTouch.
+            int angle = hitBall.pickAngle(ball.getBatsmanStroke(), hitScore, strokeTiming);
+            hitBall.start(ballPos,
                     new PointF(screenWidth, screenHeight),
                     ball.getBatsmanStroke(),
                     hitScore,
                     angle);
-            fielding.startTimer();
+            hitBall.startTimer();
 
             // draw hit explosion effect
             showHitEffect(hitScore, ballPos);
@@ -258,7 +257,7 @@ public class GamePlayFlow {
                 BallEvent ballEvent = new BallEvent();
                 // Stores the stroke fraction from the last touch, or -1 if there was no accepted
                 // touch.
-                ballEvent.timing = ballDistance;
+                ballEvent.timing = strokeTiming;
                 ballEvent.runs = 0;
                 ballEvent.distance = 0;
                 ballEvent.bowlerId = GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId();
@@ -281,23 +280,23 @@ public class GamePlayFlow {
 
     /**
      * Runs every frame, whatever happened in the outcome checks. A delivery is added only when
-     * fielding reports it has finished.
+     * hitBall reports it has finished.
      */
     private void recordBowlerDelivery() {
-        if (fielding.consumeFinished()) {
-            int fieldRating = fielding.getPower();
-            int eventRating = GenericFunctions.ratingFromScore(fieldRating);
+        if (hitBall.consumeFinished()) {
+            int distance = hitBall.getPower();
+            int runs = GenericFunctions.runsForDistance(distance);
 
             BallEvent ballEvent = new BallEvent();
-            ballEvent.timing = ballDistance;
-            ballEvent.runs = eventRating;
-            ballEvent.distance = fieldRating;
+            ballEvent.timing = strokeTiming;
+            ballEvent.runs = runs;
+            ballEvent.distance = distance;
             ballEvent.bowlerId = GameActivity.gameEngine.getOverTracker().getCurrentBowler().getId();
             ballEvent.setId(0);
             ballEvent.wicket = 0;
             ballEvent.ballType = ball.getBallType().ordinal();
             ballEvent.swingType = ball.getBatsmanStroke().ordinal();
-            ballEvent.angle = fielding.getDirection();
+            ballEvent.angle = hitBall.getDirection();
             ballEvent.setBallPosition(ball.getBallPosition(ballEvent.wicket != 0));
 
             GameActivity.gameEngine.recordBall(ballEvent, activity);
@@ -306,11 +305,11 @@ public class GamePlayFlow {
 
     /**
      * Returns -1 when the batsman cannot start a stroke, otherwise the stroke fraction.
-     * ballDistance is reset first so a rejected touch leaves it at -1.
+     * strokeTiming is reset first so a rejected touch leaves it at -1.
      */
     public double handleBatTouch(float xPos, float yPos) {
         BatsmanState requestedStroke;
-        ballDistance = -1;
+        strokeTiming = -1;
         // Integer halving, so with a width of 1081 any x below 540 counts as the left side.
         boolean shotOnLeftSide = xPos < (screenWidth / 2);
         boolean shotOnLeg = ball.isShortBall();
@@ -339,28 +338,28 @@ public class GamePlayFlow {
             if (!shotOnLeftSide) {
                 batsman.requestState(BatsmanState.BATSMAN_OFF_SQUARE, true);  // animate blocking
             }
-            camera.setLeftSide(shotOnLeftSide);
+            hints.setLeftSide(shotOnLeftSide);
         }
-        ballDistance = ball.getStrokeFraction();
+        strokeTiming = ball.getStrokeFraction();
 
-        return ballDistance;
+        return strokeTiming;
     }
 
     public int getScore() {
-        return fielding.getIntensity();
+        return hitBall.getIntensity();
     }
 
 
 
     /**
-     * The ball is drawn at one of three depths depending on its speed: below 1 under fielding and
-     * batsman, exactly 1 between batsman and bowler, above 1 over the bowler. With no current ball
-     * the speed is 0. Exceptions are logged so one bad frame does not stop drawing.
+     * The ball is drawn at one of three depths depending on its scale: below 1 under hitBall and
+     * batsman, exactly 1 between batsman and stumps, above 1 over the stumps. With no current ball
+     * the scale is 0. Exceptions are logged so one bad frame does not stop drawing.
      */
     void draw(Canvas canvas) {
         try {
             if (!GameSettings.isPractice()) {
-                scoreboard.draw(canvas);
+                umpire.draw(canvas);
             }
 
             if (background != null) {
@@ -368,34 +367,34 @@ public class GamePlayFlow {
             }
 
             // get current ball to determine layering
-            double layerBallSpeed = 0;
+            double layerBallScale = 0;
             final Delivery currBall = ball.getCurrentBall();
             if (currBall != null) {
-                layerBallSpeed = currBall.speed;
-            }
-
-            pitch.draw(canvas);
-            if (layerBallSpeed < 1) {
-                ball.draw(canvas);
-            }
-
-            fielding.draw(canvas);
-
-            batsman.draw(canvas);
-            if (layerBallSpeed == 1) {
-                ball.draw(canvas);
+                layerBallScale = currBall.scale;
             }
 
             bowler.draw(canvas);
-            if (layerBallSpeed > 1) {
+            if (layerBallScale < 1) {
                 ball.draw(canvas);
             }
 
-            umpire.draw(canvas);
-            camera.draw(canvas);
+            hitBall.draw(canvas);
+
+            batsman.draw(canvas);
+            if (layerBallScale == 1) {
+                ball.draw(canvas);
+            }
+
+            stumps.draw(canvas);
+            if (layerBallScale > 1) {
+                ball.draw(canvas);
+            }
+
+            showEvent.draw(canvas);
+            hints.draw(canvas);
 
             if (!GameSettings.isPractice()) {
-                crowd.draw(canvas);
+                duck.draw(canvas);
             }
 
             if (effectOverlay != null) {
@@ -409,24 +408,24 @@ public class GamePlayFlow {
 
     /**
      * Must run before physics or touch handling because those use the screen size and background.
-     * The ball tracks are set up last, after pitch has received its bounds.
+     * The ball tracks are set up last, after bowler has received its bounds.
      */
     public void setStage(BackgroundManager myBackground) {
         background = myBackground;
         screenWidth = background.getWidth();
         screenHeight = background.getHeight();
-        if (scoreboard != null) {
-            scoreboard.setPitch(background.getPitchRect(), background.getStumpsPoint());
+        if (umpire != null) {
+            umpire.setPitch(background.getPitchRect(), background.getStumpsPoint());
         }
-        pitch.setBounds(background.getHitZone());
-        bowler.setBounds(background.getPitchRect());
+        bowler.setBounds(background.getBowlerRect());
+        stumps.setBounds(background.getPitchRect());
         batsman.preload(background.getPitchRect(), screenHeight);
-        camera.layout(background.getWidth(), background.getHeight());
-        crowd.setPosition(background.getPitchRect());
-        ball.setupTracks(background.getPitchRect(), pitch.computeOrigin(screenHeight));
+        hints.layout(background.getWidth(), background.getHeight());
+        duck.setPosition(background.getPitchRect());
+        ball.setupTracks(background.getPitchRect(), bowler.computeOrigin(screenHeight));
     }
 
-    public void doPhysicsUpdate2(long elapsedTime, Handler g) {
+    public void doPhysicsUpdate(long elapsedTime, Handler handler) {
         // Must run on the game thread. Calling it from the UI thread throws.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             throw new IllegalStateException("MUST NOT call doPhysicsUpdate() from the UI thread");
@@ -434,45 +433,45 @@ public class GamePlayFlow {
         try {
             refreshPracticeState();
 
-            // Scoreboard is always updated
-            scoreboard.advance(elapsedTime);
+            // Umpire is always updated
+            umpire.advance(elapsedTime);
 
             // update only where visible
             if (!GameSettings.isPractice() && !GameSettings.isChallenge()) {
-                // In challenge mode the crowd is drawn but not advanced.
-                crowd.advance(elapsedTime);
+                // In challenge mode the duck is drawn but not advanced.
+                duck.advance(elapsedTime);
             }
 
-            camera.update(elapsedTime);
+            hints.update(elapsedTime);
 
-            umpire.advance(elapsedTime);
+            showEvent.advance(elapsedTime);
 
-            bowler.update(elapsedTime);
+            stumps.update(elapsedTime);
             batsman.advance(elapsedTime);
-            pitch.advance(elapsedTime);
+            bowler.advance(elapsedTime);
             inningsTracker.advance(elapsedTime);
             if (effectOverlay != null && !effectOverlay.advance(elapsedTime)) {
                 effectOverlay = null;
             }
 
             // Overwritten every frame, so isGameFinished reflects only the latest frame.
-            gameFinished = processOverEnd(g);
+            gameFinished = processOverEnd(handler);
 
             // Activating before advance lets a released ball move in the same frame.
-            if (pitch.consumeReleasePending()) {
+            if (bowler.consumeReleasePending()) {
                 ball.activate();
             }
             ball.advance(elapsedTime);
 
             // At most one outcome is handled per frame. Fielding advances only when none occurs.
-            if (processBatsmanOut(g)) {
+            if (processBatsmanOut(handler)) {
                 Log.v("GamePlayFlow", "Batsman dismissed");
             } else if (processMissedBall()) {
                 Log.v("GamePlayFlow", "Batsman missed ball");
             } else if (processBatsmanHit()) {
                 Log.v("GamePlayFlow", "Batsman hit ball");
             } else {
-                fielding.advance(elapsedTime);
+                hitBall.advance(elapsedTime);
             }
             recordBowlerDelivery();
         } catch(Exception ex) {
@@ -485,9 +484,9 @@ public class GamePlayFlow {
      * Always returns true.
      */
     public boolean updateEffects(long elapsedTime) {
-        fielding.advance(elapsedTime);
+        hitBall.advance(elapsedTime);
         batsman.advance(elapsedTime);
-        umpire.advance(elapsedTime);
+        showEvent.advance(elapsedTime);
 
         return true;
     }
@@ -508,19 +507,19 @@ public class GamePlayFlow {
         if (effectOverlay != null) {
             effectOverlay = null;
         }
-        ballDistance = -1;
-        if (scoreboard != null) {
-            scoreboard.reset();
+        strokeTiming = -1;
+        if (umpire != null) {
+            umpire.reset();
         }
-        pitch.reset();
-        inningsTracker.onResume();
         bowler.reset();
+        inningsTracker.onResume();
+        stumps.reset();
         batsman.reset();
         ball.restart();
-        fielding.clear();
-        umpire.stop();
-        camera.onStart();
-        crowd.stop();
+        hitBall.clear();
+        showEvent.stop();
+        hints.onStart();
+        duck.stop();
     }
 
     /**
@@ -529,19 +528,19 @@ public class GamePlayFlow {
     public void pauseGame() {
         GenericFunctions.isEnabled(context, 0.8);
         paused = true;
-        ballDistance = -1;
-        scoreboard.resetState();
-        pitch.stop();
+        strokeTiming = -1;
+        umpire.resetState();
+        bowler.stop();
         inningsTracker.onPause();
-        bowler.clear();
+        stumps.clear();
         batsman.stop();
         ball.clearState();
-        fielding.reset();
-        umpire.release();
-        camera.onStop();
-        crowd.hide();
+        hitBall.reset();
+        showEvent.release();
+        hints.onStop();
+        duck.hide();
 
-        pitch.startBowling();
+        bowler.startBowling();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.hookedonplay.smashandslogcricket.app;
 
 import android.app.Fragment;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -34,10 +33,9 @@ public  class GameScreenFragment extends Fragment {
     }
 
     private int getSavedInt(String key) {
-        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Returns -1 when the key is missing. Callers treat anything not above 0 as having no best
         // score.
-        return sharedpreferences.getInt(key, -1);
+        return PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(key, -1);
     }
 
     public static String getFragmentTag()
@@ -115,10 +113,10 @@ public  class GameScreenFragment extends Fragment {
             showModeText(GameActivity.challengeManager.getChallenge().getName(), GameActivity.challengeManager.getChallenge().getDescription());
         } else if (GameSettings.isSingleInnings()) {
             String desc = getResources().getString(R.string.mode_single_innings_desc1);
-            if (GameSettings.getOvers() > 0) {
+            if (GameSettings.getBallLimit() > 0) {
                 // Integer division by 6, so 30 shows as 5 and 33 also shows as 5. Values of 0 or
                 // less show the unlimited text.
-                desc = desc.replace("{OVERS}", "" + GameSettings.getOvers()/6);
+                desc = desc.replace("{OVERS}", "" + GameSettings.getBallLimit()/6);
             } else {
                 desc = desc.replace("{OVERS}", getResources().getString(R.string.mode_single_innings_unlimited));
             }

@@ -10,25 +10,25 @@ import com.hookedonplay.smashandslogcricket.R;
  */
 public class GameSettings {
     private static GameStyle style = GameStyle.GAME_TIMED_60;
-    private static int overs = 0;
+    private static int ballLimit = 0;
     private static int timeLimit = 60;
-    private static boolean flagOn = false;
+    private static boolean playServicesOn = false;
 
-    public static int getHighlightColor(Resources strings)
+    public static int getHighlightColor(Resources resources)
     {
         // Tournament and distance styles fall through to the same red as timed.
-        return (isTimed()) ?  strings.getColor(R.color.color_dialog_highlight_red) :
-                (isSingleInnings()) ? strings.getColor(R.color.color_dialog_highlight_green) :
-                (isPractice()) ? strings.getColor(R.color.color_dialog_highlight_yellow) :
-                (isChallenge()) ? strings.getColor(R.color.color_dialog_highlight_blue) :
-                                    strings.getColor(R.color.color_dialog_highlight_red);
+        return (isTimed()) ?  resources.getColor(R.color.color_dialog_highlight_red) :
+                (isSingleInnings()) ? resources.getColor(R.color.color_dialog_highlight_green) :
+                (isPractice()) ? resources.getColor(R.color.color_dialog_highlight_yellow) :
+                (isChallenge()) ? resources.getColor(R.color.color_dialog_highlight_blue) :
+                                    resources.getColor(R.color.color_dialog_highlight_red);
     }
 
     public static GameStyle getStyle() { return style; }
-    public static void setOvers(int batOvers) { overs = batOvers; }
+    public static void setBallLimit(int balls) { ballLimit = balls; }
     /**
-     * Only a style change notifies the engine, and only if the engine exists. Changes to overs and
-     * time limit are not announced.
+     * Only a style change notifies the engine, and only if the engine exists. Changes to ball and
+     * time limits are not announced.
      */
     public static void setStyle(GameStyle newStyle) {
         style = newStyle;
@@ -37,9 +37,9 @@ public class GameSettings {
         }
     }
 
-    public static void setFlag(boolean flag) {flagOn = flag;}
+    public static void setPlayServicesOn(boolean on) {playServicesOn = on;}
 
-    public static int getOvers() { return overs; }
+    public static int getBallLimit() { return ballLimit; }
     public static void setTimeLimit(int seconds) { timeLimit = seconds; }
     public static int getTimeLimit() { return timeLimit; }
     /**
@@ -77,9 +77,9 @@ public class GameSettings {
         } else if (isPractice()) {
             iconId = R.drawable.dialog_icon_practice;
         } else if (isSingleInnings()) {
-            // Matches overs of exactly 30 or 60. Any other value, including 0, uses the unlimited
+            // Matches exactly 30 or 60 balls. Any other value, including 0, uses the unlimited
             // icon.
-            switch(getOvers()) {
+            switch(getBallLimit()) {
                 case 30:
                     iconId = R.drawable.dialog_icon_innings5;
                     break;
@@ -96,7 +96,7 @@ public class GameSettings {
         return iconId;
     }
 
-    public static boolean getFlag() {return flagOn;}
+    public static boolean isPlayServicesOn() {return playServicesOn;}
 
     public static int getThemeResource() {
         int resId;

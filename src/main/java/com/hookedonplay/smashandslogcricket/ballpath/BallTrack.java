@@ -25,8 +25,8 @@ public class BallTrack {
     private float endX; // X coord where the line of the ball ends
     private float originX; // X coord where the line of the ball starts
     /**
-     * Pixels from temp.y down to the bottom of the pitch. Android screen y grows downward, so this
-     * is positive while temp is above pitchRect.bottom.
+     * Pixels from origin.y down to the bottom of the pitch. Android screen y grows downward, so this
+     * is positive while origin is above pitchRect.bottom.
      */
     private int startHeight;
     /**
@@ -43,9 +43,9 @@ public class BallTrack {
      * path, fixed for its lifetime. Pass a BallType that has a case in configure(); any other
      * leaves deliveries empty.
      */
-    BallTrack(BallType ball, Rect pitchRect, Point temp) {
+    BallTrack(BallType ball, Rect pitchRect, Point origin) {
         Log.v("BallPath", "Creating ball : " + ball);
-        configure(ball, pitchRect, temp);
+        configure(ball, pitchRect, origin);
     }
 
     /**
@@ -68,10 +68,10 @@ public class BallTrack {
 
     /**
      * The result is truncated toward zero, not rounded. Example: scale 0.9, distanceFactor 0.9,
-     * cmRange 675 gives 546.75, returned as 546.
+     * millis 675 gives 546.75, returned as 546.
      */
-    private int scaled(int cmRange) {
-        return (int) ((float) cmRange * scale * distanceFactor);
+    private int scaled(int millis) {
+        return (int) (millis * scale * distanceFactor);
     }
 
     /**
@@ -79,19 +79,19 @@ public class BallTrack {
      * call. The build methods pass lineX(), driftX() and scaled() results straight into each
      * Delivery, so later changes to these fields do not reach frames already built.
      */
-    private void configure(BallType ball, Rect pitchRect, Point temp) {
+    private void configure(BallType ball, Rect pitchRect, Point origin) {
         ballType = ball;
         // Replacing the list means a build method never appends to an older path.
         deliveries = new ArrayList();
 
-        startHeight = pitchRect.bottom - temp.y;
+        startHeight = pitchRect.bottom - origin.y;
         int width = pitchRect.width();
 
         // smaller scale for larger pitches
         scale = 1.0f - (GameActivity.game.getGround().getPitch().size - 0.8f);
         // Fast and medium cases below never assign drift. It keeps its default 0, so their
         // driftX() calls equal lineX() for the same distance.
-        originX = temp.x;
+        originX = origin.x;
 
         // With no default branch, a BallType not listed leaves deliveries empty, endX at 0,
         // distanceFactor at 1.0, and aimPoint and jitter at their initial values.
@@ -126,7 +126,7 @@ public class BallTrack {
             case BALLTYPE_OFF_SPIN_SHORT_STUMPS:
                 distanceFactor = 0.75;
                 endX = (float) (pitchRect.right - width * 0.41);
-                originX = temp.x;
+                originX = origin.x;
                 // The cast truncates drift to whole pixels. Example: width 1000 gives 60; width
                 // 333 gives 19.
                 drift = (int) (width * 0.06f);
@@ -135,35 +135,35 @@ public class BallTrack {
             case BALLTYPE_OFF_SPIN_SHORT_OFFSIDE:
                 distanceFactor = 0.75;
                 endX = (float) (pitchRect.right - width * 0.34);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.06f);
                 buildOffSpinShort(true);
                 break;
              case BALLTYPE_OFF_SPIN_LENGTH_OFFSIDE:
                 distanceFactor = 0.80;
                 endX = (float) (pitchRect.right - width * 0.36);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildOffSpinLength(true);
                 break;
             case BALLTYPE_OFF_SPIN_LENGTH_STUMPS:
                 distanceFactor = 0.80;
                 endX = (float) (pitchRect.right - width * 0.42);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildOffSpinLength(false);
                 break;
             case BALLTYPE_OFF_SPIN_DOOSRA_OFFSIDE:
                 distanceFactor = 0.62;
                 endX = (float) (pitchRect.right - width * 0.36);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.07f);
                 buildDoosra(true);
                 break;
             case BALLTYPE_OFF_SPIN_ARMBALL_STUMPS:
                 distanceFactor = 0.75;
                 endX = (float) (pitchRect.right - width * 0.42);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.025f);
                 buildArmball(false);
                 break;
@@ -182,42 +182,42 @@ public class BallTrack {
             case BALLTYPE_LEG_SPIN_LENGTH_OFFSIDE:
                 distanceFactor = 0.9;
                 endX = (float) (pitchRect.right - width * 0.37);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildLegSpinLength(true);
                 break;
             case BALLTYPE_LEG_SPIN_FLIPPER_OFFSIDE:
                 distanceFactor = 0.65;
                 endX = (float) (pitchRect.right - width * 0.37);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildFlipper(true);
                 break;
             case BALLTYPE_LEG_SPIN_SHORT_OFFSIDE:
                 distanceFactor = 0.9;
                 endX = (float) (pitchRect.right - width * 0.37);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildLegSpinShort(true);
                 break;
             case BALLTYPE_LEG_SPIN_LENGTH_STUMPS:
                 distanceFactor = 0.9;
                 endX = (float) (pitchRect.right - width * 0.46);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildLegSpinLength(false);
                 break;
             case BALLTYPE_LEG_SPIN_SHORT_STUMPS:
                 distanceFactor = 0.9;
                 endX = (float) (pitchRect.right - width * 0.46);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.075f);
                 buildLegSpinShort(false);
                 break;
             case BALLTYPE_LEG_SPIN_FLIPPER_STUMPS:
                 distanceFactor = 0.65;
                 endX = (float) (pitchRect.right - width * 0.41);
-                originX = temp.x;
+                originX = origin.x;
                 drift = (int) (width * 0.05f);
                 buildFlipper(false);
                 break;
@@ -243,8 +243,7 @@ public class BallTrack {
         // From this frame on, a value goes to one of two constructor slots depending on side. The
         // slot that does not get it receives 0, so only one of them is ever non-zero.
         deliveries.add(new Delivery(this, 0.5, driftX(0.0, 0.6), heightAt(0.25), driftX(0.0, 0.6), heightAt(0.46), scaled(375), 0, offSide ? 0 : 10, offSide ? 10 : 0, 0, false));
-        double edge = offSide ? 0.7 : 0.7;
-        deliveries.add(new Delivery(this, 0.65, driftX(0.0, edge), heightAt(0.35), driftX(0.0, edge), heightAt(0.47), scaled(450), 0, offSide ? 0 : 30, offSide ? 30 : 0, 0, false));
+        deliveries.add(new Delivery(this, 0.65, driftX(0.0, 0.7), heightAt(0.35), driftX(0.0, 0.7), heightAt(0.47), scaled(450), 0, offSide ? 0 : 30, offSide ? 30 : 0, 0, false));
         deliveries.add(new Delivery(this, 0.80, driftX(0.0, 0.80), heightAt(0.43), driftX(0.0, 0.80), heightAt(0.48), scaled(525), 0, offSide ? 0 : 120, offSide ? 120 : 0, 0, false));
         deliveries.add(new Delivery(this, 0.90, driftX(0.0, 0.90), heightAt(0.48), driftX(0.0, 0.90), heightAt(0.49), scaled(600), 0, offSide ? 0 : 30, offSide ? 30 : 0, 0, false));
         deliveries.add(new Delivery(this, 1.00, driftX(0.0, 1.00), heightAt(0.5), driftX(0.0, 1.00), heightAt(0.50), scaled(675), 0, offSide ? 0 : 10, offSide ? 10 : 0, 0, false));
@@ -266,8 +265,7 @@ public class BallTrack {
      * offside it moves back to lineX(0.0).
      */
     private void buildLength(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), lineX(0.20), 0f, 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), lineX(0.20), 0f, 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.0, 0.10), heightAt(0.01), lineX(0.3), heightAt(0.2), scaled(75), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.25, driftX(0.0, 0.28), heightAt(0.09), lineX(0.4), heightAt(0.3), scaled(150), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.0, 0.45), heightAt(0.17), lineX(0.5), heightAt(0.4), scaled(225), 0, 0, 0, 0, false));
@@ -326,8 +324,7 @@ public class BallTrack {
      * the last frames right of the line. This build leaves jitter at its initial 0.18.
      */
     private void buildLegSpinLength(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), driftX(0.0, baseAx), 0f, 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), driftX(0.0, 0.0), 0f, 0, 0, 0, 0, 0, false));
         // heightAt(-0.05) lifts this frame slightly above startHeight.
         deliveries.add(new Delivery(this, 0.20, driftX(0.05, 0.20), heightAt(-0.05), driftX(0.0, 0.10), heightAt(0.25), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.10, 0.30), heightAt(0.0), driftX(0.0, 0.20), heightAt(0.30), scaled(200), 0, 0, 0, 0, false));
@@ -350,8 +347,7 @@ public class BallTrack {
      * buildLegSpinLength(). jitter keeps its initial value here.
      */
     private void buildLegSpinShort(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), driftX(0.0, baseAx), 0f, 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), driftX(0.0, 0.0), 0f, 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.0, 0.20), heightAt(-0.05), driftX(0.0, 0.10), heightAt(0.15), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.0, 0.30), heightAt(0.0), driftX(0.0, 0.20), heightAt(0.20), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.0, 0.40), heightAt(0.10), driftX(0.0, 0.30), heightAt(0.25), scaled(300), 0, 0, 0, 0, false));
@@ -372,8 +368,7 @@ public class BallTrack {
      * distance 1.00 on, so the end of the path stays a fixed half-drift left of the line.
      */
     private void buildFlipper(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), -1f, 0f, 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), -1f, 0f, 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.05, 0.20), heightAt(0.0), -1f, heightAt(0.25), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.10, 0.30), heightAt(0.05), -1f, heightAt(0.30), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.20, 0.40), heightAt(0.10), -1f, heightAt(0.35), scaled(300), 0, 0, 0, 0, false));
@@ -395,8 +390,7 @@ public class BallTrack {
      * rises to 0.80 on the closing frames. That swings the path left again after distance 1.00.
      */
     private void buildOffSpinLength(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.10, 0.10), heightAt(-0.05), -1f, heightAt(0.30), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.20, 0.20), heightAt(-0.01), -1f, heightAt(0.35), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.25, 0.35), heightAt(0.07), -1f, heightAt(0.40), scaled(300), 0, 0, 0, 0, false));
@@ -419,8 +413,7 @@ public class BallTrack {
      * endX. The closing frames pass false in the last argument for both sides.
      */
     private void buildOffSpinShort(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.10, 0.10), heightAt(0.0), -1f, heightAt(0.30), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.20, 0.30), heightAt(0.05), -1f, heightAt(0.35), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.25, 0.50), heightAt(0.10), -1f, heightAt(0.38), scaled(300), 0, 0, 0, 0, false));
@@ -443,8 +436,7 @@ public class BallTrack {
      * stay at 0.25 or below. The armball case also sets a smaller drift (width * 0.025).
      */
     private void buildArmball(boolean offSide) {
-        final double baseAx = 0.0;
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.10, 0.20), heightAt(-0.02), -1f, heightAt(0.30), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.20, 0.30), heightAt(0.0), -1f, heightAt(0.35), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.25, 0.40), heightAt(0.10), -1f, heightAt(0.40), scaled(300), 0, 0, 0, 0, false));
@@ -467,9 +459,7 @@ public class BallTrack {
      * frame.
      */
     private void buildDoosra(boolean offSide) {
-        final double baseAx = 0.0;
-
-        deliveries.add(new Delivery(this, 0.15, driftX(0.0, baseAx), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
+        deliveries.add(new Delivery(this, 0.15, driftX(0.0, 0.0), heightAt(0.00), -1f, heightAt(0.20), 0, 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.20, driftX(0.10, 0.20), heightAt(-0.01), -1f, heightAt(0.30), scaled(100), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.30, driftX(0.20, 0.30), heightAt(0.03), -1f, heightAt(0.35), scaled(200), 0, 0, 0, 0, false));
         deliveries.add(new Delivery(this, 0.40, driftX(0.30, 0.40), heightAt(0.08), -1f, heightAt(0.40), scaled(300), 0, 0, 0, 0, false));

@@ -52,7 +52,7 @@ public class MotionBowlBall implements Observer {
 
 	/**
 	 * Cleared by the first advance while idle. Set again only at the end of a delivery whose last
-	 * item is not flipped and when no strike is ready.
+	 * item does not strike and when no strike is ready.
 	 */
 	private boolean ballAvailable;
 
@@ -61,19 +61,19 @@ public class MotionBowlBall implements Observer {
 	private boolean strikeReady;
 
 	/**
-	 * Returns the largest of pitchLine, pitchLength, swing and bounce. A null delivery throws
-	 * IllegalArgumentException.
+	 * Returns the largest of pitchLine, legStrokeValue, offStrokeValue and bounce. A null
+	 * delivery throws IllegalArgumentException.
 	 */
 	private int maxStrokeValue(Delivery delivery) {
 		if (delivery == null) {
 			throw new IllegalArgumentException("Current ball is not specified");
 		}
 		int value = delivery.pitchLine;
-		if (delivery.pitchLength > value) {
-			value = delivery.pitchLength;
+		if (delivery.legStrokeValue > value) {
+			value = delivery.legStrokeValue;
 		}
-		if (delivery.swing > value) {
-			value = delivery.swing;
+		if (delivery.offStrokeValue > value) {
+			value = delivery.offStrokeValue;
 		}
 		if (delivery.bounce > value) {
 			value = delivery.bounce;
@@ -87,13 +87,13 @@ public class MotionBowlBall implements Observer {
             try {
                 Delivery startDelivery = prevDelivery;
                 Delivery endDelivery = delivery;
-                // The ball is placed between the two items' starts using their ballType values and
+                // The ball is placed between the two items' starts using their time values and
                 // elapsedTime. The shadow is not interpolated; it is drawn at the current item's
                 // end.
-                PointF position = GenericFunctions.interpolatePosition(startDelivery.getStart(), startDelivery.ballType, endDelivery.getStart(), endDelivery.ballType, elapsedTime);
-                GameActivity.gameSession.ballImage.drawAt(canvas, position.x, position.y, 255, 0, endDelivery.speed);
+                PointF position = GenericFunctions.interpolatePosition(startDelivery.getStart(), startDelivery.time, endDelivery.getStart(), endDelivery.time, elapsedTime);
+                GameActivity.imageFactory.ballImage.drawAt(canvas, position.x, position.y, 255, 0, endDelivery.scale);
                 PointF shadowPosition = endDelivery.getEnd();
-                GameActivity.gameSession.ballShadowImage.drawAt(canvas, shadowPosition.x, shadowPosition.y, 255, 0, endDelivery.speed);
+                GameActivity.imageFactory.ballShadowImage.drawAt(canvas, shadowPosition.x, shadowPosition.y, 255, 0, endDelivery.scale);
             } catch (IllegalArgumentException e) {
                 // An interpolation failure only skips this frame's ball, so one bad pair of items
                 // cannot stop the game loop.
@@ -102,8 +102,8 @@ public class MotionBowlBall implements Observer {
         } else {
             // With no previous item there is nothing to interpolate from, so both sprites go to
             // the item's own points.
-            GameActivity.gameSession.ballImage.drawAt(canvas, delivery.getStart().x, delivery.getStart().y, 255, 0, delivery.speed);
-            GameActivity.gameSession.ballShadowImage.drawAt(canvas, delivery.getEnd().x, delivery.getEnd().y, 255, 0, delivery.speed);
+            GameActivity.imageFactory.ballImage.drawAt(canvas, delivery.getStart().x, delivery.getStart().y, 255, 0, delivery.scale);
+            GameActivity.imageFactory.ballShadowImage.drawAt(canvas, delivery.getEnd().x, delivery.getEnd().y, 255, 0, delivery.scale);
         }
     }
 
@@ -147,25 +147,21 @@ public class MotionBowlBall implements Observer {
 		}
 	}
 
-    public PointF getBallPosition(boolean currentBall) {
-        PointF position;
+    public PointF getBallPosition(boolean narrow) {
         BallTrack track = findTrack(this.ballType);
         // Throws if no track matches ballType, since findTrack then returns null.
-        position = track.landingPoint(currentBall);
-        return position;
+        return track.landingPoint(narrow);
     }
 
     public BallType getBallType() {
         return this.ballType;
     }
 
-    public void setupTracks(Rect marker, Point drawCenter) {
+    public void setupTracks(Rect pitchRect, Point origin) {
         // One track per BallType value, so any type can be found afterwards.
         tracks = new ArrayList();
-        BallType[] allBallTypes = BallType.values();
-        for (BallType type : allBallTypes) {
-            BallTrack track = new BallTrack(type, marker, drawCenter);
-            tracks.add(track);
+        for (BallType type : BallType.values()) {
+            tracks.add(new BallTrack(type, pitchRect, origin));
         }
 
     }
@@ -201,25 +197,25 @@ public class MotionBowlBall implements Observer {
 					for (int i = 0; i < track.deliveries.size(); i++) {
 						// This local shadows the field; the this. prefix reaches the field.
 						Delivery currentBall = (Delivery)track.deliveries.get(i);
-						// Items must be ordered by ballType. The first one still ahead of
+						// Items must be ordered by time. The first one still ahead of
 						// elapsedTime becomes current, and each one already passed becomes
 						// previousBall and can set inRange.
-						if (elapsedTime < currentBall.ballType) {
+						if (elapsedTime < currentBall.time) {
 							this.currentBall = currentBall;
 							// startPoint stays set until idle or reset, so the sound plays once
 							// per delivery.
 							if (startPoint == null && this.currentBall.isLevel()) {
 								startPoint = new PointF();
 								startPoint.set(this.currentBall.getStart());
-                                GameActivity.gameDataStore.playSound(19);
+                                GameActivity.soundManager.playSound(19);
 							}
 							if(!ballReleased) {
-								strikeReady = this.currentBall.flipped;
+								strikeReady = this.currentBall.strikes;
 							} else {
-								// After a stroke, the first item with speed >= 1 ends the delivery
+								// After a stroke, the first item with scale >= 1 ends the delivery
 								// early. hitPoint then stays readable until the next advance,
 								// whose idle branch clears it.
-								if(currentBall.speed >= 1) {
+								if(currentBall.scale >= 1) {
 									hitPoint = this.currentBall.getStart();
 									this.currentBall = null;
 									previousBall = null;
@@ -234,7 +230,7 @@ public class MotionBowlBall implements Observer {
 				}
 			} else {
 				elapsedTime = 0;
-				if(this.currentBall != null && !this.currentBall.flipped) {
+				if(this.currentBall != null && !this.currentBall.strikes) {
 					ballAvailable = !strikeReady;
 				}
 			}
@@ -260,28 +256,28 @@ public class MotionBowlBall implements Observer {
 			int prevStrokeValue = 0;
 			if ((stroke == BatsmanState.BATSMAN_LEG_STRAIGHT)
 					|| (stroke == BatsmanState.BATSMAN_LEG_SQUARE)) {
-				strokeValue = this.currentBall.pitchLength;
-                prevStrokeValue = previousBall.pitchLength;
+				strokeValue = this.currentBall.legStrokeValue;
+                prevStrokeValue = previousBall.legStrokeValue;
 			} else if ((stroke == BatsmanState.BATSMAN_OFF_STRAIGHT)
 					|| (stroke == BatsmanState.BATSMAN_OFF_SQUARE)) {
-				strokeValue = this.currentBall.swing;
-                prevStrokeValue = previousBall.swing;
+				strokeValue = this.currentBall.offStrokeValue;
+                prevStrokeValue = previousBall.offStrokeValue;
 			}
 
 			if (strokeValue > 0) {
 				ballReleased = true;
 				batsmanStroke = stroke;
-				// Interpolates between the previous and current item by time. Example: ballTypes
+				// Interpolates between the previous and current item by time. Example: times
 				// 400 and 500, elapsedTime 450, values 40 and 80 give factor 0.5 and strokeValue
 				// 60.
-				float adjBallType = previousBall.ballType - this.currentBall.ballType;
-				float strokeFactor = (previousBall.ballType - elapsedTime) / adjBallType;
+				float timeSpan = previousBall.time - this.currentBall.time;
+				float strokeFactor = (previousBall.time - elapsedTime) / timeSpan;
 				strokeValue = (int) (prevStrokeValue - ((prevStrokeValue - strokeValue) * strokeFactor));
 				strokeResult = strokeValue;
 				batsmanTimedBall = true;
 			} else {
 				// A zero value is a miss only if this item could have been hit on either side.
-				if ((this.currentBall.swing != 0 ) || (this.currentBall.pitchLength != 0)) {
+				if ((this.currentBall.offStrokeValue != 0 ) || (this.currentBall.legStrokeValue != 0)) {
 					ballMissed = true;
 				}
 			}

@@ -104,7 +104,7 @@ public class MotionBowler implements Observer {
 
 		// A zero frameId yields a null image, and draw then shows nothing.
 		if (frameId > 0) {
-			return GameActivity.gameSession.getOrLoadImage(frameId, -1, -1, true);
+			return GameActivity.imageFactory.getOrLoadImage(frameId, -1, -1, true);
 		} else {
 			return null;
 		}
@@ -120,7 +120,7 @@ public class MotionBowler implements Observer {
 	}
 
 	private void initFrames() {
-		frame = GameActivity.gameSession.getOrLoadImage(standFrame, -1, -1, true);
+		frame = GameActivity.imageFactory.getOrLoadImage(standFrame, -1, -1, true);
 		state = BowlerState.BOWLERSTATE_NORMAL;
 		elapsed = 0;
 		speedScale = 1;
@@ -184,21 +184,21 @@ public class MotionBowler implements Observer {
 	 * give (120, 212).
 	 */
 	public Point computeOrigin(int marginY) {
-		return new Point((int)(bounds.left + bounds.width()/4), (int)(marginY - bounds.bottom + bounds.height()/10));
+		return new Point(bounds.left + bounds.width()/4, marginY - bounds.bottom + bounds.height()/10);
 	}
 
 	public void startBowling() {
 		setState(BowlerState.BOWLERSTATE_BOWLING);
 	}
 
-	public void setBounds(Rect frame) {
+	public void setBounds(Rect bowlerRect) {
         this.bounds = new Rect();
-		ObjectImage temp = (ObjectImage)GameActivity.gameSession.getOrLoadImage(standFrame, -1, -1, true);
+		ObjectImage standImage = GameActivity.imageFactory.getOrLoadImage(standFrame, -1, -1, true);
         // The caller's Rect is stored and its right and bottom are overwritten with the standing
         // frame's size.
-        bounds = frame;
-		bounds.right = bounds.left + temp.getWidth();
-		bounds.bottom = bounds.top + temp.getHeight();
+        bounds = bowlerRect;
+		bounds.right = bounds.left + standImage.getWidth();
+		bounds.bottom = bounds.top + standImage.getHeight();
 	}
 
 	/**

@@ -69,23 +69,23 @@ public class MotionHitBall implements Observer {
      */
     private void playShotSound(int intensity) {
         if (intensity < 20) {
-            GameActivity.gameDataStore.playSound(1);
+            GameActivity.soundManager.playSound(1);
         } else if (intensity < 40) {
-            GameActivity.gameDataStore.playSound(2);
+            GameActivity.soundManager.playSound(2);
         } else if (intensity < 60) {
-            GameActivity.gameDataStore.playSound(3);
+            GameActivity.soundManager.playSound(3);
         } else if (intensity < 70) {
-            GameActivity.gameDataStore.playSound(4);
+            GameActivity.soundManager.playSound(4);
         } else if (intensity < 80) {
-            GameActivity.gameDataStore.playSound(5);
+            GameActivity.soundManager.playSound(5);
         } else if (intensity < 90) {
-            GameActivity.gameDataStore.playSound(6);
+            GameActivity.soundManager.playSound(6);
         } else if (intensity < 100) {
-            GameActivity.gameDataStore.playSound(7);
+            GameActivity.soundManager.playSound(7);
         } else if (intensity < 110) {
-            GameActivity.gameDataStore.playSound(8);
+            GameActivity.soundManager.playSound(8);
         } else {
-            GameActivity.gameDataStore.playSound(9);
+            GameActivity.soundManager.playSound(9);
         }
     }
 
@@ -93,15 +93,15 @@ public class MotionHitBall implements Observer {
         if (item == null) {
             throw new IllegalArgumentException("Invalid HitPathItem parameter, cannot be null");
         } else if (prev == null) {
-            GameActivity.gameSession.ballImage.drawAt(canvas, item.start.x, item.start.y, 0xff, 0, item.scale);
+            GameActivity.imageFactory.ballImage.drawAt(canvas, item.start.x, item.start.y, 0xff, 0, item.scale);
         } else {
             // Interpolates between the end of the previous item and the end of this one. The first
             // item has no predecessor and is drawn at its start point.
             PointF pt = GenericFunctions.interpolatePosition(prev.getEnd(), prev.duration, item.getEnd(), item.duration, elapsedTime);
-            GameActivity.gameSession.ballImage.drawAt(canvas, pt.x, pt.y, 0xff, 0, item.scale);
+            GameActivity.imageFactory.ballImage.drawAt(canvas, pt.x, pt.y, 0xff, 0, item.scale);
 
             // The bonus image is drawn 100 px above the ball.
-            GameActivity.gameSession.ballShadowImage.drawAt(canvas, pt.x, pt.y - 100, 0xff, 0, item.scale);
+            GameActivity.imageFactory.ballShadowImage.drawAt(canvas, pt.x, pt.y - 100, 0xff, 0, item.scale);
         }
     }
 
@@ -117,18 +117,18 @@ public class MotionHitBall implements Observer {
     }
 
     /**
-     * Sets direction as a side effect and returns an angle. xdelta below 0.4 and above 0.6 pick
+     * Sets direction as a side effect and returns an angle. timing below 0.4 and above 0.6 pick
      * the two edge cases. small is 0–89 and big is 0–44.
      */
-    public int pickAngle(BatsmanState state, int intensity, double xdelta) {
+    public int pickAngle(BatsmanState state, int intensity, double timing) {
         Random rnd = new Random();
         int small = rnd.nextInt(90);
         int big = rnd.nextInt(45);
         if (state == BatsmanState.BATSMAN_LEG_SQUARE) {
-            if (xdelta < 0.4) {
+            if (timing < 0.4) {
                 direction = 135 + big;
                 return 180 + big;
-            } else if (xdelta > 0.6) {
+            } else if (timing > 0.6) {
                 direction = 180 + big;
                 return 180 - big;
             } else {
@@ -136,10 +136,10 @@ public class MotionHitBall implements Observer {
                 return 225 - small;
             }
         } else if (state == BatsmanState.BATSMAN_LEG_STRAIGHT) {
-            if (xdelta < 0.4) {
+            if (timing < 0.4) {
                 direction = 180 + big;
                 return 180 - big;
-            } else if (xdelta > 0.6) {
+            } else if (timing > 0.6) {
                 direction = (170 - big);
                 return (180 + 10 + big);
             } else {
@@ -147,10 +147,10 @@ public class MotionHitBall implements Observer {
                 return (180 - small);
             }
         } else if (state == BatsmanState.BATSMAN_OFF_STRAIGHT) {
-            if (xdelta < 0.4) {
+            if (timing < 0.4) {
                 direction = (270 + big);
                 return 90 - big;
-            } else if (xdelta > 0.6) {
+            } else if (timing > 0.6) {
                 direction = (360 - big);
                 return 0 + big;
             } else {
@@ -158,10 +158,10 @@ public class MotionHitBall implements Observer {
                 return 0 + small;
             }
         } else {
-            if (xdelta < 0.4) {
+            if (timing < 0.4) {
                 direction = (360 - small);
                 return 0 + small;
-            } else if (xdelta > 0.6) {
+            } else if (timing > 0.6) {
                 direction = 0 + big;
                 return (360 - big);
             } else {
@@ -169,10 +169,6 @@ public class MotionHitBall implements Observer {
                 // Keeps direction in 0..359: 45 − 60 = −15 becomes 345.
                 if (direction < 0) {
                     direction += 360;
-                }
-                int angleDelta = 315 + small;
-                if (angleDelta > 359) {
-                    angleDelta = angleDelta - 360;
                 }
                 // In this case the returned angle equals the stored direction.
                 return direction;
@@ -184,30 +180,30 @@ public class MotionHitBall implements Observer {
      * Polar offset from pt with the angle in degrees. Canvas y grows downward, so 90 points down.
      */
     public PointF projectPoint(PointF pt, int reach, int angle, float scaleFactor) {
-        double v = (double) pt.x + reach * scaleFactor * Math.cos(degreesToRadians(angle));
-        double v1 = (double) pt.y + reach * scaleFactor * Math.sin(degreesToRadians(angle));
-        return new PointF((float) v, (float) v1);
+        double x = pt.x + reach * scaleFactor * Math.cos(degreesToRadians(angle));
+        double y = pt.y + reach * scaleFactor * Math.sin(degreesToRadians(angle));
+        return new PointF((float) x, (float) y);
     }
 
     public void reset() {
         resetState();
     }
 
-    public void start(PointF startPt, PointF pt, BatsmanState bs, int power, int angle) {
+    public void start(PointF startPt, PointF screenSize, BatsmanState stroke, int power, int angle) {
 
 
         if (startPt == null) {
             throw new IllegalArgumentException("Invalid point parameter, cannot be null");
         }
         this.angle = angle;
-        // pt.x is used as the reach length, not as a coordinate.
-        PointF ptEnd = projectPoint(startPt, (int) (pt.x), angle, 1f);
+        // screenSize.x is used as the reach length, not as a coordinate.
+        PointF ptEnd = projectPoint(startPt, (int) (screenSize.x), angle, 1f);
         this.power = power;
         paths = new ArrayList();
-        HitPath hp = new HitPath(this);
+        HitPath path = new HitPath(this);
         // A single path of 20 steps over 1000 ms. advance reads only the path at pathIndex.
-        hp.build(startPt, ptEnd, 20, 1000);
-        paths.add(hp);
+        path.build(startPt, ptEnd, 20, 1000);
+        paths.add(path);
         playShotSound(power);
     }
 

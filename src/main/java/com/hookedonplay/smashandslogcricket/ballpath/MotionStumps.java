@@ -24,13 +24,13 @@ public class MotionStumps {
 
 	private ObjectImage spriteFor(int resId) {
 		if (bounds != null)
-			return GameActivity.gameSession.getScaledImage(resId, -1, bounds.height());
+			return GameActivity.imageFactory.getScaledImage(resId, -1, bounds.height());
 		return null;
 	}
 
-	private ObjectImage spriteFor(int resId, boolean anim) {
+	private ObjectImage spriteFor(int resId, boolean cacheIt) {
 		if (bounds != null)
-			return GameActivity.gameSession.getOrLoadImage(resId, -1, bounds.height(), anim);
+			return GameActivity.imageFactory.getOrLoadImage(resId, -1, bounds.height(), cacheIt);
 		return null;
 	}
 
@@ -91,11 +91,10 @@ public class MotionStumps {
 			Log.v("MotionStumps", "Multiple calls to animate stumps being broken");
 		else {
 			elapsed = 1;
-			Random r = new Random();
 			// One of two variants is picked and kept for the whole break.
-			alternate = r.nextBoolean();
+			alternate = new Random().nextBoolean();
 			// The event is recorded only when a break actually starts.
-			GameActivity.gameDataStore.playSound(30);
+			GameActivity.soundManager.playSound(30);
 			return true;
 		}
 		return false;

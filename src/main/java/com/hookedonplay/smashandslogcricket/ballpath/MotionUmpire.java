@@ -34,7 +34,7 @@ public class MotionUmpire implements Observer {
 		 // Without bounds no sprite is made. So when image is not null, bounds is set, which draw
 		 // relies on.
 		 if ((bounds != null) && (resId > 0)) {
-			 out = GameActivity.gameSession.getScaledImage( resId, -1, -1);
+			 out = GameActivity.imageFactory.getScaledImage( resId, -1, -1);
 		 }
 		 return out;
 	}
@@ -136,15 +136,15 @@ public class MotionUmpire implements Observer {
 			// pitch 1000 high gives 1000 to 1400.
 			bounds.top = pitchRect.height();
 			bounds.bottom = bounds.top + (int)(pitchRect.height() * 0.4);
-			int width;
+			int halfWidth;
 			// The half-width is the distance to the farther pitch edge, centred on the stumps.
 			// Left 0, right 800, stumps x 300 gives -200 to 800. stumps must not be null.
 			if (stumps.x < pitchRect.centerX())
-				width = pitchRect.right - stumps.x;
+				halfWidth = pitchRect.right - stumps.x;
 			else
-				width = stumps.x - pitchRect.left;
-			bounds.left = stumps.x - width;
-			bounds.right = stumps.x + width;
+				halfWidth = stumps.x - pitchRect.left;
+			bounds.left = stumps.x - halfWidth;
+			bounds.right = stumps.x + halfWidth;
 			initFrames();
 		} else {
 			throw new IllegalArgumentException("Must supply valid pitch rect");
@@ -162,7 +162,7 @@ public class MotionUmpire implements Observer {
 		if (elapsed > 0) {
 			// After 2000 ms everything returns to normal. Only the end of an out returns false,
 			// and only on that one call.
-			if (elapsed > 2000) {
+			if (elapsed > duration) {
 				if (state == UmpireState.UMPIRESTATE_OUT)
 				{
 					initFrames();
@@ -200,8 +200,8 @@ public class MotionUmpire implements Observer {
 	public void update(Observable observable, Object event)
 	{
 		Log.v("MotionUmpire", "Scorecard changed");
-		ScoreTracker s = (ScoreTracker) observable;
-		if (s == null) Log.e("MotionUmpire","Unable to cast observable to the scorecard");
+		ScoreTracker scoreTracker = (ScoreTracker) observable;
+		if (scoreTracker == null) Log.e("MotionUmpire","Unable to cast observable to the scorecard");
 		else {
 			GameEvent lastEvent = (GameEvent) event;
 			if (lastEvent != null) {

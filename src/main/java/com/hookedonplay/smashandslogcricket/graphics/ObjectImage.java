@@ -117,8 +117,8 @@ public class ObjectImage {
         assert(this.width != 0);
         assert(canvas != null);
 
-        int width = scalingFactor <=0 ? this.width : (int)((double)this.width * scalingFactor);
-        int height = scalingFactor <=0 ? this.height : (int)((double)this.height * scalingFactor);
+        int width = scalingFactor <=0 ? this.width : (int)(this.width * scalingFactor);
+        int height = scalingFactor <=0 ? this.height : (int)(this.height * scalingFactor);
         int displayWidth = canvas.getWidth();
         int displayHeight = canvas.getHeight();
 
@@ -128,24 +128,24 @@ public class ObjectImage {
         assert(y < displayHeight);
 
         // Example: width 40 at x = 100 gives left 80 and right 120.
-        int x2 = (int) (x - width / 2);
-        int x3 = width + x2;
-        int y2 = (int) (displayHeight - y - height / 2);
-        int y3 = height + y2;
+        int left = (int) (x - width / 2);
+        int right = width + left;
+        int top = (int) (displayHeight - y - height / 2);
+        int bottom = height + top;
 
         if(animation != null){
-            animation.setBounds(x2, y2, x3, y3);
+            animation.setBounds(left, top, right, bottom);
             animation.setAlpha(alpha);
         }
         else{
             assert(this.baseDrawable != null);
-            this.baseDrawable.setBounds(x2, y2, x3, y3);
+            this.baseDrawable.setBounds(left, top, right, bottom);
             this.baseDrawable.setAlpha(alpha);
         }
         // save and restore keep the rotation from affecting later drawing on the same canvas.
         canvas.save();
         this.rotation += deltaRotation;
-        canvas.rotate((float)this.rotation, (int)x, (int)(displayHeight - y));
+        canvas.rotate(this.rotation, (int)x, (int)(displayHeight - y));
         if(animation != null){
             animation.draw(canvas);
         }

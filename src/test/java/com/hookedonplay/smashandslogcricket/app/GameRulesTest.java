@@ -59,9 +59,9 @@ public class GameRulesTest {
         ScoreTracker.leaderboard = null;
         GameActivity.gameEngine = null;
         GameSettings.setStyle(GameStyle.GAME_TIMED_60);
-        GameSettings.setOvers(0);
+        GameSettings.setBallLimit(0);
         GameSettings.setTimeLimit(60);
-        GameSettings.setFlag(false);
+        GameSettings.setPlayServicesOn(false);
     }
 
     void start(GameStyle style, String key, int value) {
@@ -87,7 +87,7 @@ public class GameRulesTest {
             worker.submit(() -> view.getThread().step(16)).get();
             ShadowLooper.idleMainLooper();
             Delivery d = ball.getCurrentBall();
-            if (!touched && d != null && Math.max(d.pitchLength, d.swing) >= 100) {
+            if (!touched && d != null && Math.max(d.legStrokeValue, d.offStrokeValue) >= 100) {
                 tap(x);
                 touched = true;
             }
@@ -101,7 +101,7 @@ public class GameRulesTest {
         int[] metres = {0, 19, 20, 39, 40, 59, 60, 79, 80, 94, 95, 140};
         int[] runs = {0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 6, 6};
         for (int i = 0; i < metres.length; i++) {
-            assertEquals("" + metres[i], runs[i], GenericFunctions.ratingFromScore(metres[i]));
+            assertEquals("" + metres[i], runs[i], GenericFunctions.runsForDistance(metres[i]));
         }
 
         // A countdown, where a wicket does not end the game
@@ -126,11 +126,11 @@ public class GameRulesTest {
         // Hit: the runs follow the metres
         int[] hit = deliver(left, BallType.BALLTYPE_FAST_SHORT_OFFSIDE);
         assertTrue(hit[1] > 0);
-        assertEquals(GenericFunctions.ratingFromScore(hit[1]), hit[0]);
+        assertEquals(GenericFunctions.runsForDistance(hit[1]), hit[0]);
         assertEquals(BatsmanState.BATSMAN_LEG_STRAIGHT, ball.getBatsmanStroke());
         // A short ball is played square
         hit = deliver(right, BallType.BALLTYPE_FAST_FULL_STUMPS);
-        assertEquals(GenericFunctions.ratingFromScore(hit[1]), hit[0]);
+        assertEquals(GenericFunctions.runsForDistance(hit[1]), hit[0]);
         assertEquals(BatsmanState.BATSMAN_OFF_SQUARE, ball.getBatsmanStroke());
         assertEquals(2, GameActivity.gameEngine.countWickets());
     }
@@ -138,7 +138,7 @@ public class GameRulesTest {
     /** Makes the engine of a new innings of this style with an observer that decides its end. */
     FinishGameObserver innings(GameStyle style, int overs) {
         GameSettings.setStyle(style);
-        GameSettings.setOvers(overs);
+        GameSettings.setBallLimit(overs);
         GameActivity.gameEngine = new ScoreTracker(activity);
         FinishGameObserver observer = new FinishGameObserver();
         GameActivity.gameEngine.addObserver(observer);
