@@ -419,7 +419,7 @@ public class Challenge {
                 }
                 case CHALLENGE_HIT_DISTANCE: {
                     // Achieved if the hit distance reaches the required length
-                    if (scoreTracker.getScoreState().getMaxRuns() < this.target)
+                    if (scoreTracker.getScoreState().getMaxDistance() < this.target)
                         achieved = false;
                     break;
                 }
@@ -559,7 +559,7 @@ public class Challenge {
                 break;
             }
             case CHALLENGE_HIT_DISTANCE: {
-                progress =  scoreTracker.getScoreState().getMaxRuns();
+                progress =  scoreTracker.getScoreState().getMaxDistance();
                 break;
             }
             case CHALLENGE_BALLS: {

@@ -8,8 +8,8 @@ import com.hookedonplay.smashandslogcricket.app.GameSettings;
  * One batting innings. hitCounts[n] counts hits worth n runs, for n from 0 to 6.
  */
 public class PlayerInnings {
-    private int lastRuns;
-    private int maxRuns;
+    private int lastDistance;
+    private int maxDistance;
     private int[] hitCounts;
     private boolean milestoneReached;
     private long deadline;
@@ -25,12 +25,12 @@ public class PlayerInnings {
     /**
      * An index outside 0 to 6 is logged and counts as 0.
      */
-    public int getHitCount(int hitCount) {
+    public int getHitCount(int runs) {
         int count;
         try {
-            count = hitCounts[hitCount];
+            count = hitCounts[runs];
         } catch(ArrayIndexOutOfBoundsException aioobe) {
-            Log.e("PlayerInnings", "Invalid Request made for number of " + hitCount + "'s hit");
+            Log.e("PlayerInnings", "Invalid Request made for number of " + runs + "'s hit");
             count = 0;
         }
         return count;
@@ -38,33 +38,33 @@ public class PlayerInnings {
 
     public void reset() {
         deadline = initialDeadline;
-        lastRuns = 0;
-        maxRuns = 0;
+        lastDistance = 0;
+        maxDistance = 0;
         for(int i=0;i<hitCounts.length;i++) {
             hitCounts[i] = 0;
         }
     }
 
     /**
-     * total is read before hitCounts is updated, so the loop tests total+1 to total+hitCount. For
+     * total is read before hitCounts is updated, so the loop tests total+1 to total+runs. For
      * example, total 48 with a 4 tests 49 and 50, which sets the flag. Each call overwrites any
-     * unconsumed flag. An invalid hitCount is logged and not counted.
+     * unconsumed flag. An invalid runs value is logged and not counted.
      */
-    public void addScore(int hitCount, int runs) {
-        lastRuns = runs;
-        maxRuns = runs > maxRuns ? runs : maxRuns;
+    public void addScore(int runs, int distance) {
+        lastDistance = distance;
+        maxDistance = distance > maxDistance ? distance : maxDistance;
         int total = getTotalRuns();
         // Flag when this hit takes the total past a multiple of 50
-        for(int i=0;i<hitCount;i++) {
+        for(int i=0;i<runs;i++) {
             milestoneReached = (((total + i + 1) % 50) == 0);
             if(milestoneReached) {
                 break;
             }
         }
         try {
-            hitCounts[hitCount]++;
+            hitCounts[runs]++;
         } catch(Exception e) {
-            Log.e("PlayerInnings", "Unable to add score...please check value " + hitCount);
+            Log.e("PlayerInnings", "Unable to add score...please check value " + runs);
         }
     }
 
@@ -72,12 +72,12 @@ public class PlayerInnings {
         this.deadline = deadline;
     }
 
-    public int getMaxRuns() {
-        return maxRuns;
+    public int getMaxDistance() {
+        return maxDistance;
     }
 
-    public int getLastRuns() {
-        return lastRuns;
+    public int getLastDistance() {
+        return lastDistance;
     }
 
     /**

@@ -270,7 +270,7 @@ public class ScoreTracker extends Observable {
     }
 
     public int getRuns() {
-        return scoreState.getLastRuns();
+        return scoreState.getLastDistance();
     }
 
     public int countDistanceAtLeast(int distance) {

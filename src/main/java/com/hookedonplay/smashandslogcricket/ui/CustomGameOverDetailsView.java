@@ -268,7 +268,7 @@ public class CustomGameOverDetailsView extends RelativeLayout {
         }
         saveBestValue("runs_" + gameMode, innings.getTotalRuns());
         saveBestValue(ballsKey + gameMode, innings.getBallCount());
-        saveBestValue(longestKey + gameMode, innings.getMaxRuns());
+        saveBestValue(longestKey + gameMode, innings.getMaxDistance());
         saveBestValue(sixesKey + gameMode, innings.getHitCount(6));
         saveBestValue(foursKey + gameMode, innings.getHitCount(4));
         saveBestValue(threesKey + gameMode, innings.getHitCount(3));
@@ -309,7 +309,7 @@ public class CustomGameOverDetailsView extends RelativeLayout {
 
         showRecordWithKey(R.string.game_over_record_balls, innings.getBallCount(), ballsKey + gameMode);
         showRecordWithKey(R.string.game_over_record_strike_rate, (int) innings.getStrikeRate(), strikeRateKey + gameMode);
-        showRecordWithUnit(R.string.game_over_record_longest, innings.getMaxRuns(), longestKey + gameMode, "m");
+        showRecordWithUnit(R.string.game_over_record_longest, innings.getMaxDistance(), longestKey + gameMode, "m");
 
         int distance = GameActivity.gameEngine.countBalls();
         showRecordWithUnit(R.string.game_over_record_distance_total, distance, distanceTotalKey + gameMode, "m");

@@ -269,7 +269,7 @@ public class PlayGameTest {
                 best = Math.max(best, Integer.parseInt(score.substring(score.indexOf('=') + 1)));
             }
         }
-        assertEquals(innings.getMaxRuns(), best / 100);
+        assertEquals(innings.getMaxDistance(), best / 100);
 
         // The engine's own loop runs while the surface exists and the activity is resumed
         view.surfaceCreated(view.getHolder());
