@@ -87,16 +87,16 @@ public class DistanceMeterOverlay extends OverlayWindow implements Observer {
         setDistance(0);
     }
 
-    public void setDistance(int ball) {
+    public void setDistance(int distance) {
         fillRect = new RectF(drawRect);
         // 75 of 150 on a 600 px rect puts the fill top 300 px above the bottom. Anything over 150
         // fills the bar.
-        double fractFull = ball / fullDistance;
+        double fractFull = distance / fullDistance;
         if (fractFull > 1.0)
             fractFull = 1.0;
         fillRect.top = fillRect.bottom - (int) (fractFull * fillRect.height());
-        lightMarker.setDistance(ball);
-        darkMarker.setDistance(ball);
+        lightMarker.setDistance(distance);
+        darkMarker.setDistance(distance);
     }
 
     @Override
@@ -126,8 +126,7 @@ public class DistanceMeterOverlay extends OverlayWindow implements Observer {
         Log.v("OverlayDistanceMeter", "Scorecard changed");
         ScoreTracker card = (ScoreTracker) observable;
         if (card instanceof ScoreTracker) {
-            int ball = card.getRuns();
-            setDistance(ball);
+            setDistance(card.getLastDistance());
         } else {
             Log.e("OverlayDistanceMeter", "Unable to cast observable to the scorecard");
         }

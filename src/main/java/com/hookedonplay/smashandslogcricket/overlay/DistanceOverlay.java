@@ -11,7 +11,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Shows the scorecard's runs as a distance value.
+ * Shows the scorecard's last hit distance.
  */
 public class DistanceOverlay extends OverlayWindow implements Observer {
 
@@ -58,9 +58,8 @@ public class DistanceOverlay extends OverlayWindow implements Observer {
         Log.v("OverlayDistance", "Scorecard changed");
         ScoreTracker card = (ScoreTracker) observable;
         if (card instanceof ScoreTracker) {
-            // Every scorecard change shows the current runs, whatever the event.
-            int runs = card.getRuns();
-            setDistance(runs);
+            // Every scorecard change shows the last hit distance, whatever the event.
+            setDistance(card.getLastDistance());
         } else {
             Log.e("OverlayDistance", "Unable to cast observable to the scorecard");
         }

@@ -564,24 +564,24 @@ public class OverlayTicker extends OverlayWindow implements Observer {
             messageText.setText(consecutiveSixes + " " + context.getString(R.string.overlay_ticker_consecutive_6));
         }
         else {
-            int lastBallRuns = scoreTracker.getRuns();
+            int lastDistance = scoreTracker.getLastDistance();
             //Show the distance for the greatest six
-            if (lastBallRuns > 120) {
+            if (lastDistance > 120) {
                 // Only values above 120 get a message, with wording by range. 121-123 uses huge,
                 // 124-126 take_that, 127-129 massive, 130-132 spanked and 133 or more smoked.
                 timeRemaining = messageDuration + clearWindow;
                 int strRes = R.string.overlay_ticker_huge;
 
-                if (lastBallRuns > 132)
+                if (lastDistance > 132)
                     strRes = R.string.overlay_ticker_smoked;
-                else if (lastBallRuns > 129)
+                else if (lastDistance > 129)
                     strRes = R.string.overlay_ticker_spanked;
-                else if (lastBallRuns > 126)
+                else if (lastDistance > 126)
                     strRes = R.string.overlay_ticker_massive;
-                else if (lastBallRuns > 123)
+                else if (lastDistance > 123)
                     strRes = R.string.overlay_ticker_take_that;
 
-                messageText.setText(context.getString(strRes) + " " + lastBallRuns + " " + context.getString(R.string.overlay_ticker_meters));
+                messageText.setText(context.getString(strRes) + " " + lastDistance + " " + context.getString(R.string.overlay_ticker_meters));
             }
         }
 

@@ -269,7 +269,7 @@ public class ScoreTracker extends Observable {
 
     }
 
-    public int getRuns() {
+    public int getLastDistance() {
         return scoreState.getLastDistance();
     }
 
