@@ -444,13 +444,13 @@ public class Challenge {
                 }
                 case CHALLENGE_SINGLES: {
                     // Achieved if required singles scored.
-                    if (scoreTracker.countBallsOfType(1) < target)
+                    if (scoreTracker.countConsecutiveBalls(1) < target)
                         achieved = false;
                     break;
                 }
                 case CHALLENGE_SIXES: {
                     // Achieved if required sixes scored.
-                    if (scoreTracker.countBallsOfType(6) < target)
+                    if (scoreTracker.countConsecutiveBalls(6) < target)
                         achieved = false;
                     break;
                 }
@@ -575,11 +575,11 @@ public class Challenge {
                 break;
             }
             case CHALLENGE_SINGLES: {
-                progress = scoreTracker.countBallsOfType(1); 
+                progress = scoreTracker.countConsecutiveBalls(1); 
                 break;
             }
             case CHALLENGE_SIXES: {
-                progress = scoreTracker.countBallsOfType(6); 
+                progress = scoreTracker.countConsecutiveBalls(6); 
                 break;
             }
             default: {

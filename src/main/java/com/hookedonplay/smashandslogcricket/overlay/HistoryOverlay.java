@@ -202,7 +202,7 @@ public class HistoryOverlay extends OverlayWindow implements Observer {
                 return;
         }
         // Needs at least ballCount entries. balls[0] is the value animated by drawBall.
-        int balls[] = card.getScoresForOver(ballCount);
+        int balls[] = card.getRecentScores(ballCount);
         currentBall = balls[0];
         // Mapping is reversed: hotspot j shows balls[ballCount - 1 - j], so the last hotspot (slot
         // 0) shows balls[0].

@@ -49,7 +49,7 @@ public class OverlaySixes extends OverlayWindow implements Observer {
         }
 
         // Redrawn in full on every score change from the value the tracker returns for 6.
-        setSixes(sTracker.getOverTotal(6));
+        setSixes(sTracker.countBallsWithRuns(6));
 
     }
 

@@ -557,7 +557,7 @@ public class OverlayTicker extends OverlayWindow implements Observer {
         }
 
         //Show consecutive six message
-        int consecutiveSixes = scoreTracker.countBallsOfType(6);
+        int consecutiveSixes = scoreTracker.countConsecutiveBalls(6);
         // Two or more consecutive sixes take priority over the distance message.
         if (consecutiveSixes > 1) {
             timeRemaining = messageDuration + clearWindow;

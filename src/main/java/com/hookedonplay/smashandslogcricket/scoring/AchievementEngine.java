@@ -335,7 +335,7 @@ public class AchievementEngine {
         inningsBalls = pState.getScoreState().getBallCount();
         inningsFours = pState.getScoreState().getHitCount(4);
         inningsSixes = pState.getScoreState().getHitCount(6);
-        inningsDistance = pState.countBalls();
+        inningsDistance = pState.getTotalDistance();
     }
 
     /**
@@ -350,7 +350,7 @@ public class AchievementEngine {
             stats.balls = pState.getScoreState().getBallCount();
             stats.fours = pState.getScoreState().getHitCount(4);
             stats.sixes = pState.getScoreState().getHitCount(6);
-            stats.wickets = pState.countBalls();
+            stats.wickets = pState.getTotalDistance();
             stats.out = pOut;
             GameHistoryStore store = new GameHistoryStore(this.context);
             store.openDatabase();

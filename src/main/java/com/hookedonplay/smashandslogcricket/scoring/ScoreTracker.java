@@ -166,7 +166,7 @@ public class ScoreTracker extends Observable {
             leaderboard.submitLeaderboard(LeaderboardType.LEADERBOARD_LONGEST_HIT, delivery.distance, activity);
         }
         if (ballEvent == GameEvent.GAMEEVENT_SIX) {
-            leaderboard.submitLeaderboard(LeaderboardType.LEADERBOARD_CONSECUTIVE_SIXES, countBallsOfType(6), activity);
+            leaderboard.submitLeaderboard(LeaderboardType.LEADERBOARD_CONSECUTIVE_SIXES, countConsecutiveBalls(6), activity);
         }
         if (ballEvent == GameEvent.GAMEEVENT_SIX && GameSettings.isTimed()) {
             addBonusTime();
@@ -211,7 +211,7 @@ public class ScoreTracker extends Observable {
     /**
      * Returns the store's total distance.
      */
-    public int countBalls() {
+    public int getTotalDistance() {
         database.openDatabase();
         int totalDistance = database.getTotalDistance();
         database.closeDatabase();
@@ -229,11 +229,11 @@ public class ScoreTracker extends Observable {
         return true;
     }
 
-    public int[] getScoresForOver(int over) {
+    public int[] getRecentScores(int count) {
         database.openDatabase();
-        int[] recentated = database.getRecentScores(over);
+        int[] recentScores = database.getRecentScores(count);
         database.closeDatabase();
-        return recentated;
+        return recentScores;
     }
 
     /**
@@ -246,12 +246,12 @@ public class ScoreTracker extends Observable {
         return wickets;
     }
 
-    public int countBallsInOver(int over) {
+    public int getScoreFromLastBall(int whichBall) {
         database.openDatabase();
-        int ballsInOver = 0;
-        ballsInOver = database.getScoreFromLastBall(over);
+        int score = 0;
+        score = database.getScoreFromLastBall(whichBall);
         database.closeDatabase();
-        return ballsInOver;
+        return score;
     }
 
     /**
@@ -276,9 +276,9 @@ public class ScoreTracker extends Observable {
     public int countDistanceAtLeast(int distance) {
         database.openDatabase();
         String[] args = {distance + ""};
-        int consecutiveAgainstBowler = (int) database.getCount("distance >=?", args);
+        int count = (int) database.getCount("distance >=?", args);
         database.closeDatabase();
-        return consecutiveAgainstBowler;
+        return count;
     }
 
     /**
@@ -291,10 +291,10 @@ public class ScoreTracker extends Observable {
     /**
      * Returns the store's consecutive count of deliveries with this runs value; -1 counts wickets.
      */
-    public int countBallsOfType(int feat) {
+    public int countConsecutiveBalls(int runs) {
         database.openDatabase();
         int numberOfBallsInBunch = 0;
-        numberOfBallsInBunch = database.getConsecutiveScoringShots(feat);
+        numberOfBallsInBunch = database.getConsecutiveScoringShots(runs);
         database.closeDatabase();
         return numberOfBallsInBunch;
     }
@@ -304,11 +304,11 @@ public class ScoreTracker extends Observable {
         notifyObservers();
     }
 
-    public int getOverTotal(int over) {
+    public int countBallsWithRuns(int runs) {
         database.openDatabase();
-        long totalRuns = database.getCountForRuns(over);
+        long count = database.getCountForRuns(runs);
         database.closeDatabase();
-        return (int) totalRuns;
+        return (int) count;
     }
 
     public PlayerInnings getScoreState() {

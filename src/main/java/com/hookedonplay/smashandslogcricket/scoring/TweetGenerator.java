@@ -298,10 +298,10 @@ public class TweetGenerator {
     public Tweet nextTweet() {
         Tweet tweet = null;
         int overValue = 0;
-        // overValue adds countBallsInOver for indexes 1 to 6 and is used as the runs in the over.
+        // overValue adds getScoreFromLastBall for indexes 1 to 6 and is used as the runs in the over.
         // It is counted on every call, so a cached huge-over kind still gets its runs.
         for (int i = 1; i <= 6; i++) {
-            overValue += GameActivity.gameEngine.countBallsInOver(i);
+            overValue += GameActivity.gameEngine.getScoreFromLastBall(i);
         }
         if (tweetType == null) {
             boolean interesting = new Random().nextInt(3) == 0;

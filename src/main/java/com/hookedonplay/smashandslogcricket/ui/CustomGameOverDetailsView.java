@@ -239,7 +239,7 @@ public class CustomGameOverDetailsView extends RelativeLayout {
         // This relies on GameActivity.gameEngine holding the finished innings.
         final PlayerInnings innings = GameActivity.gameEngine.getScoreState();
         String gameMode = GenericFunctions.getGameModeName();
-        int distance = GameActivity.gameEngine.countBalls();
+        int distance = GameActivity.gameEngine.getTotalDistance();
 
         if (innings.getBallCount() > minBalls) {
             // The boundary percentage is truncated. For example, 3 sixes plus 2 fours in 20 balls
@@ -311,7 +311,7 @@ public class CustomGameOverDetailsView extends RelativeLayout {
         showRecordWithKey(R.string.game_over_record_strike_rate, (int) innings.getStrikeRate(), strikeRateKey + gameMode);
         showRecordWithUnit(R.string.game_over_record_longest, innings.getMaxDistance(), longestKey + gameMode, "m");
 
-        int distance = GameActivity.gameEngine.countBalls();
+        int distance = GameActivity.gameEngine.getTotalDistance();
         showRecordWithUnit(R.string.game_over_record_distance_total, distance, distanceTotalKey + gameMode, "m");
         // Average distance is shown for any ball count, but its best is only saved above minBalls.
         showRecordWithUnit(R.string.game_over_record_distance_ave, (int) ((float) distance / (float) innings.getBallCount()),

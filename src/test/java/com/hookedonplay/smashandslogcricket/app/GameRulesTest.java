@@ -93,7 +93,7 @@ public class GameRulesTest {
             }
         }
         GameActivity.gameEngine.getOverTracker().setOverrideBallType(next);
-        return new int[]{GameActivity.gameEngine.getScoresForOver(1)[0], GameActivity.gameEngine.getScoreState().getLastDistance()};
+        return new int[]{GameActivity.gameEngine.getRecentScores(1)[0], GameActivity.gameEngine.getScoreState().getLastDistance()};
     }
 
     @Test
