@@ -22,7 +22,7 @@ public class ScoreTracker extends Observable {
     private PlayerInnings scoreState;
     private DeliveryStore database;
     private BowlerManager overTracker;
-    private AchievementEngine tweetNotifier;
+    private AchievementEngine achievementEngine;
     private Context context;
     public static LeaderboardTracking leaderboard;
 
@@ -37,7 +37,7 @@ public class ScoreTracker extends Observable {
         reset();
         overTracker = new BowlerManager(context);
         overTracker.resetBowlers(GameSettings.isChallenge() || GameSettings.isTimed());
-        tweetNotifier = new AchievementEngine(this.context);
+        achievementEngine = new AchievementEngine(this.context);
         if (leaderboard == null) {
             leaderboard = new LeaderboardTracking();
         }
@@ -140,7 +140,7 @@ public class ScoreTracker extends Observable {
                 float currentChallengeStars = GameActivity.challengeManager.getAverageRuns(currentLevel);
                 // True once the next level is open (isLevelUnlocked answers true while it is locked).
                 boolean isNew = !GameActivity.challengeManager.isLevelUnlocked(currentLevel + 1);
-                tweetNotifier.onChallengeComplete(currentLevel, isNew, currentChallengeStars, activity);
+                achievementEngine.onChallengeComplete(currentLevel, isNew, currentChallengeStars, activity);
             }
             challengeStorage.close();
         }
@@ -155,7 +155,7 @@ public class ScoreTracker extends Observable {
         database.insertDelivery(delivery);
         database.closeDatabase();
         if (activity != null && !GameSettings.isPractice()) {
-            tweetNotifier.onBall(delivery, activity);
+            achievementEngine.onBall(delivery, activity);
         }
         // The flag is true only while fewer than 100 balls are counted, read before addScore runs.
         overTracker.recordDelivery(delivery, getScoreState().getBallCount() < 100);
@@ -205,7 +205,7 @@ public class ScoreTracker extends Observable {
     }
 
     public void setActive(boolean mStartedManually) {
-        tweetNotifier.saveProgress(this, mStartedManually);
+        achievementEngine.saveProgress(this, mStartedManually);
     }
 
     /**
@@ -265,7 +265,7 @@ public class ScoreTracker extends Observable {
             scoreState.setDeadline(timeRemaining);
         }
         shouldRestore(context);
-        tweetNotifier.restoreProgress(this);
+        achievementEngine.restoreProgress(this);
 
     }
 
