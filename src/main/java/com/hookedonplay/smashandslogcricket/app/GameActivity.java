@@ -134,7 +134,7 @@ public class GameActivity extends Activity {
      * Saves the innings and shows its figures, or in challenge mode the challenge result.
      */
     void finishInnings() {
-        gameEngine.setActive(true);
+        gameEngine.saveProgress(true);
         gameEngine.save(this);
         gameEngine.updateChallenge(this);
         if (GameSettings.isChallenge()) {

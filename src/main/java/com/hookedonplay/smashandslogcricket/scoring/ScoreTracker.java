@@ -204,8 +204,8 @@ public class ScoreTracker extends Observable {
         notifyObservers(gameEvent);
     }
 
-    public void setActive(boolean mStartedManually) {
-        achievementEngine.saveProgress(this, mStartedManually);
+    public void saveProgress(boolean out) {
+        achievementEngine.saveProgress(this, out);
     }
 
     /**

@@ -119,7 +119,7 @@ public class MenuScreensTest {
             ball.distance = Math.max(r, 0) * 20;
             tracker.recordBall(ball, game);
         }
-        tracker.setActive(tracker.countWickets() > 0);
+        tracker.saveProgress(tracker.countWickets() > 0);
     }
 
     @Test
