@@ -72,7 +72,7 @@ public class FinishGameObserver implements Observer
 			{
 				elapsed = waitThreshold + 1;
 			}
-			else if (GameSettings.isChallenge() && GameActivity.gameEngine.isChallengeMode())
+			else if (GameSettings.isChallenge() && GameActivity.gameEngine.isChallengeFinished())
 			{
 				elapsed = waitThreshold + 1;
 			}
@@ -161,7 +161,7 @@ public class FinishGameObserver implements Observer
 				{
 					// In challenge mode only an innings end or a completed challenge finishes.
 					// Outside challenge mode, any game passing the threshold finishes.
-					if (GameActivity.gameEngine.isChallengeMode())
+					if (GameActivity.gameEngine.isChallengeFinished())
 					{
 						finish = true;
 					}

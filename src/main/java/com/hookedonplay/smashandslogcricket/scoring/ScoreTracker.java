@@ -127,7 +127,7 @@ public class ScoreTracker extends Observable {
      * better result is saved and announced; a tie keeps the stored value.
      */
     public void updateChallenge(GameActivity activity) {
-        if (isChallengeActive()) {
+        if (isChallengeAchieved()) {
             double score = getChallenge().getStars(this);
             score = score / 3;
             ChallengeDao challengeStorage = new ChallengeDao(this.context);
@@ -346,7 +346,7 @@ public class ScoreTracker extends Observable {
         database.closeDatabase();
     }
 
-    public boolean isChallengeActive() {
+    public boolean isChallengeAchieved() {
         return getChallenge() != null && getChallenge().isAchieved(this);
     }
 
@@ -354,14 +354,14 @@ public class ScoreTracker extends Observable {
      * True when a challenge exists, is not achieved, and is either still possible or has seen a
      * wicket.
      */
-    public boolean isChallengeOver() {
+    public boolean isChallengeFailed() {
         return getChallenge() != null &&
-                !isChallengeActive() &&
+                !isChallengeAchieved() &&
                 (getChallenge().isStillPossible(this) || hasWickets());
     }
 
-    public boolean isChallengeMode() {
-        return isChallengeOver() || isChallengeActive();
+    public boolean isChallengeFinished() {
+        return isChallengeFailed() || isChallengeAchieved();
     }
 
     /**

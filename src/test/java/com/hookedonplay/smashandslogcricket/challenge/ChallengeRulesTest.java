@@ -82,7 +82,7 @@ public class ChallengeRulesTest {
         assertEquals(what, achieved, challenge.isAchieved(tracker));
         assertEquals(what, ended, challenge.isStillPossible(tracker));
         assertEquals(what, stars, challenge.getStars(tracker));
-        assertEquals(what, achieved || ended, tracker.isChallengeMode());
+        assertEquals(what, achieved || ended, tracker.isChallengeFinished());
     }
 
     @Test
