@@ -384,27 +384,27 @@ public class ScoreTracker extends Observable {
         int endScore = -1;
         try {
             if (GameSettings.isSingleInnings()) {
-                float maxOvers = GameSettings.getOvers();
-                if (maxOvers <= 0) {
+                float maxBalls = GameSettings.getOvers();
+                if (maxBalls <= 0) {
 
                 } else {
-                    float oversUsedSoFar = getScoreState().getBallCount();
-                    float predictedBalls = maxOvers / oversUsedSoFar;
-                    endScore = (int) (getScoreState().getTotalRuns() * predictedBalls);
+                    float ballsSoFar = getScoreState().getBallCount();
+                    float factor = maxBalls / ballsSoFar;
+                    endScore = (int) (getScoreState().getTotalRuns() * factor);
                 }
             } else if (GameSettings.isTimed()) {
                 long timeLimit = GameSettings.getTimeLimit() * 1000;
-                long timeUsed = getScoreState().getDeadline();
+                long timeRemaining = getScoreState().getDeadline();
                 int score = getScoreState().getTotalRuns();
                 // Timed prediction runs only while the deadline is below 90% of the limit. For
                 // example, a limit of 60000 and a deadline of 30000 give a factor of 2, so 40 runs
                 // predicts 80. A deadline of 0 or less returns the score unchanged.
-                if (timeLimit > timeUsed + timeLimit / 10.0f) {
-                    if (timeUsed <= 0) {
+                if (timeLimit > timeRemaining + timeLimit / 10.0f) {
+                    if (timeRemaining <= 0) {
                         endScore = score;
                     } else {
-                        float predictedBalls = ((float) timeLimit / (timeLimit - timeUsed));
-                        endScore = (int) (score * predictedBalls);
+                        float factor = ((float) timeLimit / (timeLimit - timeRemaining));
+                        endScore = (int) (score * factor);
                     }
                 }
             }
