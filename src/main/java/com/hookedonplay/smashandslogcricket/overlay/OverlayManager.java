@@ -18,17 +18,17 @@ import java.util.ArrayList;
 public class OverlayManager {
 
     private Context context = null;
-    private OverlayTime battingOverlay;
+    private OverlayTime timeOverlay;
     private OverlayTicker headerOverlay;
-    private HistoryOverlay teamOverlay;
-    private DistanceOverlay wicketsOverlay;
-    private DistanceMeterOverlay extrasOverlay;
+    private HistoryOverlay historyOverlay;
+    private DistanceOverlay distanceOverlay;
+    private DistanceMeterOverlay distanceMeterOverlay;
     private OverlayPredicted predictedOverlay;
-    private InningsOverlay bowlerOverlay;
+    private InningsOverlay inningsOverlay;
     private OverlayRuns runsOverlay;
     private OverlaySixes sixesOverlay;
-    private ChallengeOverlay batterOverlay;
-    private BowlerDetailsOverlay touchOverlay;
+    private ChallengeOverlay challengeOverlay;
+    private BowlerDetailsOverlay bowlerDetailsOverlay;
 
     private ArrayList overlays = new ArrayList();
 
@@ -45,11 +45,11 @@ public class OverlayManager {
         }
 
         if ((_matchOptions & 0x2) != 0) {
-            if (wicketsOverlay != null) {
-                sTracker.deleteObserver(wicketsOverlay);
+            if (distanceOverlay != null) {
+                sTracker.deleteObserver(distanceOverlay);
             }
-            wicketsOverlay = new DistanceOverlay(context, maxWidth, maxHeight);
-            sTracker.addObserver(wicketsOverlay);
+            distanceOverlay = new DistanceOverlay(context, maxWidth, maxHeight);
+            sTracker.addObserver(distanceOverlay);
         }
 
         if ((_matchOptions & 0x4) != 0) {
@@ -69,55 +69,55 @@ public class OverlayManager {
         }
 
         if ((_matchOptions & 0x100) != 0) {
-            if (extrasOverlay != null) {
-                sTracker.deleteObserver(extrasOverlay);
+            if (distanceMeterOverlay != null) {
+                sTracker.deleteObserver(distanceMeterOverlay);
             }
-            extrasOverlay = new DistanceMeterOverlay(context.getResources(), maxWidth, maxHeight);
-            sTracker.addObserver(extrasOverlay);
+            distanceMeterOverlay = new DistanceMeterOverlay(context.getResources(), maxWidth, maxHeight);
+            sTracker.addObserver(distanceMeterOverlay);
         }
 
         // Must come after the header block, because its top edge is taken from the header height.
         if ((_matchOptions & 0x8) != 0) {
-            if (teamOverlay != null) {
-                sTracker.deleteObserver(teamOverlay);
+            if (historyOverlay != null) {
+                sTracker.deleteObserver(historyOverlay);
             }
             float topY = headerOverlay != null ? headerOverlay.getBounds().height() : 0;
-            teamOverlay = new HistoryOverlay(context, maxWidth, maxHeight, topY);
-            sTracker.addObserver(teamOverlay);
+            historyOverlay = new HistoryOverlay(context, maxWidth, maxHeight, topY);
+            sTracker.addObserver(historyOverlay);
         }
 
-        // Must come after the header and team blocks. Its origin is below the header and right of
-        // the team panel, or 0 on either axis when that overlay is disabled.
+        // Must come after the header and history blocks. Its origin is below the header and right of
+        // the history panel, or 0 on either axis when that overlay is disabled.
         if ((_matchOptions & 0x80) != 0) {
-            if (batterOverlay != null) {
-                sTracker.deleteObserver(batterOverlay);
+            if (challengeOverlay != null) {
+                sTracker.deleteObserver(challengeOverlay);
             }
             int topY = (headerOverlay == null) ? 0 : (int)headerOverlay.getBounds().height();
-            int leftX = (teamOverlay == null) ? 0 : (int)teamOverlay.getBounds().width();
-            batterOverlay = new ChallengeOverlay(context.getResources(), maxWidth, maxHeight, leftX, topY);
-            sTracker.addObserver(batterOverlay);
+            int leftX = (historyOverlay == null) ? 0 : (int)historyOverlay.getBounds().width();
+            challengeOverlay = new ChallengeOverlay(context.getResources(), maxWidth, maxHeight, leftX, topY);
+            sTracker.addObserver(challengeOverlay);
         }
 
         if ((_matchOptions & 0x20) != 0) {
-            if (bowlerOverlay != null) {
-                sTracker.deleteObserver(bowlerOverlay);
+            if (inningsOverlay != null) {
+                sTracker.deleteObserver(inningsOverlay);
             }
             int topY = (headerOverlay == null) ? 0 : (int)headerOverlay.getBounds().height();
-            int leftX = (teamOverlay == null) ? 0 : (int)teamOverlay.getBounds().width();
-            bowlerOverlay = new InningsOverlay(context.getResources(), maxWidth, maxHeight, leftX, topY);
-            sTracker.addObserver(bowlerOverlay);
+            int leftX = (historyOverlay == null) ? 0 : (int)historyOverlay.getBounds().width();
+            inningsOverlay = new InningsOverlay(context.getResources(), maxWidth, maxHeight, leftX, topY);
+            sTracker.addObserver(inningsOverlay);
         }
 
-        // Must come after the bowler block. When the bowler overlay exists this box starts at its
-        // right edge instead of the team panel's.
+        // Must come after the innings block. When the innings overlay exists this box starts at its
+        // right edge instead of the history panel's.
         if ((_matchOptions & 0x40) != 0) {
             if (predictedOverlay != null) {
                 sTracker.deleteObserver(predictedOverlay);
             }
             int topY = (headerOverlay == null) ? 0 : (int)headerOverlay.getBounds().height();
-            int leftX = (teamOverlay == null) ? 0 : (int)teamOverlay.getBounds().width();
-            if (bowlerOverlay != null) {
-                leftX = (int)bowlerOverlay.getBounds().right;
+            int leftX = (historyOverlay == null) ? 0 : (int)historyOverlay.getBounds().width();
+            if (inningsOverlay != null) {
+                leftX = (int)inningsOverlay.getBounds().right;
             }
             predictedOverlay = new OverlayPredicted(context, maxWidth, maxHeight, leftX, topY);
             sTracker.addObserver(predictedOverlay);
@@ -126,42 +126,42 @@ public class OverlayManager {
         // Must come after the predicted block, so the time box chains to the right of the
         // predicted box when that is enabled.
         if ((_matchOptions & 0x1) != 0) {
-            if (battingOverlay != null) {
-                sTracker.deleteObserver(battingOverlay);
+            if (timeOverlay != null) {
+                sTracker.deleteObserver(timeOverlay);
             }
             int topY = (headerOverlay == null) ? 0 : (int)headerOverlay.getBounds().height();
-            int leftX = (teamOverlay == null) ? 0 : (int)teamOverlay.getBounds().width();
+            int leftX = (historyOverlay == null) ? 0 : (int)historyOverlay.getBounds().width();
             if (predictedOverlay != null) {
                 leftX = (int)predictedOverlay.getBounds().right;
             }
-            battingOverlay = new OverlayTime(context, maxWidth, maxHeight, leftX, topY);
-            sTracker.addObserver(battingOverlay);
+            timeOverlay = new OverlayTime(context, maxWidth, maxHeight, leftX, topY);
+            sTracker.addObserver(timeOverlay);
         }
 
-        // Built last because getOriginPoint reads the header and team overlays built above.
+        // Built last because getOriginPoint reads the header and history overlays built above.
         if ((_matchOptions & 0x800) != 0) {
-            if (touchOverlay != null) {
-                sTracker.deleteObserver(touchOverlay);
+            if (bowlerDetailsOverlay != null) {
+                sTracker.deleteObserver(bowlerDetailsOverlay);
             }
             PointF originPoint = getOriginPoint();
-            touchOverlay = new BowlerDetailsOverlay(context, maxWidth, maxHeight, originPoint.x, originPoint.y);
-            sTracker.addObserver(touchOverlay);
+            bowlerDetailsOverlay = new BowlerDetailsOverlay(context, maxWidth, maxHeight, originPoint.x, originPoint.y);
+            sTracker.addObserver(bowlerDetailsOverlay);
         }
 
 
         // The list order is the draw order, so the header is painted last and ends up on top. Null
         // entries for disabled overlays are kept and skipped by every loop below.
         overlays.clear();
-        overlays.add(battingOverlay);
-        overlays.add(wicketsOverlay);
+        overlays.add(timeOverlay);
+        overlays.add(distanceOverlay);
         overlays.add(sixesOverlay);
         overlays.add(runsOverlay);
-        overlays.add(bowlerOverlay);
+        overlays.add(inningsOverlay);
         overlays.add(predictedOverlay);
-        overlays.add(batterOverlay);
-        overlays.add(extrasOverlay);
-        overlays.add(touchOverlay);
-        overlays.add(teamOverlay);
+        overlays.add(challengeOverlay);
+        overlays.add(distanceMeterOverlay);
+        overlays.add(bowlerDetailsOverlay);
+        overlays.add(historyOverlay);
         overlays.add(headerOverlay);
 
     }
@@ -181,11 +181,11 @@ public class OverlayManager {
      */
     public void setLegalBalls(int lb) {
         if (lb > 0) {
-            if (wicketsOverlay != null) {
-                wicketsOverlay.setDistance(lb);
+            if (distanceOverlay != null) {
+                distanceOverlay.setDistance(lb);
             }
-            if (extrasOverlay != null) {
-                extrasOverlay.setDistance(lb);
+            if (distanceMeterOverlay != null) {
+                distanceMeterOverlay.setDistance(lb);
             }
         }
     }
@@ -195,14 +195,14 @@ public class OverlayManager {
      * down.
      */
     public void tick(long gameTime, Handler updateHandler) {
-        if (teamOverlay != null) {
-            teamOverlay.shouldDismiss(gameTime);
+        if (historyOverlay != null) {
+            historyOverlay.shouldDismiss(gameTime);
         }
         if (headerOverlay != null) {
             headerOverlay.shouldDismiss(gameTime);
         }
-        if (battingOverlay != null) {
-            battingOverlay.shouldDismiss(gameTime);
+        if (timeOverlay != null) {
+            timeOverlay.shouldDismiss(gameTime);
         }
     }
 
@@ -243,31 +243,31 @@ public class OverlayManager {
      * Passes the touch to the overlay's own handler; isTouchingTouchOverlay only tests the bounds.
      */
     public boolean isTouchingClick(float x, float y) {
-        return touchOverlay != null && touchOverlay.handleTouch(x, y);
+        return bowlerDetailsOverlay != null && bowlerDetailsOverlay.handleTouch(x, y);
     }
 
     public boolean isTouchingTouchOverlay(float x, float y) {
-        return (touchOverlay != null && touchOverlay.contains(x, y));
+        return (bowlerDetailsOverlay != null && bowlerDetailsOverlay.contains(x, y));
     }
 
     /**
-     * Only the wickets, header, time and sixes overlays count as hit targets.
+     * Only the distance, header, time and sixes overlays count as hit targets.
      */
     public boolean hitTestAny(float x, float y) {
 
-        return (wicketsOverlay != null && wicketsOverlay.contains(x, y)
+        return (distanceOverlay != null && distanceOverlay.contains(x, y)
                 || headerOverlay != null && headerOverlay.contains(x, y)
-                || battingOverlay != null && battingOverlay.contains(x, y)
+                || timeOverlay != null && timeOverlay.contains(x, y)
                 || sixesOverlay != null && sixesOverlay.contains(x, y));
 
     }
 
     public void animate(long gameTime, Handler updateHandler) {
-        if (teamOverlay != null) {
-            teamOverlay.shouldDismiss(gameTime);
+        if (historyOverlay != null) {
+            historyOverlay.shouldDismiss(gameTime);
         }
-        if (battingOverlay != null) {
-            battingOverlay.countDown(gameTime);
+        if (timeOverlay != null) {
+            timeOverlay.countDown(gameTime);
         }
         if (headerOverlay != null) {
             headerOverlay.shouldDismiss(gameTime);
@@ -289,12 +289,12 @@ public class OverlayManager {
     }
 
     /**
-     * Top-left of the free area below the header and right of the team panel. For example, header
-     * height 40.7 and team width 120.9 give (120, 40), because the casts truncate.
+     * Top-left of the free area below the header and right of the history panel. For example, header
+     * height 40.7 and history width 120.9 give (120, 40), because the casts truncate.
      */
     public PointF getOriginPoint() {
         int topY = (headerOverlay == null) ? 0 : (int)headerOverlay.getBounds().height();
-        int leftX = (teamOverlay == null) ? 0 : (int)teamOverlay.getBounds().width();
+        int leftX = (historyOverlay == null) ? 0 : (int)historyOverlay.getBounds().width();
         return new PointF(leftX, topY);
     }
 }
