@@ -177,15 +177,15 @@ public class OverlayManager {
     }
 
     /**
-     * Zero or negative counts are ignored, so both distance overlays keep their previous value.
+     * Zero or negative distances are ignored, so both distance overlays keep their previous value.
      */
-    public void setLegalBalls(int lb) {
-        if (lb > 0) {
+    public void setDistance(int distance) {
+        if (distance > 0) {
             if (distanceOverlay != null) {
-                distanceOverlay.setDistance(lb);
+                distanceOverlay.setDistance(distance);
             }
             if (distanceMeterOverlay != null) {
-                distanceMeterOverlay.setDistance(lb);
+                distanceMeterOverlay.setDistance(distance);
             }
         }
     }
