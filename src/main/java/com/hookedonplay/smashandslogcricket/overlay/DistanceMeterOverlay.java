@@ -81,7 +81,7 @@ public class DistanceMeterOverlay extends OverlayWindow implements Observer {
     }
 
     @Override
-    public void update2() {
+    public void onReset() {
         // Resetting to 0 hides the light marker, since only positive distances are drawn. The dark
         // marker keeps its best.
         setDistance(0);

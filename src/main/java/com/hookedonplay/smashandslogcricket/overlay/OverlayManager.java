@@ -282,7 +282,7 @@ public class OverlayManager {
         for (Object overlay : overlays) {
             OverlayWindow overlayWindow = (OverlayWindow)overlay;
             if (overlayWindow != null) {
-                overlayWindow.update2();
+                overlayWindow.onReset();
                 overlayWindow.refresh();
             }
         }

@@ -87,7 +87,7 @@ public abstract class OverlayWindow implements Observer {
     }
 
     // Reset hook, overridden by subclasses that need it
-    public void update2() {
+    public void onReset() {
 
     }
 
