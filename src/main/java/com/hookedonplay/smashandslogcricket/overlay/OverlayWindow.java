@@ -24,7 +24,7 @@ import java.util.Observer;
 public abstract class OverlayWindow implements Observer {
     /**
      * Size of the design space that hotspot template rects are given in. layout() sets it from its
-     * resource id arguments as passed. OverlayHotspot divides by it, so layout() must run before
+     * design size arguments as passed. OverlayHotspot divides by it, so layout() must run before
      * any addHotspot().
      */
     float referenceWidth;
@@ -93,18 +93,18 @@ public abstract class OverlayWindow implements Observer {
 
     /**
      * bounds are bottom-up and drawRect is the same rect flipped for the canvas. A size of zero or
-     * less falls back to the resource value, and a skin's size overrides both. For example,
+     * less falls back to the design size, and a skin's size overrides both. For example,
      * location (20,30), size 200x100 and screenHeight 800 give bounds 20,30,220,130 and a drawRect
      * top of 800-130=670 and bottom of 770.
      */
-    protected void layout(PointF location, int widthResourceId, int heightResourceId, int overrideWidth, int overrideHeight) {
-        referenceWidth = widthResourceId;
-        referenceHeight = heightResourceId;
+    protected void layout(PointF location, int designWidth, int designHeight, int overrideWidth, int overrideHeight) {
+        referenceWidth = designWidth;
+        referenceHeight = designHeight;
         if (overrideWidth <= 0) {
-            overrideWidth = widthResourceId;
+            overrideWidth = designWidth;
         }
         if (overrideHeight <= 0) {
-            overrideHeight = heightResourceId;
+            overrideHeight = designHeight;
         }
         if (skin != null) {
             overrideWidth = skin.getWidth();
