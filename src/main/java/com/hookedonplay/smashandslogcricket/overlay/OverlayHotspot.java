@@ -34,22 +34,22 @@ class OverlayHotspot {
      * Once true, setText keeps the existing paint, so the size fitted to the first string stays as
      * later strings are set.
      */
-    private boolean hasLabel;
+    private boolean hasSizingText;
 
 
     /**
      * computeBounds must come before setText because fitting and centring read hotspotRect. The
      * label is set last, so it is what ends up in text; null becomes "".
      */
-    public OverlayHotspot(OverlayWindow pWindow, String pLabel, RectF pRect, String pText, boolean pShowBackground) {
+    public OverlayHotspot(OverlayWindow pWindow, String pLabel, RectF pRect, String pSizingText, boolean pShowBackground) {
         window = pWindow;
         cachedRect = new RectF();
         align = Align.CENTER;
         Log.v("OverlayHotspot", "::OverlayHotspot created, rect: " + pRect);
         showBackground = pShowBackground;
-        hasLabel = pText != null && !pText.isEmpty();
+        hasSizingText = pSizingText != null && !pSizingText.isEmpty();
         computeBounds(pRect);
-        setText(pText);
+        setText(pSizingText);
         if (pLabel == null) {
             pLabel = "";
         }
@@ -192,7 +192,7 @@ class OverlayHotspot {
         if (pText != null) {
             text = pText;
             try {
-                if (!hasLabel || textPaint == null) {
+                if (!hasSizingText || textPaint == null) {
                     textPaint = createTextPaint(pText, this.hotspotRect);
                 }
                 textOffset = centerTextVertically(pText, this.hotspotRect, textPaint);

@@ -72,11 +72,11 @@ public abstract class OverlayWindow implements Observer {
      * The hotspot computes its rect from bounds in its constructor, so this needs layout() to have
      * run first, or window.bounds is null.
      */
-    protected OverlayHotspot addHotspot(String label, RectF rect, String text, boolean showBackground) {
+    protected OverlayHotspot addHotspot(String label, RectF rect, String sizingText, boolean showBackground) {
         if (hotspots == null) {
             hotspots = new ArrayList();
         }
-        OverlayHotspot hotspot = new OverlayHotspot(this, label, rect, text, showBackground);
+        OverlayHotspot hotspot = new OverlayHotspot(this, label, rect, sizingText, showBackground);
         hotspots.add(hotspot);
         return hotspot;
     }
