@@ -75,13 +75,12 @@ class OverlayHotspot {
         // passes 8+192=200.
         final int MIN_TEXT_SIZE = 8;
         final int MAX_TEXT_SIZE = 200;
-        final int MAX_TEXT_STEP = (int) ((MAX_TEXT_SIZE - MIN_TEXT_SIZE) / 2);
+        final int MAX_TEXT_STEP = (MAX_TEXT_SIZE - MIN_TEXT_SIZE) / 2;
         Paint result = new Paint();
         result.setAntiAlias(true);
         result.setTypeface(Typeface.DEFAULT_BOLD);
         // A colour of 0 counts as unset and falls back to the style text colour.
-        int c = textColor != 0 ? textColor : ColorManager.getColor2(R.color.color_style_text);
-        result.setColor(c);
+        result.setColor(textColor != 0 ? textColor : ColorManager.getColor2(R.color.color_style_text));
         result.setTextSize(MIN_TEXT_SIZE);
         result.setTextAlign(align);
         float incrementSize = MIN_TEXT_SIZE;
