@@ -21,18 +21,18 @@ import java.util.Observer;
  */
 public class ChallengeOverlay extends OverlayWindow implements Observer {
 
-    private static final RectF statusRect = new RectF(5, 5, 95, 20);
-    private static final RectF scoreRect = new RectF(5, 20, 96, 58);
+    private static final RectF titleRect = new RectF(5, 5, 95, 20);
+    private static final RectF progressRect = new RectF(5, 20, 96, 58);
     private static final RectF targetRect = new RectF(5, 60, 95, 75);
-    private static final RectF remainingRect = new RectF(5, 75, 95, 113);
+    private static final RectF targetValueRect = new RectF(5, 75, 95, 113);
     private static final int padding = (int) (5 * GenericFunctions.getDensity());
-    private OverlayHotspot scoreText;
-    private OverlayHotspot inningsText;
+    private OverlayHotspot titleText;
+    private OverlayHotspot progressText;
     private OverlayHotspot targetValue;
     private OverlayHotspot targetLabel;
     private RectF iconRect;
     private ObjectImage icon;
-    private int balls = 3;
+    private int stars = 3;
 
     public ChallengeOverlay(Resources resources, int sx, int sy, int pdx, int pdy) {
         super(resources, 0, sx, sy);
@@ -50,15 +50,15 @@ public class ChallengeOverlay extends OverlayWindow implements Observer {
 
         // A failure here is only logged, so the hotspots and icon may stay unset.
         try {
-            scoreText = super.addHotspot(GameActivity.gameEngine.getChallenge().getName(), statusRect, null, false);
-            inningsText = super.addHotspot("", scoreRect, "99999", true);
+            titleText = super.addHotspot(GameActivity.gameEngine.getChallenge().getName(), titleRect, null, false);
+            progressText = super.addHotspot("", progressRect, "99999", true);
             int target = GameActivity.gameEngine.getChallenge().getTarget();
             targetLabel = super.addHotspot(resources.getString(R.string.overlay_challenge_target), targetRect, resources.getString(R.string.overlay_challenge_target), false);
-            targetValue = super.addHotspot("" + target, remainingRect, "99999", true);
+            targetValue = super.addHotspot("" + target, targetValueRect, "99999", true);
             int pad = (int) (3 * GenericFunctions.getDensity());
             RectF r = targetValue.getHotspotRect();
             // The first icon uses the default of three stars until the first scorecard update.
-            icon = GameActivity.gameSession.getImage(GenericFunctions.getStarDrawable(balls));
+            icon = GameActivity.gameSession.getImage(GenericFunctions.getStarDrawable(stars));
             // The icon area spans the panel width less pad on each side, from the panel top to the
             // top of the target value.
             iconRect = new RectF(pt.x + pad, pt.y, pt.x + lw - pad, r.top);
@@ -67,8 +67,8 @@ public class ChallengeOverlay extends OverlayWindow implements Observer {
         }
     }
 
-    private void setInnings(int innings) {
-        inningsText.setNumericText(innings);
+    private void setProgress(int progress) {
+        progressText.setNumericText(progress);
     }
 
     private void setTarget(int target) {
@@ -98,10 +98,10 @@ public class ChallengeOverlay extends OverlayWindow implements Observer {
         try {
             // The star rating is recomputed on every scorecard change, and the icon is rescaled to
             // fit iconRect.
-            int newBalls = GameActivity.gameEngine.getChallenge().getStars(GameActivity.gameEngine);
-            balls = newBalls;
+            int newStars = GameActivity.gameEngine.getChallenge().getStars(GameActivity.gameEngine);
+            stars = newStars;
 
-            icon = GameActivity.gameSession.getScaledImage(GenericFunctions.getStarDrawable(newBalls), (int) iconRect.width(), (int) iconRect.height());
+            icon = GameActivity.gameSession.getScaledImage(GenericFunctions.getStarDrawable(newStars), (int) iconRect.width(), (int) iconRect.height());
 
             GameEvent gameEvent = (GameEvent) data;
             if (gameEvent != null) {
@@ -110,14 +110,14 @@ public class ChallengeOverlay extends OverlayWindow implements Observer {
                 if (gameEvent == GameEvent.GAMEEVENT_CHALLENGE_UPDATED) {
                     int target = card.getChallenge().getTarget();
                     setTarget(target);
-                    scoreText.setText(card.getChallenge().getName());
-                    inningsText.setNumericText(0);
+                    titleText.setText(card.getChallenge().getName());
+                    progressText.setNumericText(0);
                     int remaining = GameActivity.gameEngine.getChallenge().getTarget();
                     targetValue.setNumericText(remaining);
                 }
             }
             // Progress is refreshed for every event, including a challenge change.
-            setInnings(card.getChallenge().getProgress(card));
+            setProgress(card.getChallenge().getProgress(card));
         } catch (Exception ex) {
             Log.e("OverlayChallenge", "Unable to update observer");
         }
