@@ -108,12 +108,10 @@ public class ChallengeOverlay extends OverlayWindow implements Observer {
                 // A new challenge resets the title and target, and zeroes progress before it is
                 // set below.
                 if (gameEvent == GameEvent.GAMEEVENT_CHALLENGE_UPDATED) {
-                    int target = card.getChallenge().getTarget();
-                    setTarget(target);
+                    setTarget(card.getChallenge().getTarget());
                     titleText.setText(card.getChallenge().getName());
                     progressText.setNumericText(0);
-                    int remaining = GameActivity.gameEngine.getChallenge().getTarget();
-                    targetValue.setNumericText(remaining);
+                    targetValue.setNumericText(GameActivity.gameEngine.getChallenge().getTarget());
                 }
             }
             // Progress is refreshed for every event, including a challenge change.

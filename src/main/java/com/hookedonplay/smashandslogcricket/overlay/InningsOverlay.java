@@ -82,8 +82,7 @@ public class InningsOverlay extends OverlayWindow implements Observer {
 
     @Override
     public boolean draw(Canvas c) {
-        boolean result = super.draw(c);
-        return result;
+        return super.draw(c);
     }
 
     @Override
