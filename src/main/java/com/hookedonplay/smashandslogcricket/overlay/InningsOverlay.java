@@ -25,9 +25,9 @@ public class InningsOverlay extends OverlayWindow implements Observer {
     private static final RectF ballsRect = new RectF(5, 60, 70, 75);
     private static final RectF ballsValueRect = new RectF(5, 76, 70, 114);
     /**
-     * baseHeight serves as the width, both in density scaling and in layout.
+     * widthUnits serves as the width, both in density scaling and in layout.
      */
-    private final int baseHeight = 75;
+    private final int widthUnits = 75;
     int heightUnits = 121;
     private static final int padding = (int) (5 * GenericFunctions.getDensity());
     private OverlayHotspot runsLabel;
@@ -46,7 +46,7 @@ public class InningsOverlay extends OverlayWindow implements Observer {
             showBalls = false;
         }
 
-        int lw = (int) (baseHeight * GenericFunctions.getDensity());
+        int lw = (int) (widthUnits * GenericFunctions.getDensity());
         int lh = (int) (heightUnits * GenericFunctions.getDensity());
         // A loaded skin's size replaces the density-scaled default.
         if (skin != null) {
@@ -54,7 +54,7 @@ public class InningsOverlay extends OverlayWindow implements Observer {
             lh = skin.getHeight();
         }
         PointF pt = new PointF(padding + pdx, sy - (lh + pdy + padding));
-        layout(pt, baseHeight, heightUnits, lw, lh);
+        layout(pt, widthUnits, heightUnits, lw, lh);
 
         try {
             runsLabel = super.addHotspot(resources.getString(R.string.overlay_innings_runs), runsRect, null, false);
