@@ -31,10 +31,10 @@ public class OverlayPredicted extends OverlayWindow implements Observer {
 
     private Context context = null;
     private OverlayHotspot bestText, runsText, predictionText, predictionValueText;
-    int boxWidth = 121;
+    int heightUnits = 121;
     private boolean runsHidden = false;
 
-    private final int textSize = 75;
+    private final int widthUnits = 75;
 
     public OverlayPredicted(Context avalueClock, int _maxWidth, int _maxHeight, int _left, int _top) {
         super(avalueClock.getResources(), 0, _maxWidth, _maxHeight);
@@ -43,11 +43,11 @@ public class OverlayPredicted extends OverlayWindow implements Observer {
         // Single innings with no over limit drops the prediction rows, so the box shrinks from 121
         // to 66 units.
         if (GameSettings.isSingleInnings() && GameSettings.getOvers() <= 0) {
-            boxWidth = 66;
+            heightUnits = 66;
         }
-        // boxWidth sets the minimum height. At density 2, 121 gives 242 px.
-        int minWidth = (int)(75 * GenericFunctions.getDensity());
-        int minHeight = (int)(boxWidth * GenericFunctions.getDensity());
+        // heightUnits sets the minimum height. At density 2, 121 gives 242 px.
+        int minWidth = (int)(widthUnits * GenericFunctions.getDensity());
+        int minHeight = (int)(heightUnits * GenericFunctions.getDensity());
         // A loaded skin's size replaces the computed minimums.
         if (skin != null) {
             minWidth = skin.getWidth();
@@ -57,13 +57,13 @@ public class OverlayPredicted extends OverlayWindow implements Observer {
         // The y value places the box bottom above the screen bottom by margin plus the top offset.
         // For example, 1080 - (242 + 80 + 10) = 748.
         layout(new PointF(_left + margin, _maxHeight - (minHeight + _top + margin)),
-                textSize, boxWidth, minWidth, minHeight);
+                widthUnits, heightUnits, minWidth, minHeight);
 
         // A failure here leaves later hotspots null; the setters check for that.
         try {
             bestText = super.addHotspot(context.getString(R.string.overlay_predicted_best), titleBounds, "XXXX", false);
             runsText = super.addHotspot("0", valueBounds, "9999", true);
-            // Must stay the same condition as the boxWidth test above, or the rows and the box
+            // Must stay the same condition as the heightUnits test above, or the rows and the box
             // height disagree.
             if (!GameSettings.isSingleInnings() || GameSettings.getOvers() > 0) {
                 predictionText = super.addHotspot(context.getString(R.string.overlay_predicted_pred), predictionBounds, "XXXX", false);
