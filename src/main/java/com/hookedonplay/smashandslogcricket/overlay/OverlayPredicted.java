@@ -36,10 +36,10 @@ public class OverlayPredicted extends OverlayWindow implements Observer {
 
     private final int widthUnits = 75;
 
-    public OverlayPredicted(Context avalueClock, int _maxWidth, int _maxHeight, int _left, int _top) {
-        super(avalueClock.getResources(), 0, _maxWidth, _maxHeight);
+    public OverlayPredicted(Context ctx, int _maxWidth, int _maxHeight, int _left, int _top) {
+        super(ctx.getResources(), 0, _maxWidth, _maxHeight);
         Log.v("OverlayPredicted", "OverlayPredicted::OverlayPredicted created");
-        context = avalueClock;
+        context = ctx;
         // Single innings with no over limit drops the prediction rows, so the box shrinks from 121
         // to 66 units.
         if (GameSettings.isSingleInnings() && GameSettings.getOvers() <= 0) {

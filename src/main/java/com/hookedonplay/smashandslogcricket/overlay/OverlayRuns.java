@@ -20,9 +20,9 @@ public class OverlayRuns extends OverlayWindow implements Observer {
     private final static RectF wicketsBounds = new RectF(84, 31, 156, 60);
     private OverlayHotspot runsText, wicketsText;
 
-    public OverlayRuns(Context aWorkOutAppContext, int _maxWidth, int _maxHeight) {
+    public OverlayRuns(Context ctx, int _maxWidth, int _maxHeight) {
 
-        super(aWorkOutAppContext.getResources(), 0, _maxWidth, _maxHeight);
+        super(ctx.getResources(), 0, _maxWidth, _maxHeight);
 
         Log.v("OverlayRuns", "OverlayRuns::OverlayRuns created");
 

@@ -20,9 +20,9 @@ public class OverlaySixes extends OverlayWindow implements Observer {
     private final static RectF sixesBounds = new RectF(13, 76, 218, 189);
     private OverlayHotspot sixesText;
 
-    public OverlaySixes(Context aWorkOutAppContext, int _maxWidth, int _maxHeight) {
+    public OverlaySixes(Context ctx, int _maxWidth, int _maxHeight) {
 
-        super(aWorkOutAppContext.getResources(), 0, _maxWidth, _maxHeight);
+        super(ctx.getResources(), 0, _maxWidth, _maxHeight);
 
         Log.v("OverlaySixes", "OverlaySixes::OverlaySixes created");
 
