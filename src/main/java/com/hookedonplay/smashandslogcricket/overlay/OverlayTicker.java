@@ -74,7 +74,7 @@ public class OverlayTicker extends OverlayWindow implements Observer {
     /**
      * Hotspot next to the run count, shows the ball count
      */
-    private OverlayHotspot wicketsText;
+    private OverlayHotspot ballsText;
 
     /**
      * Hotspot for text messages
@@ -165,7 +165,7 @@ public class OverlayTicker extends OverlayWindow implements Observer {
         // px ticker. contains() tests it with a vertically flipped y.
         circleBounds = new RectF(-ticker_height * 2, -ticker_height * 2, ticker_height * 2, ticker_height * 2);
 
-        // Practice mode has no run or ball counters. runsText and wicketsText then stay null, and
+        // Practice mode has no run or ball counters. runsText and ballsText then stay null, and
         // update() checks for that.
         if (GameSettings.isPractice() == false) {
             runsText = super.addHotspot("0",
@@ -176,11 +176,11 @@ public class OverlayTicker extends OverlayWindow implements Observer {
             // The run count is right-aligned to 20% of the width. The ball count starts 4 density
             // units right of that line, so the two numbers sit either side of it with a small gap.
             float margin = (float)(4 * GenericFunctions.getDensity());
-            wicketsText = super.addHotspot("0",
+            ballsText = super.addHotspot("0",
                     new RectF(margin + screenWidth * .2f, 0, screenWidth * .3f, ticker_height * .7f),
                     "0000000", false);
-            wicketsText.setTextColor(Color.DKGRAY);
-            wicketsText.setTextAlign(Paint.Align.LEFT);
+            ballsText.setTextColor(Color.DKGRAY);
+            ballsText.setTextAlign(Paint.Align.LEFT);
         }
 
         // Outside practice mode the message area starts at 30% of the width to clear the counters.
@@ -596,12 +596,12 @@ public class OverlayTicker extends OverlayWindow implements Observer {
             }
         }
 
-        if (wicketsText != null) {
+        if (ballsText != null) {
             int ballCount = scoreTracker.getScoreState().getBallCount();
             if (ballCount == 0) {
-                wicketsText.setText(" ");
+                ballsText.setText(" ");
             } else {
-                wicketsText.setNumericText(ballCount);
+                ballsText.setNumericText(ballCount);
             }
         }
     }
