@@ -305,18 +305,15 @@ public class OverlayTicker extends OverlayWindow implements Observer {
             }
 
             if (message.contains(foursToken)) {
-                int foursHit = GameActivity.gameEngine.getScoreState().getHitCount(4);
-                message = message.replace(foursToken, "" + foursHit);
+                message = message.replace(foursToken, "" + GameActivity.gameEngine.getScoreState().getHitCount(4));
             }
 
             if (message.contains(sixesToken)) {
-                int sixesHit = GameActivity.gameEngine.getScoreState().getHitCount(6);
-                message = message.replace(sixesToken, "" + sixesHit);
+                message = message.replace(sixesToken, "" + GameActivity.gameEngine.getScoreState().getHitCount(6));
             }
 
             if (message.contains(bowlerTypeToken)) {
-                String bowlerType = GameActivity.gameEngine.getOverTracker().getCurrentBowler().type.getLabel(context);
-                message = message.replace(bowlerTypeToken, bowlerType);
+                message = message.replace(bowlerTypeToken, GameActivity.gameEngine.getOverTracker().getCurrentBowler().type.getLabel(context));
             }
 
             if (message.contains(ballTypeToken)) {
@@ -325,8 +322,7 @@ public class OverlayTicker extends OverlayWindow implements Observer {
                     return null;
                 }
 
-                String ballTypeString = ballType.getLabel();
-                message = message.replace(ballTypeToken, ballTypeString);
+                message = message.replace(ballTypeToken, ballType.getLabel());
             }
 
             // buildMessages adds this token only in challenge mode. Outside challenge mode the
@@ -591,8 +587,7 @@ public class OverlayTicker extends OverlayWindow implements Observer {
             if (scoreTracker.getScoreState().getBallCount() == 0) {
                 runsText.setText(" ");
             } else {
-                String runStr = "" + runs;
-                runsText.setText(runStr);
+                runsText.setText("" + runs);
             }
         }
 
