@@ -569,14 +569,14 @@ public class BowlerManager {
         BallType ballType = BallType.BALLTYPE_FAST_FULL_OFFSIDE;
         int ballTypeOrdinal = 0;
         int ballVariation = 6;
-        BowlerType overs = getCurrentBowler().type;
+        BowlerType bowlerType = getCurrentBowler().type;
 
         // Medium bowlers match no branch and keep the fast base set above.
-        if (BowlerType.BOWLER_LEG_SPIN.equals(overs)) {
+        if (BowlerType.BOWLER_LEG_SPIN.equals(bowlerType)) {
             ballType = BallType.BALLTYPE_LEG_SPIN_LENGTH_STUMPS;
-        } else if (BowlerType.BOWLER_OFF_SPIN.equals(overs)) {
+        } else if (BowlerType.BOWLER_OFF_SPIN.equals(bowlerType)) {
             ballType = BallType.BALLTYPE_OFF_SPIN_LENGTH_STUMPS;
-        } else if (BowlerType.BOWLER_FAST.equals(overs)) {
+        } else if (BowlerType.BOWLER_FAST.equals(bowlerType)) {
             ballType = BallType.BALLTYPE_FAST_FULL_OFFSIDE;
         }
 
