@@ -543,8 +543,7 @@ public class BowlerManager {
         List bowlers;
         int oversBowled = 0;
         if (GameActivity.gameEngine != null) {
-            double cachedOvers = (double) GameActivity.gameEngine.getScoreState().getBallCount() / 6;
-            oversBowled = (int) cachedOvers;
+            oversBowled = GameActivity.gameEngine.getScoreState().getBallCount() / 6;
         }
         store.open();
         // The bowler changes every over, cycling through the attack
