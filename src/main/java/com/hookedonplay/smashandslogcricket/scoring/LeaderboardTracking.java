@@ -17,14 +17,13 @@ public class LeaderboardTracking {
     int longestHit;
     int consecutiveSixes;
 
-    // Scales the hit level to a score with a random offset in [0, 100)
-    private int generateHitScore(int level) {
+    // Scales the hit distance to a score with a random offset in [0, 100)
+    private int generateHitScore(int distance) {
         Random rand = new Random();
         int randomInt = rand.nextInt(100);
 
-        // Level 3 gives 300 to 399, so a higher level always outscores a lower one.
-        int score = (100 * level) + randomInt;
-        return score;
+        // Distance 3 gives 300 to 399, so a longer hit always outscores a shorter one.
+        return (100 * distance) + randomInt;
     }
 
     public LeaderboardTracking() {
