@@ -188,7 +188,7 @@ public class AchievementEngine {
         achDAO.close();
     }
 
-    public void onUnlocked(String pId) {
+    public void onUnlocked(String pMessage) {
     }
 
     /**
