@@ -419,7 +419,7 @@ public class Challenge {
                 }
                 case CHALLENGE_HIT_DISTANCE: {
                     // Achieved if the hit distance reaches the required length
-                    if (scoreTracker.getScoreState().getMaxRuns() < this.target)
+                    if (scoreTracker.getScoreState().getMaxDistance() < this.target)
                         achieved = false;
                     break;
                 }
@@ -444,13 +444,13 @@ public class Challenge {
                 }
                 case CHALLENGE_SINGLES: {
                     // Achieved if required singles scored.
-                    if (scoreTracker.countBallsOfType(1) < target)
+                    if (scoreTracker.countConsecutiveBalls(1) < target)
                         achieved = false;
                     break;
                 }
                 case CHALLENGE_SIXES: {
                     // Achieved if required sixes scored.
-                    if (scoreTracker.countBallsOfType(6) < target)
+                    if (scoreTracker.countConsecutiveBalls(6) < target)
                         achieved = false;
                     break;
                 }
@@ -559,7 +559,7 @@ public class Challenge {
                 break;
             }
             case CHALLENGE_HIT_DISTANCE: {
-                progress =  scoreTracker.getScoreState().getMaxRuns();
+                progress =  scoreTracker.getScoreState().getMaxDistance();
                 break;
             }
             case CHALLENGE_BALLS: {
@@ -575,11 +575,11 @@ public class Challenge {
                 break;
             }
             case CHALLENGE_SINGLES: {
-                progress = scoreTracker.countBallsOfType(1); 
+                progress = scoreTracker.countConsecutiveBalls(1); 
                 break;
             }
             case CHALLENGE_SIXES: {
-                progress = scoreTracker.countBallsOfType(6); 
+                progress = scoreTracker.countConsecutiveBalls(6); 
                 break;
             }
             default: {

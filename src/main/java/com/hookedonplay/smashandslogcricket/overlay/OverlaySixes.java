@@ -20,9 +20,9 @@ public class OverlaySixes extends OverlayWindow implements Observer {
     private final static RectF sixesBounds = new RectF(13, 76, 218, 189);
     private OverlayHotspot sixesText;
 
-    public OverlaySixes(Context aWorkOutAppContext, int _maxWidth, int _maxHeight) {
+    public OverlaySixes(Context ctx, int _maxWidth, int _maxHeight) {
 
-        super(aWorkOutAppContext.getResources(), 0, _maxWidth, _maxHeight);
+        super(ctx.getResources(), 0, _maxWidth, _maxHeight);
 
         Log.v("OverlaySixes", "OverlaySixes::OverlaySixes created");
 
@@ -49,7 +49,7 @@ public class OverlaySixes extends OverlayWindow implements Observer {
         }
 
         // Redrawn in full on every score change from the value the tracker returns for 6.
-        setSixes(sTracker.getOverTotal(6));
+        setSixes(sTracker.countBallsWithRuns(6));
 
     }
 

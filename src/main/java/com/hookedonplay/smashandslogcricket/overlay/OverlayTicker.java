@@ -74,7 +74,7 @@ public class OverlayTicker extends OverlayWindow implements Observer {
     /**
      * Hotspot next to the run count, shows the ball count
      */
-    private OverlayHotspot wicketsText;
+    private OverlayHotspot ballsText;
 
     /**
      * Hotspot for text messages
@@ -165,7 +165,7 @@ public class OverlayTicker extends OverlayWindow implements Observer {
         // px ticker. contains() tests it with a vertically flipped y.
         circleBounds = new RectF(-ticker_height * 2, -ticker_height * 2, ticker_height * 2, ticker_height * 2);
 
-        // Practice mode has no run or ball counters. runsText and wicketsText then stay null, and
+        // Practice mode has no run or ball counters. runsText and ballsText then stay null, and
         // update() checks for that.
         if (GameSettings.isPractice() == false) {
             runsText = super.addHotspot("0",
@@ -176,11 +176,11 @@ public class OverlayTicker extends OverlayWindow implements Observer {
             // The run count is right-aligned to 20% of the width. The ball count starts 4 density
             // units right of that line, so the two numbers sit either side of it with a small gap.
             float margin = (float)(4 * GenericFunctions.getDensity());
-            wicketsText = super.addHotspot("0",
+            ballsText = super.addHotspot("0",
                     new RectF(margin + screenWidth * .2f, 0, screenWidth * .3f, ticker_height * .7f),
                     "0000000", false);
-            wicketsText.setTextColor(Color.DKGRAY);
-            wicketsText.setTextAlign(Paint.Align.LEFT);
+            ballsText.setTextColor(Color.DKGRAY);
+            ballsText.setTextAlign(Paint.Align.LEFT);
         }
 
         // Outside practice mode the message area starts at 30% of the width to clear the counters.
@@ -305,18 +305,15 @@ public class OverlayTicker extends OverlayWindow implements Observer {
             }
 
             if (message.contains(foursToken)) {
-                int foursHit = GameActivity.gameEngine.getScoreState().getHitCount(4);
-                message = message.replace(foursToken, "" + foursHit);
+                message = message.replace(foursToken, "" + GameActivity.gameEngine.getScoreState().getHitCount(4));
             }
 
             if (message.contains(sixesToken)) {
-                int sixesHit = GameActivity.gameEngine.getScoreState().getHitCount(6);
-                message = message.replace(sixesToken, "" + sixesHit);
+                message = message.replace(sixesToken, "" + GameActivity.gameEngine.getScoreState().getHitCount(6));
             }
 
             if (message.contains(bowlerTypeToken)) {
-                String bowlerType = GameActivity.gameEngine.getOverTracker().getCurrentBowler().type.getLabel(context);
-                message = message.replace(bowlerTypeToken, bowlerType);
+                message = message.replace(bowlerTypeToken, GameActivity.gameEngine.getOverTracker().getCurrentBowler().type.getLabel(context));
             }
 
             if (message.contains(ballTypeToken)) {
@@ -325,8 +322,7 @@ public class OverlayTicker extends OverlayWindow implements Observer {
                     return null;
                 }
 
-                String ballTypeString = ballType.getLabel();
-                message = message.replace(ballTypeToken, ballTypeString);
+                message = message.replace(ballTypeToken, ballType.getLabel());
             }
 
             // buildMessages adds this token only in challenge mode. Outside challenge mode the
@@ -557,31 +553,31 @@ public class OverlayTicker extends OverlayWindow implements Observer {
         }
 
         //Show consecutive six message
-        int consecutiveSixes = scoreTracker.countBallsOfType(6);
+        int consecutiveSixes = scoreTracker.countConsecutiveBalls(6);
         // Two or more consecutive sixes take priority over the distance message.
         if (consecutiveSixes > 1) {
             timeRemaining = messageDuration + clearWindow;
             messageText.setText(consecutiveSixes + " " + context.getString(R.string.overlay_ticker_consecutive_6));
         }
         else {
-            int lastBallRuns = scoreTracker.getRuns();
+            int lastDistance = scoreTracker.getLastDistance();
             //Show the distance for the greatest six
-            if (lastBallRuns > 120) {
+            if (lastDistance > 120) {
                 // Only values above 120 get a message, with wording by range. 121-123 uses huge,
                 // 124-126 take_that, 127-129 massive, 130-132 spanked and 133 or more smoked.
                 timeRemaining = messageDuration + clearWindow;
                 int strRes = R.string.overlay_ticker_huge;
 
-                if (lastBallRuns > 132)
+                if (lastDistance > 132)
                     strRes = R.string.overlay_ticker_smoked;
-                else if (lastBallRuns > 129)
+                else if (lastDistance > 129)
                     strRes = R.string.overlay_ticker_spanked;
-                else if (lastBallRuns > 126)
+                else if (lastDistance > 126)
                     strRes = R.string.overlay_ticker_massive;
-                else if (lastBallRuns > 123)
+                else if (lastDistance > 123)
                     strRes = R.string.overlay_ticker_take_that;
 
-                messageText.setText(context.getString(strRes) + " " + lastBallRuns + " " + context.getString(R.string.overlay_ticker_meters));
+                messageText.setText(context.getString(strRes) + " " + lastDistance + " " + context.getString(R.string.overlay_ticker_meters));
             }
         }
 
@@ -591,17 +587,16 @@ public class OverlayTicker extends OverlayWindow implements Observer {
             if (scoreTracker.getScoreState().getBallCount() == 0) {
                 runsText.setText(" ");
             } else {
-                String runStr = "" + runs;
-                runsText.setText(runStr);
+                runsText.setText("" + runs);
             }
         }
 
-        if (wicketsText != null) {
+        if (ballsText != null) {
             int ballCount = scoreTracker.getScoreState().getBallCount();
             if (ballCount == 0) {
-                wicketsText.setText(" ");
+                ballsText.setText(" ");
             } else {
-                wicketsText.setNumericText(ballCount);
+                ballsText.setNumericText(ballCount);
             }
         }
     }

@@ -543,8 +543,7 @@ public class BowlerManager {
         List bowlers;
         int oversBowled = 0;
         if (GameActivity.gameEngine != null) {
-            double cachedOvers = (double) GameActivity.gameEngine.getScoreState().getBallCount() / 6;
-            oversBowled = (int) cachedOvers;
+            oversBowled = GameActivity.gameEngine.getScoreState().getBallCount() / 6;
         }
         store.open();
         // The bowler changes every over, cycling through the attack
@@ -569,14 +568,14 @@ public class BowlerManager {
         BallType ballType = BallType.BALLTYPE_FAST_FULL_OFFSIDE;
         int ballTypeOrdinal = 0;
         int ballVariation = 6;
-        BowlerType overs = getCurrentBowler().type;
+        BowlerType bowlerType = getCurrentBowler().type;
 
         // Medium bowlers match no branch and keep the fast base set above.
-        if (BowlerType.BOWLER_LEG_SPIN.equals(overs)) {
+        if (BowlerType.BOWLER_LEG_SPIN.equals(bowlerType)) {
             ballType = BallType.BALLTYPE_LEG_SPIN_LENGTH_STUMPS;
-        } else if (BowlerType.BOWLER_OFF_SPIN.equals(overs)) {
+        } else if (BowlerType.BOWLER_OFF_SPIN.equals(bowlerType)) {
             ballType = BallType.BALLTYPE_OFF_SPIN_LENGTH_STUMPS;
-        } else if (BowlerType.BOWLER_FAST.equals(overs)) {
+        } else if (BowlerType.BOWLER_FAST.equals(bowlerType)) {
             ballType = BallType.BALLTYPE_FAST_FULL_OFFSIDE;
         }
 

@@ -22,7 +22,7 @@ public class ScoreTracker extends Observable {
     private PlayerInnings scoreState;
     private DeliveryStore database;
     private BowlerManager overTracker;
-    private AchievementEngine tweetNotifier;
+    private AchievementEngine achievementEngine;
     private Context context;
     public static LeaderboardTracking leaderboard;
 
@@ -37,7 +37,7 @@ public class ScoreTracker extends Observable {
         reset();
         overTracker = new BowlerManager(context);
         overTracker.resetBowlers(GameSettings.isChallenge() || GameSettings.isTimed());
-        tweetNotifier = new AchievementEngine(this.context);
+        achievementEngine = new AchievementEngine(this.context);
         if (leaderboard == null) {
             leaderboard = new LeaderboardTracking();
         }
@@ -127,7 +127,7 @@ public class ScoreTracker extends Observable {
      * better result is saved and announced; a tie keeps the stored value.
      */
     public void updateChallenge(GameActivity activity) {
-        if (isChallengeActive()) {
+        if (isChallengeAchieved()) {
             double score = getChallenge().getStars(this);
             score = score / 3;
             ChallengeDao challengeStorage = new ChallengeDao(this.context);
@@ -140,7 +140,7 @@ public class ScoreTracker extends Observable {
                 float currentChallengeStars = GameActivity.challengeManager.getLevelProgress(currentLevel);
                 // True once the next level is open.
                 boolean isNew = !GameActivity.challengeManager.isLevelLocked(currentLevel + 1);
-                tweetNotifier.onChallengeComplete(currentLevel, isNew, currentChallengeStars, activity);
+                achievementEngine.onChallengeComplete(currentLevel, isNew, currentChallengeStars, activity);
             }
             challengeStorage.close();
         }
@@ -155,7 +155,7 @@ public class ScoreTracker extends Observable {
         database.insertDelivery(delivery);
         database.closeDatabase();
         if (activity != null && !GameSettings.isPractice()) {
-            tweetNotifier.onBall(delivery, activity);
+            achievementEngine.onBall(delivery, activity);
         }
         // The flag is true only while fewer than 100 balls are counted, read before addScore runs.
         overTracker.recordDelivery(delivery, getScoreState().getBallCount() < 100);
@@ -166,7 +166,7 @@ public class ScoreTracker extends Observable {
             leaderboard.submitLeaderboard(LeaderboardType.LEADERBOARD_LONGEST_HIT, delivery.distance, activity);
         }
         if (ballEvent == GameEvent.GAMEEVENT_SIX) {
-            leaderboard.submitLeaderboard(LeaderboardType.LEADERBOARD_CONSECUTIVE_SIXES, countBallsOfType(6), activity);
+            leaderboard.submitLeaderboard(LeaderboardType.LEADERBOARD_CONSECUTIVE_SIXES, countConsecutiveBalls(6), activity);
         }
         if (ballEvent == GameEvent.GAMEEVENT_SIX && GameSettings.isTimed()) {
             addBonusTime();
@@ -204,14 +204,14 @@ public class ScoreTracker extends Observable {
         notifyObservers(gameEvent);
     }
 
-    public void setActive(boolean mStartedManually) {
-        tweetNotifier.saveProgress(this, mStartedManually);
+    public void saveProgress(boolean out) {
+        achievementEngine.saveProgress(this, out);
     }
 
     /**
      * Returns the store's total distance.
      */
-    public int countBalls() {
+    public int getTotalDistance() {
         database.openDatabase();
         int totalDistance = database.getTotalDistance();
         database.closeDatabase();
@@ -229,11 +229,11 @@ public class ScoreTracker extends Observable {
         return true;
     }
 
-    public int[] getScoresForOver(int over) {
+    public int[] getRecentScores(int count) {
         database.openDatabase();
-        int[] recentated = database.getRecentScores(over);
+        int[] recentScores = database.getRecentScores(count);
         database.closeDatabase();
-        return recentated;
+        return recentScores;
     }
 
     /**
@@ -246,12 +246,12 @@ public class ScoreTracker extends Observable {
         return wickets;
     }
 
-    public int countBallsInOver(int over) {
+    public int getScoreFromLastBall(int whichBall) {
         database.openDatabase();
-        int ballsInOver = 0;
-        ballsInOver = database.getScoreFromLastBall(over);
+        int score = 0;
+        score = database.getScoreFromLastBall(whichBall);
         database.closeDatabase();
-        return ballsInOver;
+        return score;
     }
 
     /**
@@ -265,20 +265,20 @@ public class ScoreTracker extends Observable {
             scoreState.setDeadline(timeRemaining);
         }
         shouldRestore(context);
-        tweetNotifier.restoreProgress(this);
+        achievementEngine.restoreProgress(this);
 
     }
 
-    public int getRuns() {
-        return scoreState.getLastRuns();
+    public int getLastDistance() {
+        return scoreState.getLastDistance();
     }
 
     public int countDistanceAtLeast(int distance) {
         database.openDatabase();
         String[] args = {distance + ""};
-        int consecutiveAgainstBowler = (int) database.getCount("distance >=?", args);
+        int count = (int) database.getCount("distance >=?", args);
         database.closeDatabase();
-        return consecutiveAgainstBowler;
+        return count;
     }
 
     /**
@@ -291,10 +291,10 @@ public class ScoreTracker extends Observable {
     /**
      * Returns the store's consecutive count of deliveries with this runs value; -1 counts wickets.
      */
-    public int countBallsOfType(int feat) {
+    public int countConsecutiveBalls(int runs) {
         database.openDatabase();
         int numberOfBallsInBunch = 0;
-        numberOfBallsInBunch = database.getConsecutiveScoringShots(feat);
+        numberOfBallsInBunch = database.getConsecutiveScoringShots(runs);
         database.closeDatabase();
         return numberOfBallsInBunch;
     }
@@ -304,11 +304,11 @@ public class ScoreTracker extends Observable {
         notifyObservers();
     }
 
-    public int getOverTotal(int over) {
+    public int countBallsWithRuns(int runs) {
         database.openDatabase();
-        long totalRuns = database.getCountForRuns(over);
+        long count = database.getCountForRuns(runs);
         database.closeDatabase();
-        return (int) totalRuns;
+        return (int) count;
     }
 
     public PlayerInnings getScoreState() {
@@ -346,7 +346,7 @@ public class ScoreTracker extends Observable {
         database.closeDatabase();
     }
 
-    public boolean isChallengeActive() {
+    public boolean isChallengeAchieved() {
         return getChallenge() != null && getChallenge().isAchieved(this);
     }
 
@@ -354,14 +354,14 @@ public class ScoreTracker extends Observable {
      * True when a challenge exists, is not achieved, and has either ended or has seen a
      * wicket.
      */
-    public boolean isChallengeOver() {
+    public boolean isChallengeFailed() {
         return getChallenge() != null &&
-                !isChallengeActive() &&
+                !isChallengeAchieved() &&
                 (getChallenge().hasEnded(this) || hasWickets());
     }
 
-    public boolean isChallengeMode() {
-        return isChallengeOver() || isChallengeActive();
+    public boolean isChallengeFinished() {
+        return isChallengeFailed() || isChallengeAchieved();
     }
 
     /**
@@ -384,27 +384,27 @@ public class ScoreTracker extends Observable {
         int endScore = -1;
         try {
             if (GameSettings.isSingleInnings()) {
-                float maxOvers = GameSettings.getBallLimit();
-                if (maxOvers <= 0) {
+                float maxBalls = GameSettings.getBallLimit();
+                if (maxBalls <= 0) {
 
                 } else {
-                    float oversUsedSoFar = getScoreState().getBallCount();
-                    float predictedBalls = maxOvers / oversUsedSoFar;
-                    endScore = (int) (getScoreState().getTotalRuns() * predictedBalls);
+                    float ballsSoFar = getScoreState().getBallCount();
+                    float factor = maxBalls / ballsSoFar;
+                    endScore = (int) (getScoreState().getTotalRuns() * factor);
                 }
             } else if (GameSettings.isTimed()) {
                 long timeLimit = GameSettings.getTimeLimit() * 1000;
-                long timeUsed = getScoreState().getDeadline();
+                long timeRemaining = getScoreState().getDeadline();
                 int score = getScoreState().getTotalRuns();
                 // Timed prediction runs only while the deadline is below 90% of the limit. For
                 // example, a limit of 60000 and a deadline of 30000 give a factor of 2, so 40 runs
                 // predicts 80. A deadline of 0 or less returns the score unchanged.
-                if (timeLimit > timeUsed + timeLimit / 10.0f) {
-                    if (timeUsed <= 0) {
+                if (timeLimit > timeRemaining + timeLimit / 10.0f) {
+                    if (timeRemaining <= 0) {
                         endScore = score;
                     } else {
-                        float predictedBalls = ((float) timeLimit / (timeLimit - timeUsed));
-                        endScore = (int) (score * predictedBalls);
+                        float factor = ((float) timeLimit / (timeLimit - timeRemaining));
+                        endScore = (int) (score * factor);
                     }
                 }
             }
