@@ -27,17 +27,13 @@ public class PlayServicesHelper {
 
     private boolean autoSignIn = true;
 
-    /**
-     * The activity must implement both callback interfaces it is cast to below, or construction
-     * throws ClassCastException.
-     */
     public PlayServicesHelper(MainmenuActivity activityParent) {
         activity = activityParent;
         autoSignIn = readAutoLogin();
         // Client for the Plus and Games APIs, the activity receives the connection callbacks
         apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(activity)
-                .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) activity)
-                .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) activity)
+                .addConnectionCallbacks(activity)
+                .addOnConnectionFailedListener(activity)
                 .addApi(com.google.android.gms.plus.Plus.API)
                 .addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
                 .addApi(com.google.android.gms.games.Games.API)
